@@ -1,0 +1,236 @@
+package app.books;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.l.a.e_2;
+import c.x.d0;
+
+import com.pelvatro.MainActivity;
+import com.pelvatro.dataModels.Book;
+import com.pelvatro.dataModels.Config$OnNativeAdLoaded;
+import com.pelvatro.dataModels.Constants;
+import com.pelvatro.native_ad_template.TemplateView;
+import com.pelvatro.superenglishandshonabible.R;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
+import app.bible.adapters.BookListAdapter;
+import app.callbacks.BookSelectionListener;
+import app.remote.api.AppPreferences;
+import app.bible.search.BookAliases;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Fragment listing the Old Testament books. It also receives native ads through onLoad, so the ad
+ * can be destroyed or requested again later.
+ */
+public class OldTestamentFragment extends e_2 implements Config$OnNativeAdLoaded {
+
+
+    public RecyclerView booksRecyclerView;
+    public BookListAdapter adapter;
+    public Context context;
+    public UnifiedNativeAd nativeAd;
+    public FrameLayout adView;
+    public LinearLayout contentView;
+    public TemplateView templateView;
+    public RelativeLayout rootLayout;
+    public AppPreferences prefs;
+
+    public BookSelectionListener listener;
+    /**
+     * The adapter is given this list itself, and filtering refills it in place. The adapter
+     * therefore sees every change once adapter.b.a() is called.
+     */
+    public ArrayList<Book> books = new ArrayList<>();
+    public RecyclerView.o layoutManager;
+
+    public boolean darkMode = false;
+    public TextView noBookFound;
+
+    @Override
+    public View C(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        // Clearing first keeps the list from doubling when the view is inflated again for the same
+        // fragment instance.
+        books.clear();
+        books.addAll(Arrays.asList(Constants.oldBooks));
+
+        return inflater.inflate(R.layout.old_testament_layout, container, false);
+    }
+
+    @Override
+    public void D() {
+        // An ad exists only after onLoad has delivered one; before that nativeAd is null.
+        if (nativeAd != null){
+            nativeAd.destroy();
+        }
+        super.D();
+
+    }
+
+    @Override
+    public void J() {
+        // The preference holds the text "true" rather than a boolean, and any other value counts
+        // as light mode. Either this setting or the global flag alone switches to dark.
+        boolean dm = AppPreferences.getInstance().readString("darkModeKey").equals("true");
+        if (dm || Constants.isDarkModeEnabled ){
+            applyDarkMode();
+        }else {
+            // Both are null until N has run, so the light colours are reset only once the views
+            // exist.
+            if (adapter != null && rootLayout != null){
+                booksRecyclerView.setBackgroundColor(context.getResources().getColor(R.color.book_list_recycler_view_background_color));
+                // A null selector drops the dark-mode ripple that applyDarkMode set.
+                adapter.selector = null;
+                rootLayout.setBackgroundColor(o().getColor(android.R.color.transparent));
+                adapter.b.a();
+            }
+
+        }
+        // A new request is made here only after a first ad was delivered; the first request comes
+        // from N.
+        if (nativeAd != null){
+            // This passes the darkMode field set in N, not dm, so a change made in between does
+            // not reach the ad.
+            d0.loadNativeAd(e(), templateView, adView, contentView, rootLayout, darkMode, true, this, OldTestamentFragment.class);
+        }
+
+
+
+        H = true;
+    }
+
+    @Override
+    public void N(View view, Bundle savedInstanceState) {
+        try {
+            // The ClassCastException catch lets a host other than MainActivity skip the sync
+            // update.
+            if (e() != null) {
+                ((MainActivity) e()).updateSyncContent(false);
+            }
+        } catch (ClassCastException e) {
+            e.printStackTrace();
+        }
+        prefs = AppPreferences.getInstance();
+        contentView = view.findViewById(R.id.content_view);
+        templateView = view.findViewById(R.id.my_template);
+        rootLayout = view.findViewById(R.id.root);
+        context =  i();
+        booksRecyclerView = view.findViewById(R.id.oldBooksRecyclerView);
+        layoutManager = new LinearLayoutManager(context);
+        noBookFound = view.findViewById(R.id.no_book_found);
+        booksRecyclerView.setLayoutManager(layoutManager);
+        booksRecyclerView.hasFixedSize();
+        // listener is never assigned in this class, so it must be set on the field before N runs
+        // for the adapter to receive it.
+        adapter = new BookListAdapter(context, books, listener);
+
+        // applyDarkMode needs only adapter and rootLayout, both assigned above, so it can run
+        // before setAdapter.
+        if (prefs.readString("darkModeKey").equals("true") || Constants.isDarkModeEnabled){
+            Log.d("trueuue", "eowow");
+            applyDarkMode();
+            darkMode = true;
+        }
+
+
+        booksRecyclerView.setAdapter(adapter);
+        adView = view.findViewById(R.id.oldTestamentAdView);
+
+        // darkMode is still false here unless the check above switched it on.
+        loadAds(darkMode);
+
+    }
+
+    public void loadAds(boolean darkMode){
+        d0.loadNativeAd(e(), templateView, adView, contentView, rootLayout, darkMode, true, this, OldTestamentFragment.class);
+
+    }
+
+    /**
+     * Rebuilds books from Constants.oldBooks. Only the first input is matched as a substring
+     * against the English and Yoruba titles, ignoring case and outer spaces; for example " GEN"
+     * matches any title containing "gen". Aliases are checked against every input only when no
+     * title matched. An empty list or a blank first input restores the full list.
+     */
+    public void filterBooks(List<String> inputs){
+        books.clear();
+        if (inputs.size() < 1){
+            books.addAll(Arrays.asList(Constants.oldBooks));
+        }else if (!inputs.get(0).trim().equals("")) {
+            for (Book singleBook : Constants.oldBooks){
+                //search for books based on the search input
+                if (singleBook.bookTitleEnglish.trim().toLowerCase().contains(inputs.get(0).trim().toLowerCase())){
+                    books.add(singleBook);
+                }else if (singleBook.bookTitleYoruba.trim().toLowerCase().contains(inputs.get(0).trim().toLowerCase())){
+                    books.add(singleBook);
+                }
+            }
+
+            if (books.size() < 1){
+                for (int i = 0; i < BookAliases.entries.length; i++){
+                    for (int j = 0; j < inputs.size(); j++){
+                        // Unlike the title match, the alias match is exact and case-sensitive. The
+                        // break keeps one entry from being added twice when several inputs match
+                        // it.
+                        if (BookAliases.entries[i].aliases.contains(inputs.get(j))) {
+                            books.add(BookAliases.entries[i].book);
+                            break;
+                        }
+                    }
+                }
+            }
+        }else {
+            books.addAll(Arrays.asList(Constants.oldBooks));
+        }
+        if (noBookFound != null) {
+            if (books.size() < 1) {
+                noBookFound.setVisibility(View.VISIBLE);
+                // The message quotes the first input as typed, untrimmed.
+                noBookFound.setText("No book with name (" + inputs.get(0) + ") found");
+            } else {
+                noBookFound.setVisibility(View.GONE);
+            }
+        }
+        // adapter is null until N has run.
+        if (adapter != null){
+            adapter.b.a();
+        }
+    }
+
+    /**
+     * Does nothing until adapter and rootLayout exist, and it does not set the darkMode field,
+     * which callers handle themselves.
+     */
+    public void applyDarkMode() {
+        if (adapter != null && rootLayout != null){
+            booksRecyclerView.setBackgroundColor(context.getResources().getColor(R.color.toolbarLight));
+            adapter.selector = context.getResources().getDrawable(R.drawable.book_list_ripple_dark_mode);
+            rootLayout.setBackgroundColor(context.getResources().getColor(R.color.darkModeTwi));
+            adapter.b.a();
+        }
+
+    }
+
+    /**
+     * Keeps the latest ad so D can destroy it and J can request another.
+     */
+    @Override
+    public void onLoad(UnifiedNativeAd nativeAd) {
+        this.nativeAd = nativeAd;
+    }
+}

@@ -1,0 +1,53 @@
+package app.reference;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.a.k.j;
+
+import com.pelvatro.dataModels.BibleTextModel;
+import com.pelvatro.dataModels.CrossReference;
+
+import app.bible.database.BibleDatabase;
+
+import java.util.List;
+
+/**
+ * Binds one reference row to the arguments of ReferencePopup.selectReference so that a click
+ * selects it. index is this row's position in views.
+ */
+public final class ReferenceClickListener implements View.OnClickListener {
+    public final ReferencePopup popup;
+    /**
+     * This is the popup's shared list, which keeps growing as rows are added. By the time a row
+     * can be clicked, it holds every row.
+     */
+    public final List views;
+    public final CrossReference reference;
+    public final int index;
+    public final j context;
+    public final BibleDatabase database;
+    public final BibleTextModel verse;
+    public final boolean darkMode;
+    public final RecyclerView localRecyclerView;
+    public final RecyclerView foreignRecyclerView;
+
+    public ReferenceClickListener(ReferencePopup referencePopup, List list, CrossReference crossReference, int i, j jVar, BibleDatabase bibleDatabase, BibleTextModel bibleTextModel, boolean z, RecyclerView recyclerView, RecyclerView recyclerView2) {
+        this.popup = referencePopup;
+        this.views = list;
+        this.reference = crossReference;
+        this.index = i;
+        this.context = jVar;
+        this.database = bibleDatabase;
+        this.verse = bibleTextModel;
+        this.darkMode = z;
+        this.localRecyclerView = recyclerView;
+        this.foreignRecyclerView = recyclerView2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.popup.selectReference(this.views, this.reference, this.index, this.context, this.database, this.verse, this.darkMode, this.localRecyclerView, this.foreignRecyclerView, view);
+    }
+}

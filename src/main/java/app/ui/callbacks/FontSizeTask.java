@@ -1,0 +1,21 @@
+package app.ui.callbacks;
+
+/**
+ * Runs on a worker thread only to post FontSizeUiUpdate to the UI thread with the captured values.
+ */
+public class FontSizeTask implements Runnable{
+        public final FontSizeSeekListener listener;
+        public final int percent;
+        public final int progress;
+
+        public FontSizeTask(FontSizeSeekListener listener, int percent, int progress) {
+            this.listener = listener;
+            this.percent = percent;
+            this.progress = progress;
+        }
+
+        @Override
+        public void run() {
+            listener.settings.runOnUiThread(new FontSizeUiUpdate(this));
+        }
+    }

@@ -1,0 +1,66 @@
+package com.pelvatro;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import c.a.k.j;
+
+import com.pelvatro.superenglishandshonabible.R;
+
+public class SearchResults extends j
+{
+    /**
+     * The empty default keeps contains() from failing when no "book" extra arrives.
+     */
+    public String
+            chapter = "";
+
+    public Bundle
+            searchExtras;
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.search_results_layout);
+
+        this.searchExtras =
+                this.getIntent()
+                        .getExtras();
+
+        if(this.searchExtras != null)
+            if(this.searchExtras
+                    .containsKey("book"))
+            {
+                String book = this.searchExtras.getString("book");
+                this.chapter = this.searchExtras.getString("chapter");
+            }
+
+
+        Toast toast2 = Toast.makeText(this, chapter, Toast.LENGTH_LONG);
+        toast2.show();
+
+        // The chapter string is read as book:start-end; for example, "3:5-9" gives book 3, start 5
+        // and end 9. Only non-numeric parts are caught here.
+        if(chapter.contains("-"))
+        {
+            try
+            {
+                String[] chapterSplit = this.chapter.split(":");
+                String[] versesSplit = chapterSplit[1].split("-");
+                int chapterStart = Integer.parseInt(versesSplit[0]);
+                int chapterEnd = Integer.parseInt(versesSplit[1]);
+                int bibleBook = Integer.parseInt(chapterSplit[0]);
+
+            }
+            catch (NumberFormatException nan)
+            {
+                nan.printStackTrace();
+            }
+        }
+        else if(chapter.contains(","))
+        {
+            ;
+        }
+
+    }
+}
