@@ -1,0 +1,136 @@
+package d.b.a;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import d.b.a.m.n.k;
+import d.b.a.q.h.g;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.Executor;
+
+/**
+ * Stand-in for Glide's RequestBuilder (obfuscated name): load(Uri) / x(String) = load,
+ * placeholder, error, e = diskCacheStrategy (no cache here), into(ImageView) / w = into,
+ * v = into(target, listener, options, executor). The image is read off the main thread
+ * (HttpURLConnection for http(s), the content resolver or the file otherwise), decoded with
+ * BitmapFactory and handed over on the main looper; a later request on the same view wins.
+ */
+public class h {
+    private static final Map<ImageView, h> CURRENT = new WeakHashMap<>();
+
+    private final Context context;
+    private final boolean asBitmap;
+    private Object model;
+    private int placeholderId;
+    private int errorId;
+
+    public h(Context context, boolean asBitmap) {
+        this.context = context;
+        this.asBitmap = asBitmap;
+    }
+
+    public h load(Uri uri) {
+        model = uri;
+        return this;
+    }
+
+    public h x(String url) {
+        model = url;
+        return this;
+    }
+
+    public h placeholder(int resourceId) {
+        placeholderId = resourceId;
+        return this;
+    }
+
+    public h error(int resourceId) {
+        errorId = resourceId;
+        return this;
+    }
+
+    public h e(k strategy) {
+        return this;
+    }
+
+    public void w(ImageView view) {
+        into(view);
+    }
+
+    public void into(ImageView view) {
+        synchronized (CURRENT) {
+            CURRENT.put(view, this);
+        }
+        if (placeholderId != 0) {
+            view.setImageResource(placeholderId);
+        }
+        background(() -> {
+            Bitmap bitmap = fetch();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                synchronized (CURRENT) {
+                    if (CURRENT.get(view) != this) {
+                        return;
+                    }
+                    CURRENT.remove(view);
+                }
+                if (bitmap != null) {
+                    view.setImageBitmap(bitmap);
+                } else if (errorId != 0) {
+                    view.setImageResource(errorId);
+                }
+            });
+        });
+    }
+
+    public void v(g target, Object listener, h options, Executor executor) {
+        background(() -> {
+            Bitmap bitmap = fetch();
+            if (bitmap != null) {
+                Object resource = asBitmap ? bitmap : new BitmapDrawable(context.getResources(), bitmap);
+                executor.execute(() -> target.b(resource, null));
+            }
+        });
+    }
+
+    private static void background(Runnable work) {
+        Thread thread = new Thread(work, "image-load");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private Bitmap fetch() {
+        if (model == null) {
+            return null;
+        }
+        Uri uri = model instanceof Uri ? (Uri) model : Uri.parse(model.toString());
+        String scheme = uri.getScheme();
+        try {
+            if ("http".equals(scheme) || "https".equals(scheme)) {
+                HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
+                try (InputStream in = connection.getInputStream()) {
+                    return BitmapFactory.decodeStream(in);
+                } finally {
+                    connection.disconnect();
+                }
+            }
+            try (InputStream in = scheme == null ? new FileInputStream(uri.toString())
+                    : context.getContentResolver().openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
