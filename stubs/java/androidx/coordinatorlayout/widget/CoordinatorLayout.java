@@ -1,0 +1,58 @@
+// Stand-in for AndroidX CoordinatorLayout (library not served in this form): a frame whose children's layout
+// params (f) carry the Behavior (c_2) their layout_behavior attribute names; the behaviour gets its child.
+package androidx.coordinatorlayout.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class CoordinatorLayout extends FrameLayout {
+
+    public CoordinatorLayout(Context context) {
+        super(context);
+    }
+
+    public CoordinatorLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public FrameLayout.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new f(getContext(), attrs);
+    }
+
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        if (child.getLayoutParams() instanceof f && ((f) child.getLayoutParams()).a != null) {
+            ((f) child.getLayoutParams()).a.onViewAdded(this, child);
+        }
+    }
+
+    /** Behavior */
+    public abstract static class c_2 {
+        public void onViewAdded(CoordinatorLayout parent, View child) {
+        }
+    }
+
+    /** LayoutParams; a is the behaviour. */
+    public static class f extends FrameLayout.LayoutParams {
+        public c_2 a;
+
+        public f(Context context, AttributeSet attrs) {
+            super(context, attrs);
+            for (int i = 0; i < attrs.getAttributeCount(); i++) {
+                if (!attrs.getAttributeName(i).equals("layout_behavior")) continue;
+                int res = attrs.getAttributeResourceValue(i, 0);
+                String name = res != 0 ? context.getString(res) : attrs.getAttributeValue(i);
+                try {
+                    a = (c_2) Class.forName(name).getConstructor(Context.class, AttributeSet.class)
+                            .newInstance(context, attrs);
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException("Could not inflate Behavior subclass " + name, e);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for AndroidX ActivityCompat (library not served in this form): the framework Activity call.
+// Its obfuscated name c.h.e.a extends it.
+package androidx.core.app;
+
+import android.app.Activity;
+
+import androidx.core.content.ContextCompat;
+
+public class ActivityCompat extends ContextCompat {
+
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for AndroidX ContextCompat (library not served in this form): the framework Context calls.
+// Its obfuscated name c.h.f.a extends it.
+package androidx.core.content;
+
+import android.content.Context;
+
+public class ContextCompat {
+
+    public static int getColor(Context context, int id) {
+        return context.getColor(id);
+    }
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for AndroidX FragmentManager (library not served in this form): hands on to the activity's
+// framework fragment manager. Its obfuscated names c.l.a.j / c.l.a.k extend it.
+package androidx.fragment.app;
+
+public class FragmentManager {
+
+    public final android.app.FragmentManager fm;
+
+    public FragmentManager(android.app.FragmentManager fm) {
+        this.fm = fm;
+    }
+
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(this);
+    }
+
+    public Fragment findFragmentByTag(String tag) {
+        return (Fragment) fm.findFragmentByTag(tag);
+    }
+}
