@@ -33,7 +33,7 @@ import common.ads.NativeAdLoader;
 
 import com.pelvatro.dataModels.Book;
 import com.pelvatro.dataModels.BooksToDownload;
-import com.pelvatro.dataModels.Config$OnNativeAdLoaded;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.dataModels.ReferrerActivatedUserInfo;
 import com.pelvatro.dataModels.Versions;
@@ -47,12 +47,12 @@ import bible.core.RangeSpinnerListener;
 import bible.core.VersionsRequestCallback;
 import bible.core.VersionsTypeToken;
 import bible.core.adapters.BookAdapter;
-import bible.core.adapters.BookListAdapter2;
-import bible.core.database.BibleDatabase;
-import bible.core.dialogs.LoadingDialog;
+import app.core.adapters.BookListAdapter2;
+import app.core.database.BibleDatabase;
+import app.dialogs.LoadingDialog;
 import app.dialogs.PopupDialogFragment;
 import app.books.AllTestamentsFragment;
-import bible.core.remote.ApiClient;
+import app.remote.api.ApiClient;
 import app.remote.api.AppPreferences;
 
 import java.io.File;
@@ -65,7 +65,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BulkAudioDownload extends j implements Config$OnNativeAdLoaded, View.OnClickListener {
+public class BulkAudioDownload extends j implements OnNativeAdLoaded, View.OnClickListener {
 
     public TextView internalMemText, audioSizeText;
     public BibleDatabase bibleDatabaseSQLiteHelper;
@@ -145,12 +145,12 @@ public class BulkAudioDownload extends j implements Config$OnNativeAdLoaded, Vie
                         bookTitle = book.bookTitleEnglish;
                     }
 
-                    String fieldName = "";
+                    String fieldName = "audio1Url='', audio2Url"; // a Shona verse keeps two audio files
 
                     if (this.selectedVersion.table_name.equals("niv_english") ||
                             this.selectedVersion.table_name.equals("kjv_english")) {
 
-                        fieldName = "";
+                        fieldName = "audio1Url";
                     }
 
                     try {
@@ -199,7 +199,7 @@ public class BulkAudioDownload extends j implements Config$OnNativeAdLoaded, Vie
 
         textView.setText(referrerAudioMessage);
 
-        SharedPreferences preferences = AppPreferences.sharedPreferences;
+        SharedPreferences preferences = AppPreferences.preferences;
 
         if(preferences.getBoolean("old_audio_referrer_enabled", false)) {
             //old audio referrer logic is enabled.
@@ -239,7 +239,7 @@ public class BulkAudioDownload extends j implements Config$OnNativeAdLoaded, Vie
 
             long bytes = blockSize * totalBlocks;
 
-            final long[] divider = {};
+            final long[] divider = {1024L * 1024 * 1024 * 1024, 1024L * 1024 * 1024, 1024L * 1024, 1024L, 1L};
             final String[] unit = {"", "", "", "", ""};
 
             if (bytes < 1) {
@@ -444,7 +444,8 @@ public class BulkAudioDownload extends j implements Config$OnNativeAdLoaded, Vie
 
                     view.findViewById(R.id.btn_ok).setOnClickListener((v) -> {
                         int start = fromSpinner.getSelectedItemPosition();
-                        int end = toSpinner.getSelectedItemPosition();
+                        // to_spinner lists the books from the chosen start; the chosen end book is included
+                        int end = start + toSpinner.getSelectedItemPosition() + 1;
 
                         Book[] books = Arrays.copyOfRange(visibleBooks, start, end);
 

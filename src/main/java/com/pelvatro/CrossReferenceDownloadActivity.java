@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import common.ads.NativeAdLoader;
 
 import com.pelvatro.dataModels.BibleVersion;
-import com.pelvatro.dataModels.Config;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.native_ad_template.TemplateView;
 import com.pelvatro.quiz.components.ButtonForeign;
 import com.pelvatro.superenglishandshonabible.R;
@@ -27,7 +27,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import d.a.b.u;
 import app.ui.callbacks.ReferenceProgressTask;
-import app.core.data.ApiClient;
+import app.remote.api.ApiClient;
 import app.core.database.BibleDatabase;
 
 import java.util.concurrent.ExecutorService;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Downloads cross references or, when a BibleVersion is passed under "download_type_key", a whole
  * Bible version. Data arrives page by page and each page is stored in the local database.
  */
-public class CrossReferenceDownloadActivity extends AppCompatActivity implements ApiClient.ResponseCallback, Config.OnNativeAdLoaded {
+public class CrossReferenceDownloadActivity extends AppCompatActivity implements ApiClient.ResponseCallback, OnNativeAdLoaded {
 
     public TextView percentageTextView;
     public TextView percentageView;
@@ -87,7 +87,7 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
         // With no version given, all existing cross references are deleted first, so the download
         // fills an empty table.
         if (extras == null || !extras.containsKey("download_type_key")) {
-            database.db.delete("cross_references", null, null);
+            database.database.delete("cross_references", null, null);
 
         } else {
             if (extras.getParcelable("download_type_key") instanceof BibleVersion) {
@@ -109,7 +109,7 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
                             + "`titles` TEXT)"
                     );
                     try {
-                        database.db.delete(bibleVersion.tablename, null, null);
+                        database.database.delete(bibleVersion.tablename, null, null);
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
