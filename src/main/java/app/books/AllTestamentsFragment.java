@@ -19,7 +19,7 @@ import c.x.d0;
 
 import com.pelvatro.MainActivity;
 import com.pelvatro.dataModels.Book;
-import com.pelvatro.dataModels.Config;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.native_ad_template.TemplateView;
 import com.pelvatro.superenglishandshonabible.R;
@@ -31,7 +31,7 @@ import app.remote.api.AppPreferences;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class AllTestamentsFragment extends e_2 implements Config.OnNativeAdLoaded {
+public class AllTestamentsFragment extends e_2 implements OnNativeAdLoaded {
 
     public ArrayList<Book> books = new ArrayList<>();
 

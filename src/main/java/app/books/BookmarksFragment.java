@@ -36,7 +36,7 @@ import com.pelvatro.MainActivity;
 import com.pelvatro.api.MyApplication;
 import com.pelvatro.dataModels.BibleVersion;
 import com.pelvatro.dataModels.Bookmark;
-import com.pelvatro.dataModels.Config$OnNativeAdLoaded;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.native_ad_template.TemplateView;
 import com.pelvatro.superenglishandshonabible.R;
@@ -49,8 +49,8 @@ import app.dialogs.LoadingDialog;
 import app.dialogs.MessagePopups;
 import app.dialogs.PopupDialogFragment;
 
-import app.database.BibleDatabase;
-import app.database.NotificationDbHelper;
+import app.core.database.BibleDatabase;
+import app.core.database.NotificationDbHelper;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -64,7 +64,7 @@ import org.json.JSONObject;
  * Lists the saved bookmarks, lets the user open or delete one, and syncs unsynced bookmarks when a
  * user with a token is signed in. It also hosts a native ad and follows the dark-mode setting.
  */
-public class BookmarksFragment extends e_2 implements Config$OnNativeAdLoaded {
+public class BookmarksFragment extends e_2 implements OnNativeAdLoaded {
     public View contentView;
     public PopupDialogFragment confirmationDialog;
     public NotificationDbHelper databaseHelper;
@@ -98,6 +98,12 @@ public class BookmarksFragment extends e_2 implements Config$OnNativeAdLoaded {
     public static View contentViewOf(BookmarksFragment fragment) {
         return fragment.contentView;
     }
+
+    // The names BookmarkSyncCallback calls them by.
+    public static Resources getAppResources(BookmarksFragment fragment) { return resourcesOf(fragment); }
+    public static SQLiteDatabase getDatabase(BookmarksFragment fragment) { return databaseOf(fragment); }
+    public static NotificationDbHelper getDatabaseHelper(BookmarksFragment fragment) { return databaseHelperOf(fragment); }
+    public static View getContentView(BookmarksFragment fragment) { return contentViewOf(fragment); }
 
     @Override
     public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -219,6 +225,7 @@ public class BookmarksFragment extends e_2 implements Config$OnNativeAdLoaded {
     public class BookmarkAdapter extends RecyclerView.g {
 
         public Drawable rippleDrawable;
+        public final BookmarksFragment fragment = BookmarksFragment.this;
 
         // The adapter reads the fragment's bookmark list directly.
         public BookmarkAdapter(List<Bookmark> bkmarks) {
@@ -404,7 +411,7 @@ public class BookmarksFragment extends e_2 implements Config$OnNativeAdLoaded {
                     if(deleteFromServerButton.isChecked()){
                         d0.deleteFromServer(bookmark._uid, bookmark.userUID, "bookmark");
                     }
-                    progressDialog.showMessage("Deleting bookmark...");
+                    progressDialog.showProgress("Deleting bookmark...");
 
                     // The helper database was closed after setup, so it is reopened here.
                     // BibleDatabase is opened only if it is not already open.
@@ -418,16 +425,16 @@ public class BookmarksFragment extends e_2 implements Config$OnNativeAdLoaded {
                     int chapterNumber = bookmark.chapterNumber;
                     String verseList = databaseHelper.formatVerseList(bookmark.verseNumbers);
                     // Clear the bookmark marks from the verses of every Bible version.
-                    for (BibleVersion version : (ArrayList<BibleVersion>) bibleDatabase.getBibleVersions(false)) {
+                    for (BibleVersion version : (ArrayList<BibleVersion>) bibleDatabase.getVersions(false)) {
                         try {
                             // The table name and verseList are joined into the SQL text; only
                             // book, code and chapter are bound. formatVerseList must therefore
                             // yield text valid inside IN ( ), such as 3,4,5.
                             bibleDatabase.database.execSQL("UPDATE " + version.tablename
-                                    + " SET bookMarkColor='', bookMarkCode='' WHERE (book=?"
+                                    + " SET bookMarkColor='', bookMarkCode='' WHERE (book IN (?,?)"
                                     + " AND bookMarkCode=? AND chapternum=?"
                                     + ") AND versenum IN (" + verseList + ")",
-                                    new Object[]{bookEnglish, bookmarkCode, chapterNumber});
+                                    new Object[]{bookEnglish, bookmark.bookTwi, bookmarkCode, chapterNumber});
                         } catch (SQLException sqlException) {
                             // A failure on one version is logged and the loop goes on to the
                             // remaining versions.
@@ -539,7 +546,7 @@ public class BookmarksFragment extends e_2 implements Config$OnNativeAdLoaded {
             Animation rotate = AnimationUtils.loadAnimation(context, R.anim.sync_rotate);
             icon.startAnimation(rotate);
             new Thread(() -> ApiClient.postJson(sendBookmarkDetails,
-                    new BookSyncCallback(BookmarkAdapter.this, icon, rotate))).start();
+                    new BookmarkSyncCallback(BookmarkAdapter.this, icon, rotate))).start();
         }
     }
 }

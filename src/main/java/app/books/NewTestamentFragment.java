@@ -18,7 +18,7 @@ import c.x.d0;
 
 import com.pelvatro.MainActivity;
 import com.pelvatro.dataModels.Book;
-import com.pelvatro.dataModels.Config$OnNativeAdLoaded;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.native_ad_template.TemplateView;
 import com.pelvatro.superenglishandshonabible.R;
@@ -27,7 +27,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import app.callbacks.BookSelectionListener;
 import app.remote.api.AppPreferences;
 
-import app.search.BookAliases;
+import app.core.aliases.BookAliases;
 import app.adapters.BookListAdapter;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * Shows the New Testament books, filtered by search words, with a native ad placed in the layout.
  */
-public class NewTestamentFragment extends e_2 implements Config$OnNativeAdLoaded {
+public class NewTestamentFragment extends e_2 implements OnNativeAdLoaded {
     public RecyclerView.o layoutManager;
     public BookListAdapter adapter;
     public ArrayList<Book> books;

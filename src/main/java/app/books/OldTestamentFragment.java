@@ -19,16 +19,16 @@ import c.x.d0;
 
 import com.pelvatro.MainActivity;
 import com.pelvatro.dataModels.Book;
-import com.pelvatro.dataModels.Config$OnNativeAdLoaded;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.native_ad_template.TemplateView;
 import com.pelvatro.superenglishandshonabible.R;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-import app.bible.adapters.BookListAdapter;
+import app.adapters.BookListAdapter;
 import app.callbacks.BookSelectionListener;
 import app.remote.api.AppPreferences;
-import app.bible.search.BookAliases;
+import app.core.aliases.BookAliases;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +38,7 @@ import java.util.List;
  * Fragment listing the Old Testament books. It also receives native ads through onLoad, so the ad
  * can be destroyed or requested again later.
  */
-public class OldTestamentFragment extends e_2 implements Config$OnNativeAdLoaded {
+public class OldTestamentFragment extends e_2 implements OnNativeAdLoaded {
 
 
     public RecyclerView booksRecyclerView;
@@ -94,8 +94,8 @@ public class OldTestamentFragment extends e_2 implements Config$OnNativeAdLoaded
             // exist.
             if (adapter != null && rootLayout != null){
                 booksRecyclerView.setBackgroundColor(context.getResources().getColor(R.color.book_list_recycler_view_background_color));
-                // A null selector drops the dark-mode ripple that applyDarkMode set.
-                adapter.selector = null;
+                // A null rippleDrawable drops the dark-mode ripple that applyDarkMode set.
+                adapter.rippleDrawable = null;
                 rootLayout.setBackgroundColor(o().getColor(android.R.color.transparent));
                 adapter.b.a();
             }
@@ -182,13 +182,13 @@ public class OldTestamentFragment extends e_2 implements Config$OnNativeAdLoaded
             }
 
             if (books.size() < 1){
-                for (int i = 0; i < BookAliases.entries.length; i++){
+                for (int i = 0; i < BookAliases.aliases.length; i++){
                     for (int j = 0; j < inputs.size(); j++){
                         // Unlike the title match, the alias match is exact and case-sensitive. The
                         // break keeps one entry from being added twice when several inputs match
                         // it.
-                        if (BookAliases.entries[i].aliases.contains(inputs.get(j))) {
-                            books.add(BookAliases.entries[i].book);
+                        if (BookAliases.aliases[i].names.contains(inputs.get(j))) {
+                            books.add(BookAliases.aliases[i].book);
                             break;
                         }
                     }
@@ -219,7 +219,7 @@ public class OldTestamentFragment extends e_2 implements Config$OnNativeAdLoaded
     public void applyDarkMode() {
         if (adapter != null && rootLayout != null){
             booksRecyclerView.setBackgroundColor(context.getResources().getColor(R.color.toolbarLight));
-            adapter.selector = context.getResources().getDrawable(R.drawable.book_list_ripple_dark_mode);
+            adapter.rippleDrawable = context.getResources().getDrawable(R.drawable.book_list_ripple_dark_mode);
             rootLayout.setBackgroundColor(context.getResources().getColor(R.color.darkModeTwi));
             adapter.b.a();
         }

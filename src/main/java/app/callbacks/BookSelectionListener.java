@@ -1,8 +1,11 @@
 package app.callbacks;
 
+import com.pelvatro.dataModels.Book;
+
 /**
- * Declares no methods; it is only passed on to BookListAdapter.
+ * Told by BookListAdapter which book was tapped (BibleReader's book sheet opens its chapters).
  */
 public interface BookSelectionListener {
 
+    void openChapter(Book book);
 }

@@ -9,7 +9,7 @@ import c.a.k.j;
 import com.pelvatro.dataModels.BibleTextModel;
 import com.pelvatro.dataModels.CrossReference;
 
-import app.bible.database.BibleDatabase;
+import app.core.database.BibleDatabase;
 
 import java.util.List;
 

@@ -26,9 +26,9 @@ import d.a.a.a.a;
 
 import app.bible.adapters.ForeignVerseAdapter;
 import app.bible.adapters.LocalVerseAdapter;
-import app.bible.database.BibleDatabase;
+import app.core.database.BibleDatabase;
 import app.dialogs.PopupDialogFragment;
-import app.bible.game.models.OpponentModel;
+import app.remote.quiz.model.OpponentModel;
 import app.remote.api.ApiClient;
 import app.remote.api.AppPreferences;
 
@@ -234,20 +234,20 @@ public class ReferencePopup {
         String verseLanguage = "";
         String localBookTitle = "";
         try {
-            // darkMode decides how verse.book is read. When true, it is taken as the English title
+            // darkMode decides how ref.book is read. When true, it is taken as the English title
             // and the local title is looked up; otherwise the reverse. A failed lookup leaves that
             // title empty.
             if (darkMode) {
-                verseLanguage = verse.book;
+                verseLanguage = ref.book;
                 try {
-                    localBookTitle = BibleDatabase.findBookByEnglishTitle(verse.book).bookTitleYoruba;
+                    localBookTitle = BibleDatabase.findBookByEnglishTitle(ref.book).bookTitleYoruba;
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
             } else {
-                localBookTitle = verse.book;
+                localBookTitle = ref.book;
                 try {
-                    verseLanguage = BibleDatabase.findBookByLocalTitle(verse.book).bookTitleEnglish;
+                    verseLanguage = BibleDatabase.findBookByLocalTitle(ref.book).bookTitleEnglish;
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -256,9 +256,9 @@ public class ReferencePopup {
 
             String[] chapterTitleArray = chapterTitle.split(":");
 
-            List<BibleTextModel> currentChapterShona = database.getChapter("niv_shona", localBookTitle, Integer.parseInt(chapterTitleArray[0]), chapterTitleArray[1]).bibleTextModels;
+            List<BibleTextModel> currentChapterShona = database.getVerseRange("niv_shona", localBookTitle, Integer.parseInt(chapterTitleArray[0]), chapterTitleArray[1]).bibleTextModels;
 
-            List<BibleTextModel> currentChapterEnglish = database.getChapter("niv_english", verseLanguage, Integer.parseInt(chapterTitleArray[0]), chapterTitleArray[1]).bibleTextModels;
+            List<BibleTextModel> currentChapterEnglish = database.getVerseRange("niv_english", verseLanguage, Integer.parseInt(chapterTitleArray[0]), chapterTitleArray[1]).bibleTextModels;
 
             // Closed after both reads; the isOpen check above reopens it on the next call.
             database.close();

@@ -67,16 +67,16 @@ import app.bible.InterstitialAdListener;
 import app.bible.RewardedAdListener;
 import app.bible.adapters.ForeignVerseAdapter;
 import app.bible.adapters.LocalVerseAdapter;
-import app.bible.api.ApiClient;
+import app.remote.api.ApiClient;
 import app.remote.api.AppPreferences;
 import app.remote.api.BibleVersionPanel;
 import app.remote.api.ScrollSyncListener;
-import app.bible.books.NewTestamentFragment;
-import app.bible.books.OldTestamentFragment;
+import app.books.NewTestamentFragment;
+import app.books.OldTestamentFragment;
 import app.callbacks.BookSelectionListener;
-import app.bible.database.BibleDatabase;
-import app.bible.database.NotificationDbHelper;
-import app.bible.dialogs.LoadingDialog;
+import app.core.database.BibleDatabase;
+import app.core.database.NotificationDbHelper;
+import app.dialogs.LoadingDialog;
 import app.dialogs.MessagePopups;
 import app.dialogs.PopupDialogFragment;
 
@@ -85,7 +85,7 @@ import com.pelvatro.dataModels.BibleTextModel;
 import com.pelvatro.dataModels.BibleVersion;
 import com.pelvatro.dataModels.Book;
 import com.pelvatro.dataModels.Bookmark;
-import com.pelvatro.dataModels.Config$OnNativeAdLoaded;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.dataModels.Logs;
 import com.pelvatro.dataModels.ShareModel;
@@ -128,7 +128,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickListener, r0.a,
-        BookSelectionListener, Config$OnNativeAdLoaded
+        BookSelectionListener, OnNativeAdLoaded
 {
 
     public List<BibleTextModel> englishVerses = new ArrayList<>();
@@ -273,7 +273,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         oldTestamentFragment = new OldTestamentFragment();
         oldTestamentFragment.listener = this;
         newTestamentFragment = new NewTestamentFragment();
-        newTestamentFragment.bookRepository = this;
+        newTestamentFragment.bookSelectionListener = this;
 
         TestamentPagerAdapter testamentAdapter = new TestamentPagerAdapter(getSupportFragmentManager());
         testamentAdapter.fragments.add(oldTestamentFragment);
@@ -480,7 +480,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         {
             // Runs on every open. After the first run no row matches, so later runs change
             // nothing. A failure is only logged.
-            bibleDao.db.execSQL("UPDATE kjv_english SET book='Psalms' WHERE book='Psalm'");
+            bibleDao.database.execSQL("UPDATE kjv_english SET book='Psalms' WHERE book='Psalm'");
         }
         catch (SQLException e)
         {
@@ -563,10 +563,9 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
 
             // For example, a bookmark on chapter 3, verses "16-18", shows "3 : 16-18", and an
             // empty range shows "3 : 1". Chapter mode shows "3 / 50" for a 50-chapter book.
-            verseRange = verseRange.equals("") ? "1" : verseRange;
             builder.append(chapterNumber);
             builder.append(" : ");
-            builder.append(verseRange);
+            builder.append(verseRange.equals("") ? "1" : verseRange);
         }
         else
         {
@@ -650,7 +649,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         //Initialize interstitialAd
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(resources.getString(R.string.interstitial_add_unit_id));
-        interstitialAd.loadAd(MyApplication.getAdRequest());
+        interstitialAd.loadAd(MyApplication.createAdRequest());
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener(this);
         interstitialAd.setAdListener(interstitialAdListener);
 
@@ -711,12 +710,12 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
             chapterRecyclerView.setBackgroundColor(resources.getColor(R.color.darkModeTwi));
 
             //set latest float brightness value
-            if (AppPreferences.sharedPreferences.getFloat("textDarkModeBrightness", 0.0f) > 0)
+            if (AppPreferences.preferences.getFloat("textDarkModeBrightness", 0.0f) > 0)
             {
 
                 // Scaled to seek bar units and truncated, so 0.45 gives progress 45 and brightness
                 // 0.45, and 0.456 also gives 45.
-                int readFloat = (int) (AppPreferences.sharedPreferences.getFloat("textDarkModeBrightness", 0.0f)*100);
+                int readFloat = (int) (AppPreferences.preferences.getFloat("textDarkModeBrightness", 0.0f)*100);
 
                 //set seekbar to react appropriately
                 brightnessSeekBar.setProgress(readFloat);
@@ -1260,6 +1259,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
 
         //show progress dialog
         reader.loadingDialog.showProgress("Downloading data. This may take a minute or less");
+        reader.audioTableName = tableName;
 
         ApiClient.postJson(jsonObject, new AudioRequestCallback(reader));
     }
@@ -1513,6 +1513,8 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
     {
         // Reloads the verses and closes bibleDao, then runs the audio check again with the fresh
         // lists.
+        loadingDialog.dismiss();
+        bibleDao.open();
         loadVerses();
 
         bibleDao.close(); //close db connection
@@ -1567,8 +1569,8 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                 lastLoadedChapter = chapter;
 
                 //load chapter data
-                englishAdapter.setVerses(englishVerses);
-                twiAdapter.setVerses(twiVerses);
+                englishAdapter.refreshVerses(englishVerses);
+                twiAdapter.refreshVerses(twiVerses);
 
 
                 englishList.scheduleLayoutAnimation();
@@ -1815,7 +1817,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                 if (brightnessSeekBar.getProgress() > 0)
                 {
                     //save user preference
-                    SharedPreferences.Editor editor = AppPreferences.sharedPreferences.edit();
+                    SharedPreferences.Editor editor = AppPreferences.preferences.edit();
                     editor.putFloat("textDarkModeBrightness", seekBarProgress);
                     editor.apply();
 
@@ -1958,7 +1960,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         {
             // Opens a new bookmark only when no loaded English verse is bookmarked yet, and passes
             // no verse label.
-            if (!Constants.hasBookMark(englishVerses))
+            if (englishVerses.stream().allMatch(verse -> verse.bookmarkCode.equals("")))
             {
                 showBookmarkDialog(""); //show bookmark dialog
             }
@@ -2331,7 +2333,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         englishVerses = bibleDao.getVerseRange(currentVersionTable, bookTitleEnglish,
                 chapterNumber, verseRange).bibleTextModels;
 
-        englishAdapter.setVerses(englishVerses);
+        englishAdapter.refreshVerses(englishVerses);
         bibleDao.close();
     }
 
@@ -3232,7 +3234,9 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                                 // Verses are read again from the database before the adapters
                                 // refresh, so both adapters receive the lists loaded after the
                                 // insert.
+                                bibleDao.open();
                                 loadVerses();
+                                bibleDao.close();
                                 bookmarkDialog.h0();
                                 BibleReader.selectedVerses.clear();
                                 refreshFabMenu();
@@ -3280,6 +3284,9 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
 
 
                                 pendingQuery = "";
+                                bibleDao.open();
+                                loadVerses();
+                                bibleDao.close();
 
                                 bookmarkDialog.h0();
                                 selectedVerses.clear();
@@ -3570,6 +3577,9 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                     bookTitleTwi = currentBook.bookTitleYoruba;
                     numberOfChapters = currentBook.numberOfChapters;
                     currentChapter = chapterNumbers.get(holder.e());
+                    verseRange = "";
+                    bookmarkId = -1;
+                    isQuickVerse = isDeepSearch = false;
 
                     //load chapter
                     loadChapter(chapterNumbers.get(holder.e()));
@@ -3755,34 +3765,34 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                defaultVersionList, compareVersionList, closeButton);
 
         //show the compare panel
-        panel.versionsList.removeAllViews();
-        panel.container.setVisibility(View.VISIBLE);
-        panel.closeButton.setOnClickListener(panel::close);
+        panel.rightPanel.removeAllViews();
+        panel.leftPanel.setVisibility(View.VISIBLE);
+        panel.logoView.setOnClickListener(panel::hidePanel);
 
-        if (panel.selectedVerses.size() > 0)
+        if (panel.shareModels.size() > 0)
         {
-            panel.verseRange = formatVerseRange(panel.selectedVerses);
-            panel.headerTitle.setText("Compare " + panel.bookTitle + " " + panel.chapterNumber + " : " + panel.verseRange);
+            panel.searchQuery = formatVerseRange(panel.shareModels);
+            panel.statusText.setText("Compare " + panel.languageCode + " " + panel.chapter + " : " + panel.searchQuery);
         }
         else
         {
-            panel.headerTitle.setText("Compare " + panel.bookTitle + " " + panel.chapterNumber);
+            panel.statusText.setText("Compare " + panel.languageCode + " " + panel.chapter);
         }
 
-        RecyclerView defaultList = panel.defaultVersionList;
-        panel.activity.getApplicationContext();
+        RecyclerView defaultList = panel.mainList;
+        panel.context.getApplicationContext();
         defaultList.setLayoutManager(new LinearLayoutManager(1, false));
-        RecyclerView compareList = panel.compareVersionList;
-        panel.activity.getApplicationContext();
+        RecyclerView compareList = panel.sideList;
+        panel.context.getApplicationContext();
         compareList.setLayoutManager(new LinearLayoutManager(1, false));
-        panel.defaultVersionList.hasFixedSize();
-        panel.compareVersionList.hasFixedSize();
-        panel.compareVersionList.setOnScrollListener(new ScrollSyncListener(panel));
+        panel.mainList.hasFixedSize();
+        panel.sideList.hasFixedSize();
+        panel.sideList.setOnScrollListener(new ScrollSyncListener(panel));
 
-        panel.defaultAdapter = new ForeignVerseAdapter(panel.activity, panel.defaultVerses);
-        panel.compareAdapter = new ForeignVerseAdapter(panel.activity, panel.compareVerses);
-        panel.defaultVersionList.setAdapter(panel.defaultAdapter);
-        panel.compareVersionList.setAdapter(panel.compareAdapter);
+        panel.referenceAdapter = new ForeignVerseAdapter(panel.context, panel.sideVerses);
+        panel.contentAdapter = new ForeignVerseAdapter(panel.context, panel.verses);
+        panel.mainList.setAdapter(panel.referenceAdapter);
+        panel.sideList.setAdapter(panel.contentAdapter);
 
         //add a tab for every version other than the current one
         List<BibleVersion> versions = (List<BibleVersion>) (List<?>) panel.bibleDatabase.getVersions(true);
@@ -3793,7 +3803,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
             // at once and marked active.
             if (!version.tablename.equalsIgnoreCase(panel.currentVersion.tablename))
             {
-                TextView versionTab = (TextView) ((LayoutInflater) panel.activity.getApplicationContext()
+                TextView versionTab = (TextView) ((LayoutInflater) panel.context.getApplicationContext()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.refs_single_row_layout, null)
                         .findViewById(R.id.reference_quotation);
@@ -3805,9 +3815,9 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
 
                 if (index == 0)
                 {
-                    panel.loadVersion(version.tablename, true);
+                    panel.loadVerses(version.tablename, true);
                     versionTab.setBackgroundResource(R.drawable.reference_active_background);
-                    versionTab.setTextColor(panel.activity.getApplicationContext().getResources()
+                    versionTab.setTextColor(panel.context.getApplicationContext().getResources()
                             .getColor(R.color.colorWhite));
                 }
 
@@ -3821,11 +3831,11 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                 // -2 is WRAP_CONTENT for width and height. Each tab gets 5 dp of margin on the
                 // left and right.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-                params.leftMargin = MyApplication.dpToPx(5, panel.activity.getApplicationContext());
-                params.rightMargin = MyApplication.dpToPx(5, panel.activity.getApplicationContext());
+                params.leftMargin = MyApplication.dpToPx(5, panel.context.getApplicationContext());
+                params.rightMargin = MyApplication.dpToPx(5, panel.context.getApplicationContext());
                 versionTab.setLayoutParams(params);
-                panel.versionTabs.add(versionTab);
-                panel.versionsList.addView(versionTab);
+                panel.versionViews.add(versionTab);
+                panel.rightPanel.addView(versionTab);
                 index++;
             }
         }

@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import common.ads.NativeAdLoader;
 
-import com.pelvatro.dataModels.Config;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.native_ad_template.TemplateView;
 import com.pelvatro.superenglishandshonabible.R;
@@ -53,7 +53,7 @@ import java.util.List;
  * Shows the chapter numbers of the current book in a three-column grid with a numeric search box.
  * The book titles and chapter count come from Constants.
  */
-public class Chapters extends AppCompatActivity implements Config.OnNativeAdLoaded {
+public class Chapters extends AppCompatActivity implements OnNativeAdLoaded {
 
     public String bookTitleEnglish = "";
     public String bookTitleTwi = "";

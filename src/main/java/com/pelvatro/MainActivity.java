@@ -65,6 +65,7 @@ import com.pelvatro.quiz.MyQuizPlays;
 import com.pelvatro.quiz.RegistrationOverviewActivity;
 import com.pelvatro.superenglishandshonabible.R;
 import com.pelvatro.sync.services.SyncAllUpService;
+import com.pelvatro.video_conferencing.RoomLists;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -80,13 +81,13 @@ import app.core.aliases.BookAlias;
 import app.core.aliases.BookAliases;
 import app.books.AllTestamentsFragment;
 import app.books.BookmarksFragment;
-import app.core.books.NewTestamentFragment;
-import app.core.books.OldTestamentFragment;
-import app.core.data.ApiClient;
+import app.books.NewTestamentFragment;
+import app.books.OldTestamentFragment;
+import app.remote.api.ApiClient;
 import app.remote.api.AppPreferences;
 import app.core.database.BibleDatabase;
 import app.core.database.NotificationDbHelper;
-import app.core.dialogs.LoadingDialog;
+import app.dialogs.LoadingDialog;
 import app.dialogs.MessagePopups;
 import app.dialogs.PopupDialogFragment;
 
@@ -426,6 +427,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 intent.putExtra(Constants.bookTitleEnglishKey, bundle.getString(Constants.bookTitleEnglishKey));
                 intent.putExtra(Constants.bookTitleTwiKey,bundle.getString(Constants.bookTitleTwiKey));
                 intent.putExtra(Constants.bookChapterKey, bundle.getInt(Constants.bookChapterKey));
+                Book forwardedBook = BibleDatabase.findBookByEnglishTitle(bundle.getString(Constants.bookTitleEnglishKey));
+                if(forwardedBook != null) intent.putExtra(Constants.numberOfChaptersKey, forwardedBook.numberOfChapters);
                 intent.putExtra("verses", bundle.getString("verses"));
                 startActivity(intent);
             }
@@ -986,7 +989,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if(book == null)
         {
             Log.d("dfgbhnj", keyWord);
-            if(chooseOpponentDialog != null)  chooseOpponentDialog.i0(false);
+            if(chooseOpponentDialog != null)  { chooseOpponentDialog.i0(false); progressDialog.dismiss(); }
             MessagePopups.show(this, getSupportFragmentManager(), "No book with name ("+keyWord+") found", 0);
             return;
         }
@@ -1060,14 +1063,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // 0 means none of the paths above found a chapter number.
         if(chapterNumber == 0)
         {
-            if(chooseOpponentDialog != null)  chooseOpponentDialog.i0(false);
+            if(chooseOpponentDialog != null)  { chooseOpponentDialog.i0(false); progressDialog.dismiss(); }
             MessagePopups.show(this, getSupportFragmentManager(), "Chapter not found in your sentence", 0);
             return;
         }
 
         Log.d("wowowowiyaow", "Book =>" +book.bookTitleEnglish + " Chapter=>" + chapterNumber + " Verse=>" + verse);
 
-        if(chooseOpponentDialog != null)  chooseOpponentDialog.i0(false);
+        if(chooseOpponentDialog != null)  { chooseOpponentDialog.i0(false); progressDialog.dismiss(); }
         Intent intent = new Intent(this, BibleReader.class);
         intent.putExtra(Constants.bookTitleEnglishKey, book.bookTitleEnglish);
         intent.putExtra(Constants.bookTitleTwiKey, book.bookTitleYoruba);
@@ -1148,7 +1151,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The database is opened for this one lookup and closed again; the verse text typed by the
         // user is passed as is.
         bibleDatabase.open();
-        BookMarkFetchModel model = bibleDatabase.getVerse("niv_english", book.bookTitleEnglish, chapters.getSelectedItemPosition() + 1, keyWord);
+        BookMarkFetchModel model = bibleDatabase.getVerseRange("niv_english", book.bookTitleEnglish, chapters.getSelectedItemPosition() + 1, keyWord);
         bibleDatabase.close();
         // If no verse matches, the dialog stays open and only a message is shown.
         if(!model.isFound)
@@ -1174,6 +1177,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         intent.putExtra(Constants.bookTitleEnglishKey, object.bookTitleEnglish);
         intent.putExtra(Constants.bookTitleTwiKey, object.bookTitleYoruba);
         intent.putExtra(Constants.bookChapterKey, chapterSpinner.getSelectedItemPosition() + 1);
+        intent.putExtra(Constants.numberOfChaptersKey, object.numberOfChapters);
         intent.putExtra("verses", keyWord);
 
         startActivity(intent);
@@ -1187,12 +1191,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             drawerLayout.closeDrawer(GravityCompat.START);
 
         }
-        else
-        {
-            super.onBackPressed();
-        }
-
-        if(searchView.isSearchOpen())
+        else if(searchView.isSearchOpen())
         {
             searchView.closeSearch();
         }
@@ -1311,6 +1310,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             }
                             else{
                                 preferences.putString("darkModeKey", "false");
+                                nightModeDialog.h0();
+                                return;
                             }
 
                             applyThemeColors();
@@ -1410,6 +1411,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
+        // Each dialog is kept in the field its builder closes it through.
+        switch(menuItem.getItemId())
+        {
+            case R.id.nav_deep_search: (popupDialog = PopupDialogFragment.newInstance(R.layout.deep_search_dialog, this::setupDeepSearchDialog, R.style.DialogAnimation)).m0(getSupportFragmentManager(), "dialog"); break;
+            case R.id.nav_verse_search: (chooseOpponentDialog = PopupDialogFragment.newInstance(R.layout.search_dialog_layout, this::setupBibleSearchDialog, R.style.DialogAnimation)).m0(getSupportFragmentManager(), "dialog"); break;
+            case R.id.nav_rate: (ratingsDialog = PopupDialogFragment.newInstance(R.layout.rating_dialog, this::setupRatingDialog, R.style.DialogAnimation)).m0(getSupportFragmentManager(), "dialog"); break;
+            case R.id.nav_feedback: (feedbackDialog = PopupDialogFragment.newInstance(R.layout.feedback_dialog, this::setupFeedbackDialog, R.style.DialogAnimation)).m0(getSupportFragmentManager(), "dialog"); break;
+            case R.id.nav_notes: NotesLists.open(this); break;
+            case R.id.nav_voice_notes: startActivity(new Intent(this, VoiceNotesLists.class)); break;
+            case R.id.nav_settings: startActivity(new Intent(this, Settings.class)); break;
+            case R.id.nav_bulk_audio: startActivity(new Intent(this, BulkAudioDownload.class)); break;
+            case R.id.nav_cross_references: startActivity(new Intent(this, CrossReferenceDownloadActivity.class)); break;
+            case R.id.nav_quiz: onPlayQuizClick(null); break;
+            case R.id.nav_rooms: startActivity(new Intent(this, RoomLists.class)); break;
+        }
         // Returning false leaves no drawer item shown as selected.
         return false;
     }
@@ -1457,7 +1474,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case 0:
             {
                 AllTestamentsFragment fragment = allBooksFragment;
-                fragment.filteredBooks.clear();
+                fragment.books.clear();
                 // A blank query restores the full book list. Otherwise the first phrase is matched
                 // against English and Yoruba titles, trimmed and ignoring case.
                 if(!object.get(0).trim().equals(""))
@@ -1468,11 +1485,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         if(book.bookTitleEnglish.trim().toLowerCase().contains(object.get(0).trim().toLowerCase())
                                 || book.bookTitleYoruba.trim().toLowerCase().contains(object.get(0).trim().toLowerCase()))
                         {
-                            fragment.filteredBooks.add(book);
+                            fragment.books.add(book);
                         }
                     }
                     // fall back to spoken aliases when no title matches
-                    if(fragment.filteredBooks.size() < 1)
+                    if(fragment.books.size() < 1)
                     {
                         // Alias names are matched case-sensitively against every phrase. The break
                         // moves on to the next alias, so each alias adds its book at most once.
@@ -1482,7 +1499,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             {
                                 if(BookAliases.aliases[i].names.contains(object.get(j)))
                                 {
-                                    fragment.filteredBooks.add(BookAliases.aliases[i].book);
+                                    fragment.books.add(BookAliases.aliases[i].book);
                                     break;
                                 }
                             }
@@ -1491,21 +1508,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
                 else
                 {
-                    fragment.filteredBooks.addAll(Arrays.asList(Constants.allBooks));
+                    fragment.books.addAll(Arrays.asList(Constants.allBooks));
                 }
 
-                // noResultsText and the adapter can be null before the fragment has built its
+                // emptyView and the adapter can be null before the fragment has built its
                 // view.
-                if(fragment.noResultsText != null)
+                if(fragment.emptyView != null)
                 {
-                    if(fragment.filteredBooks.size() < 1)
+                    if(fragment.books.size() < 1)
                     {
-                        fragment.noResultsText.setVisibility(View.VISIBLE);
-                        fragment.noResultsText.setText("No book with name (" + object.get(0) + ") found");
+                        fragment.emptyView.setVisibility(View.VISIBLE);
+                        fragment.emptyView.setText("No book with name (" + object.get(0) + ") found");
                     }
                     else
                     {
-                        fragment.noResultsText.setVisibility(View.GONE);
+                        fragment.emptyView.setVisibility(View.GONE);
                     }
                 }
 

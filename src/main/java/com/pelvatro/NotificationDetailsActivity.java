@@ -27,7 +27,7 @@ import c.a.k.j;
 import common.ads.NativeAdLoader;
 
 import com.pelvatro.api.MyApplication;
-import com.pelvatro.dataModels.Config;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.dataModels.Notification;
 import com.pelvatro.native_ad_template.TemplateView;
@@ -43,7 +43,7 @@ import app.remote.api.AppPreferences;
  * ad and an interstitial offered on leaving.
  */
 public class NotificationDetailsActivity extends j
-        implements Config.OnNativeAdLoaded
+        implements OnNativeAdLoaded
 {
     public Notification notification;
     public boolean

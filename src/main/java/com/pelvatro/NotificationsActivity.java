@@ -30,7 +30,7 @@ import c.a.k.j;
 import common.ads.NativeAdLoader;
 
 import com.pelvatro.api.MyApplication;
-import com.pelvatro.dataModels.Config;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.dataModels.Notification;
 import com.pelvatro.native_ad_template.TemplateView;
@@ -39,7 +39,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import d.b.a.h;
 import app.remote.api.AppPreferences;
-import app.core.db.NotificationDbHelper;
+import app.core.database.NotificationDbHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class NotificationsActivity extends j
      * notifies, so replacing either reference would stop new pages from appearing.
      */
     public class NotificationAdapter extends RecyclerView.g
-            implements Config.OnNativeAdLoaded
+            implements OnNativeAdLoaded
     {
         public Activity activity;
         public List<Notification>
@@ -117,7 +117,8 @@ public class NotificationsActivity extends j
         @Override
         public int a()
         {
-            return this.notifications.size();
+            // One row more than the notifications once there is one: the ad's row at position 1.
+            return this.notifications.size() > 0 ? this.notifications.size() + 1 : 0;
         }
         @Override
         public int c(int position)
@@ -127,7 +128,8 @@ public class NotificationsActivity extends j
         @Override
         public void e(@NonNull RecyclerView.d0 holder, int position)
         {
-            // Position 1 is the medium native ad slot; every other position binds a notification.
+            // Position 1 is the medium native ad slot; every other position binds a notification,
+            // those after the ad one list index back.
             if(position == 1)
             {
                 NativeAdLoader.loadMediumAd(
@@ -141,7 +143,7 @@ public class NotificationsActivity extends j
             {
                 Notification say =
                         this.notifications
-                                .get(holder.e());
+                                .get(holder.e() > 1 ? holder.e() - 1 : holder.e());
                 ((NotificationViewHolder) holder).titleView
                         .setText(say.title);
                 ((NotificationViewHolder) holder).dateView

@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApiClient {
-    public static String host = "203.0.113.10";
+    public static String host = System.getProperty("bible.server.host", "203.0.113.10");
     public static final String baseUrl = "http://" + host + "/bible/";
     public static final String travelBaseUrl = "http://" + host + "/travelemercyapi/";
 

@@ -8,7 +8,7 @@ import com.pelvatro.api.MyApplication;
 import com.pelvatro.dataModels.ReferrerActivatedUserInfo;
 
 import app.remote.sync.model.SyncInfo;
-import app.remote.game.model.OpponentModel;
+import app.remote.quiz.model.OpponentModel;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -83,17 +83,17 @@ public class AppPreferences {
         try {
             JSONObject jsonObject = new JSONObject(preferences.getString("user_data_key", ""));
             userInfo = new OpponentModel();
-            userInfo.name = jsonObject.getString("name");
+            userInfo.name = userInfo.playerName = jsonObject.getString("name");
             userInfo.email = jsonObject.getString("email");
             userInfo.mobile = jsonObject.getString("mobile");
             userInfo.title = jsonObject.getString("title");
             userInfo.country = jsonObject.getString("country");
             userInfo.assembly = jsonObject.getString("assembly");
             userInfo.gender = jsonObject.getString("gender");
-            userInfo.userUid = jsonObject.getString("user_uid");
+            userInfo.uid = userInfo.token = userInfo.userUid = jsonObject.getString("user_uid");
             userInfo.church = jsonObject.getString("church");
             userInfo.photo = jsonObject.getString("photo");
-            userInfo.church = jsonObject.getString("church");
+            userInfo.churchUid = userInfo.church = jsonObject.getString("church");
             userInfo.playerId = jsonObject.getString("player_id");
 
             if(jsonObject.has("country_info") && !jsonObject.isNull("country_info")){
@@ -110,6 +110,7 @@ public class AppPreferences {
                     syncInfo.packageCode = syncInfoObje.getInt("package_code");
                     syncInfo.activated = syncInfoObje.getBoolean("activated");
                     userInfo.syncInfo = syncInfo;
+                    if (syncInfo.activated) userInfo.syncToken = userInfo.userUid;
                 } catch (JSONException e) {
                 }
             }

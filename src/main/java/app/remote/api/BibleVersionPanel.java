@@ -15,8 +15,8 @@ import com.pelvatro.dataModels.BibleVersion;
 import com.pelvatro.dataModels.ShareModel;
 import com.pelvatro.superenglishandshonabible.R;
 
-import app.remote.adapters.ForeignVerseAdapter;
-import app.remote.database.BibleDatabase;
+import app.bible.adapters.ForeignVerseAdapter;
+import app.core.database.BibleDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class BibleVersionPanel {
         this.logoView = logoView;
         bibleDatabase = BibleDatabase.getInstance(context.getApplicationContext());
         bibleDatabase.open();
-        currentVersion = bibleDatabase.getCurrentVersion();
+        currentVersion = bibleDatabase.getDefaultVersion();
     }
 
     public void selectVersion(BibleVersion version, int selectedId, TextView textView, View view) {
@@ -86,9 +86,9 @@ public class BibleVersionPanel {
         if (shareModels.size() < 1) {
             verses = bibleDatabase.getVerses(tableName, languageCode, chapter);
         } else {
-            verses = bibleDatabase.getSearchResults(tableName, languageCode, chapter, searchQuery).bibleTextModels;
+            verses = bibleDatabase.getVerseRange(tableName, languageCode, chapter, searchQuery).bibleTextModels;
         }
-        contentAdapter.setItems(verses);
+        contentAdapter.refreshVerses(verses);
         mainList.smoothScrollToPosition(0);
         sideList.smoothScrollToPosition(0);
         LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(context, R.anim.slide_from_left_animlayout);
@@ -100,10 +100,10 @@ public class BibleVersionPanel {
             if (shareModels.size() < 1) {
                 sideVerses = bibleDatabase.getVerses(currentVersion.tablename, languageCode, chapter);
             } else {
-                sideVerses = bibleDatabase.getSearchResults(currentVersion.tablename, languageCode, chapter, searchQuery).bibleTextModels;
+                sideVerses = bibleDatabase.getVerseRange(currentVersion.tablename, languageCode, chapter, searchQuery).bibleTextModels;
             }
 
-            referenceAdapter.setItems(sideVerses);
+            referenceAdapter.refreshVerses(sideVerses);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.db.BibleDatabase;
+import app.core.database.BibleDatabase;
 import app.remote.api.ApiClient;
 import app.remote.api.AppPreferences;
 
@@ -91,7 +91,7 @@ public class AutoUpdateCheckTask implements Runnable {
 
                             // The database is opened here if needed, before it is handed to the
                             // background thread that applies the updates.
-                            if (!db.db.isOpen()) {
+                            if (!db.database.isOpen()) {
                                 db.open();
                             }
                             new Thread(() -> {
@@ -110,7 +110,7 @@ public class AutoUpdateCheckTask implements Runnable {
                                     .getJSONObject("referrer_activated_by").toString());
 
                         if (response.has("old_testament_audio_download_referrer_enabled"))
-                            AppPreferences.sharedPreferences.edit().putBoolean("old_audio_referrer_enabled",
+                            AppPreferences.preferences.edit().putBoolean("old_audio_referrer_enabled",
                                     response.getBoolean("old_testament_audio_download_referrer_enabled")).apply();
 
                         if (response.has("referrer_audio_download_message"))

@@ -4,7 +4,7 @@ import com.pelvatro.Chapters;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
 /**
- * Submitting passes the query to Chapters.applySearch with the flag false. Text changes through b
+ * Submitting passes the query to Chapters.filter with the flag false. Text changes through b
  * trigger nothing.
  */
 public class SearchSubmitListener implements MaterialSearchView.OnQueryTextListener {
@@ -16,7 +16,7 @@ public class SearchSubmitListener implements MaterialSearchView.OnQueryTextListe
 
         @Override
         public boolean a(String query) {
-            Chapters.applySearch(chapters, query, false);
+            Chapters.filter(chapters, query, false);
             return false;
         }
 

@@ -38,16 +38,16 @@ public class TimerStartTask implements Runnable {
                 @Override
                 public void run() {
 
-                    if (activity.seconds == 59) {
+                    activity.seconds++;
+                    if (activity.seconds == 60) {
                         activity.seconds = 0;
                         activity.minutes++;
                     }
-                    if (activity.minutes == 59) {
+                    if (activity.minutes == 60) {
                         activity.minutes = 0;
                         activity.hours++;
                     }
 
-                    activity.seconds++;
                     // Each field is padded to two digits. Values of 100 or more print in full.
                     activity.secondsText = (activity.seconds < 10) ? ("0"+activity.seconds): String.valueOf(activity.seconds);
                     activity.minutesText = (activity.minutes < 10) ? ("0"+activity.minutes): String.valueOf(activity.minutes);

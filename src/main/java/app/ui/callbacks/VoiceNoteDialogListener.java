@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.pelvatro.VoiceNotesLists;
 import com.pelvatro.superenglishandshonabible.R;
 
-import app.db.NotificationDbHelper;
+import app.core.database.NotificationDbHelper;
 import app.dialogs.MessagePopups;
 import app.dialogs.PopupDialogFragment;
 
@@ -47,7 +47,7 @@ public class VoiceNoteDialogListener implements PopupDialogFragment.ViewCreatedL
                     // still hold the last recording's values here.
                     dataToInsert.put("duration", activity.hoursText + ":" + activity.minutesText +
                             ":" + activity.secondsText);
-                    dataToInsert.put("dateCreated", NotificationDbHelper.currentDateTime());
+                    dataToInsert.put("dateCreated", NotificationDbHelper.getCurrentDate());
 
                     activity.database = activity.dbHelper.getWritableDatabase();
                     // insert returns -1 on failure, so any row id of 0 or more counts as saved.
@@ -55,7 +55,7 @@ public class VoiceNoteDialogListener implements PopupDialogFragment.ViewCreatedL
                         // Notes reload off the UI thread. The counters are zeroed only after a
                         // save, so a failed insert keeps the duration.
                         new Thread(() -> activity.reloadNotes()).start();
-                        activity.messageDialog.setDismissible(false);
+                        activity.messageDialog.i0(false);
                         activity.seconds = 0;
                         activity.minutes = 0;
                         activity.hours = 0;

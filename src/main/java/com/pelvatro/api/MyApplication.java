@@ -2,7 +2,9 @@ package com.pelvatro.api;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -22,6 +24,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import app.core.database.NotificationDbHelper;
 import d.c.g0.m;
 import d.c.k;
 import d.h.e2;
@@ -38,7 +41,7 @@ public class MyApplication extends Application implements e2.r, e2.q {
      * Maps type "1" to "5" onto bk_color_1 to bk_color_5. Any other string returns 0, which is a
      * fully transparent color. A null type throws NullPointerException from the switch.
      */
-    public static int getBackgroundColor (Resources res, String type) {
+    public static int resolveColor (Resources res, String type) {
         switch (type)
         {
             case "1": return res.getColor(R.color.bk_color_1);
@@ -158,5 +161,27 @@ public class MyApplication extends Application implements e2.r, e2.q {
         }catch (Resources.NotFoundException ignored){
         }
 
+    }
+
+    // A received push is kept in app_notifications, where MainActivity's banner and NotificationsActivity read it.
+    @Override
+    public void notificationReceived(e2.OSNotification notification) {
+        ContentValues values = new ContentValues();
+        values.put("title", notification.title);
+        values.put("description", notification.body);
+        values.put("timestamp", NotificationDbHelper.getCurrentDate());
+        values.put("imageurl", notification.bigPicture);
+        if (notification.additionalData != null) {
+            for (String key : new String[]{"appstoreurl", "playstoreurl", "buttontext"}) {
+                values.put(key, notification.additionalData.optString(key));
+            }
+        }
+        new NotificationDbHelper(this).getWritableDatabase().insert("app_notifications", null, values);
+    }
+
+    @Override
+    public void notificationOpened(e2.OSNotification notification) {
+        startActivity(new Intent().setClassName(this, "com.pelvatro.NotificationsActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

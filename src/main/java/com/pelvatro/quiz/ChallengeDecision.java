@@ -19,7 +19,7 @@ import androidx.gridlayout.widget.GridLayout;
 
 import common.ads.NativeAdLoader;
 
-import com.pelvatro.dataModels.Config;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.native_ad_template.TemplateView;
 import com.pelvatro.quiz.components.HeadOnView;
@@ -30,9 +30,9 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import app.remote.api.ApiClient;
 import app.remote.api.AppPreferences;
 import app.books.BookmarksFragment;
-import app.core.models.StatisticsCallback;
-import app.core.models.data.ChallengeNotification;
-import app.core.models.data.OpponentModel;
+import app.remote.quiz.StatisticsResponseCallback;
+import app.remote.quiz.model.NotificationModel;
+import app.remote.quiz.model.OpponentModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,12 +42,12 @@ import org.json.JSONObject;
  * "notification_key" extra; without it no statistics are requested and the accept and decline
  * buttons stay hidden.
  */
-public class ChallengeDecision extends BaseView implements Config.OnNativeAdLoaded
+public class ChallengeDecision extends BaseView implements OnNativeAdLoaded
 {
 
 
     public HeadOnView headOnView;
-    public  ChallengeNotification challenge;
+    public  NotificationModel challenge;
     public ProgressBar progressBar;
     public WebView webView;
     public TemplateView adTemplate;
@@ -156,7 +156,7 @@ public class ChallengeDecision extends BaseView implements Config.OnNativeAdLoad
             }
             // If building the JSON throws, the partly filled object is still posted.
             // StatisticsCallback handles the reply.
-            ApiClient.postJson(statisticsObject, new StatisticsCallback(this));
+            ApiClient.postJson(statisticsObject, new StatisticsResponseCallback(this));
             headOnView = findViewById(R.id.head_on_view);
             headOnView.setOpponent(challenge.opponent).setUser(session.getUserInfo()).
                     initializeHeadOnView();

@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import common.ads.NativeAdLoader;
 
-import com.pelvatro.dataModels.Config;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.native_ad_template.TemplateView;
 import com.pelvatro.quiz.components.CustomButton;
@@ -34,8 +34,8 @@ import app.remote.api.ApiClient;
 import app.remote.api.AppPreferences;
 import app.dialogs.LoadingDialog;
 import app.books.BookmarksFragment;
-import app.core.models.data.ChallengeModel;
-import app.core.models.data.OpponentModel;
+import app.remote.quiz.model.ChallengeModel;
+import app.remote.quiz.model.OpponentModel;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * opponent opens HeadOnActivity.
  */
 public class ChooseOpponentActivity extends BaseView implements SwipeRefreshLayout.OnRefreshListener,
-        Opponents.OpponentClickListener, ApiClient.ResponseCallback, Opponents.OnOpponentFetched, Config.OnNativeAdLoaded {
+        Opponents.OpponentClickListener, ApiClient.ResponseCallback, Opponents.OnOpponentFetched, OnNativeAdLoaded {
 
     public AppPreferences session;
     public Toolbar toolbar;

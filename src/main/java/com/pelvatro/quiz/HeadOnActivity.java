@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import common.helpers.NativeAdLoader;
+import common.ads.NativeAdLoader;
 
 import app.remote.api.AppPreferences;
 import app.remote.quiz.StatisticsResponseCallback;

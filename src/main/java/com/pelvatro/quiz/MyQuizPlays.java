@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import common.helpers.NativeAdLoader;
+import common.ads.NativeAdLoader;
 
 import app.remote.api.AppPreferences;
 import app.books.BookmarksFragment;
@@ -19,7 +19,7 @@ import app.remote.quiz.model.ChallengeModel;
 import app.remote.quiz.model.NotificationModel;
 import app.remote.quiz.model.OpponentModel;
 
-import com.pelvatro.dataModels.Config;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.native_ad_template.TemplateView;
 import com.pelvatro.quiz.components.ChallengesRecyclerView;
 import com.pelvatro.quiz.components.views.BaseView;
@@ -31,7 +31,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
  * depending on progress.
  */
 public class MyQuizPlays extends BaseView implements ChallengesRecyclerView.OnChallengeSelected,
-        ChallengesRecyclerView.OnNothingToDisplay, Config.OnNativeAdLoaded {
+        ChallengesRecyclerView.OnNothingToDisplay, OnNativeAdLoaded {
     public AppPreferences session;
     public LinearLayout nothingToDisplayContainer;
     public TextView nothingToDisplayMessage;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.pelvatro.BibleReader;
-import com.pelvatro.dataModels.Config;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.native_ad_template.TemplateView;
 import com.pelvatro.quiz.components.CustomButton;
 import com.pelvatro.quiz.components.views.AnswersBoard;
@@ -40,7 +40,7 @@ import app.remote.quiz.model.AnswerModel;
 import app.remote.quiz.model.ChallengeModel;
 import app.remote.quiz.model.OpponentModel;
 import app.remote.quiz.model.QuestionModel;
-import core.util.NativeAdLoader;
+import common.ads.NativeAdLoader;
 
 import d.a.b.u;
 import d.b.a.q.h.g;
@@ -63,7 +63,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QuizBoardActivity extends BaseView implements View.OnClickListener, ApiClient.ResponseCallback,
-        QuestionBoard.OnQuestionSetUpFinishListener, Config.OnNativeAdLoaded {
+        QuestionBoard.OnQuestionSetUpFinishListener, OnNativeAdLoaded {
 
     public AppPreferences settings;
     //Control views
@@ -529,7 +529,7 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
                     questionModel.question = currentQuestion.getString("question");
                     questionModel.uid = currentQuestion.getString("question_uid");
                     questionModel.timeMillis = currentQuestion.getInt("timeMillis");
-                    questionModel.questionType = currentQuestion.getInt("question_type");
+                    questionModel.type = currentQuestion.getInt("question_type");
 
                     //Get the options to be loaded up too
                     JSONArray options = null;
@@ -735,7 +735,7 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
         questionTimer = new CountDownTimer(secondsUsed, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                long currentSeconds = (millisUntilFinished / 1000) - secondsUsed;
+                long currentSeconds = millisUntilFinished / 1000;
                 currentSeconds = Math.abs(currentSeconds);
 
                 //Update the timer text view and increase the used time

@@ -41,7 +41,7 @@ import app.remote.quiz.RegistrationCallback;
 import app.remote.quiz.TitleListCallback;
 import app.remote.quiz.models.ChurchModel;
 import app.remote.quiz.models.Country;
-import app.remote.quiz.models.OpponentModel;
+import app.remote.quiz.model.OpponentModel;
 import app.remote.quiz.models.TabSelectModel;
 import app.remote.store.models.PackageModel;
 

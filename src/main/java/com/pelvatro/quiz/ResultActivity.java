@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import c.x.d0;
 
-import com.pelvatro.dataModels.Config;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.native_ad_template.TemplateView;
 import com.pelvatro.quiz.components.HeadOnView;
 import com.pelvatro.quiz.components.ResultView;
@@ -23,8 +23,8 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import d.a.b.u;
 import app.remote.api.AppPreferences;
 import app.dialogs.LoadingDialog;
-import app.remote.quiz.models.ChallengeModel;
-import app.remote.quiz.models.OpponentModel;
+import app.remote.quiz.model.ChallengeModel;
+import app.remote.quiz.model.OpponentModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Shows one challenge's scores. ResultView fetches the result and reports back through
  * success/failure, and both dismiss the loading dialog.
  */
-public class ResultActivity extends BaseView implements ResultView.OnResponse, View.OnClickListener, Config.OnNativeAdLoaded {
+public class ResultActivity extends BaseView implements ResultView.OnResponse, View.OnClickListener, OnNativeAdLoaded {
     public ResultView resultView;
     public HeadOnView headOnView;
     public LoadingDialog progressDialog;
@@ -70,7 +70,7 @@ public class ResultActivity extends BaseView implements ResultView.OnResponse, V
             headOnView = findViewById(R.id.head_on_view);
             progressDialog.showProgress("Loading result...");
             resultView = findViewById(R.id.result_view);
-            resultView.setChallengeUID(challenge.challengeUid)
+            resultView.setChallengeUID(challenge.uid)
                     .setOnResponse(this)
                     .initializeResult();
         }

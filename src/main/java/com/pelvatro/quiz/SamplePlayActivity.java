@@ -27,8 +27,8 @@ import app.remote.api.ApiClient;
 import app.remote.api.AppPreferences;
 import app.dialogs.PopupDialogFragment;
 import app.core.quiz.QuestionCountDownTimer;
-import app.core.quiz.models.AnswerModel;
-import app.core.quiz.models.QuestionModel;
+import app.remote.quiz.model.AnswerModel;
+import app.remote.quiz.model.QuestionModel;
 import app.core.quiz.types.QuestionType;
 
 import d.a.b.u;

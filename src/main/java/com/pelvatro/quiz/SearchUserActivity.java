@@ -10,8 +10,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.remote.api.AppPreferences;
-import app.core.quiz.models.ChallengeModel;
-import app.core.quiz.models.OpponentModel;
+import app.remote.quiz.model.ChallengeModel;
+import app.remote.quiz.model.OpponentModel;
 
 import com.pelvatro.quiz.components.Opponents;
 import com.pelvatro.quiz.components.views.BaseView;

@@ -16,7 +16,7 @@ import androidx.gridlayout.widget.GridLayout;
 
 import common.ads.NativeAdLoader;
 
-import com.pelvatro.dataModels.Config;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.native_ad_template.TemplateView;
 import com.pelvatro.superenglishandshonabible.R;
 import com.pelvatro.video_conferencing.models.Member;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Shows one room passed in the "room" extra, fills a grid with its members from the server, and
  * starts a video conference with the same room.
  */
-public class RoomDetails extends AppCompatActivity implements ApiClient.ResponseCallback, Config.OnNativeAdLoaded{
+public class RoomDetails extends AppCompatActivity implements ApiClient.ResponseCallback, OnNativeAdLoaded{
 
     public Toolbar toolbar;
     public Room room;

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import common.ads.NativeAdLoader;
 
 import com.pelvatro.BibleReader;
-import com.pelvatro.dataModels.Config;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.native_ad_template.TemplateView;
 import com.pelvatro.quiz.CountryPicker;
 import com.pelvatro.superenglishandshonabible.R;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Lists the user's study groups, creates new ones, and joins a group when opened from a link whose
  * path carries the joining id.
  */
-public class RoomLists extends AppCompatActivity implements View.OnClickListener, ApiClient.ResponseCallback, RoomsRecyclerView.OnChannelClickedListener, Config.OnNativeAdLoaded {
+public class RoomLists extends AppCompatActivity implements View.OnClickListener, ApiClient.ResponseCallback, RoomsRecyclerView.OnChannelClickedListener, OnNativeAdLoaded {
 
     public RoomsRecyclerView roomsView;
     public PopupDialogFragment roomDialog;
@@ -165,14 +165,14 @@ public class RoomLists extends AppCompatActivity implements View.OnClickListener
     @Override
     public void onFailure(u error) {
         progressDialog.dismiss();
-        roomDialog.setLoading(false);
+        roomDialog.i0(false);
         NativeAdLoader.showMessage(this, "Error. Please make sure you have internet");
     }
 
     @Override
     public void onSuccess(JSONObject response) {
         progressDialog.dismiss();
-        roomDialog.setLoading(false);
+        roomDialog.i0(false);
         try {
             if(response.has("status") && response.getBoolean("status")) {
                 // Reloads the list so the new group appears.

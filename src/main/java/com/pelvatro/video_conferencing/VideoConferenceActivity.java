@@ -31,21 +31,21 @@ import common.ads.NativeAdLoader;
 
 import com.pelvatro.dataModels.BibleTextModel;
 import com.pelvatro.dataModels.Book;
-import com.pelvatro.dataModels.Config.OnNativeAdLoaded;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.dataModels.Note;
 import com.pelvatro.superenglishandshonabible.R;
 import com.pelvatro.video_conferencing.models.Room;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-import app.core.conference.BibleScrollListener;
+import app.bible.BibleScrollListener;
 import app.core.conference.ConferenceWebChromeClient;
 import app.core.conference.ConferenceWebViewClient;
 import app.core.conference.BookSelectedListener;
-import app.core.adapters.ForeignVerseAdapter;
+import app.bible.adapters.ForeignVerseAdapter;
 import app.core.adapters.BookListAdapter2;
 import app.core.adapters.ChapterAdapter;
-import app.core.adapters.LocalVerseAdapter;
+import app.bible.adapters.LocalVerseAdapter;
 import app.remote.api.ApiClient;
 import app.remote.api.AppPreferences;
 import app.core.database.BibleDatabase;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
 
 public class VideoConferenceActivity extends j implements OnNativeAdLoaded {
     public static WebView webView;
-    public String url = "https://203.0.113.10:1200/demos/multipart_demo.html";
+    public String url = (ApiClient.host.contains(":") ? "http://" + ApiClient.host : "https://" + ApiClient.host + ":1200") + "/demos/multipart_demo.html";
     public Room room;
 
     public AppPreferences userSession;
@@ -129,10 +129,10 @@ public class VideoConferenceActivity extends j implements OnNativeAdLoaded {
     }
     public void fetchVerses(String code_name, int chapter_number, String shonaNameCode, String verse_numbers) {
         englishVerses = bibleRepository.getVerses(englishVersion, code_name, chapter_number);
-        localVerses = bibleRepository.getLocalVerses(shonaNameCode, chapter_number);
+        localVerses = bibleRepository.getTwiVerses(shonaNameCode, chapter_number);
 
-        englishVerses = bibleRepository.search(englishVersion, code_name, chapter_number, verse_numbers).bibleTextModels;
-        localVerses = bibleRepository.search("niv_shona", shonaNameCode, chapter_number, verse_numbers).bibleTextModels;
+        englishVerses = bibleRepository.getVerseRange(englishVersion, code_name, chapter_number, verse_numbers).bibleTextModels;
+        localVerses = bibleRepository.getVerseRange("niv_shona", shonaNameCode, chapter_number, verse_numbers).bibleTextModels;
 
         englishList.smoothScrollToPosition(0);
         localList.smoothScrollToPosition(0);
@@ -143,8 +143,8 @@ public class VideoConferenceActivity extends j implements OnNativeAdLoaded {
             LayoutAnimationController controller2 = AnimationUtils.loadLayoutAnimation(VideoConferenceActivity.this, R.anim.slide_from_left_animlayout);
             englishList.setLayoutAnimation(controller2);
             localList.setLayoutAnimation(controller1);
-            englishAdapter.updateVerses(englishVerses);
-            localAdapter.updateVerses(localVerses);
+            englishAdapter.refreshVerses(englishVerses);
+            localAdapter.refreshVerses(localVerses);
             englishList.scheduleLayoutAnimation();
             localList.scheduleLayoutAnimation();
             bibleRoot.setVisibility(View.VISIBLE);
@@ -233,7 +233,9 @@ public class VideoConferenceActivity extends j implements OnNativeAdLoaded {
                 }
             });
 
-            switch (userSession.readString("versionDefault")) {
+            bibleRepository = BibleDatabase.getInstance(this);
+            bibleRepository.open();
+            switch (bibleRepository.getDefaultVersion().title) {
                 case "KJV":
                     englishVersion = "kjv_english";
                     break;
@@ -262,8 +264,6 @@ public class VideoConferenceActivity extends j implements OnNativeAdLoaded {
 
             englishList.setAdapter(englishAdapter);
             localList.setAdapter(localAdapter);
-
-            bibleRepository = BibleDatabase.getInstance(this);
 
             bookAdapter = new BookListAdapter2(this, Constants.oldBooks);
             chapterAdapter = new ChapterAdapter(this, Constants.allBooks[0].numberOfChapters);
@@ -427,7 +427,7 @@ public class VideoConferenceActivity extends j implements OnNativeAdLoaded {
         int position = books.getSelectedItemPosition();
         Book selectedBook = adapter.books[position];
         bibleRepository.open();
-        if (bibleRepository.search("niv_english", selectedBook.bookTitleEnglish, chapters.getSelectedItemPosition() + 1, verses).isFound) {
+        if (bibleRepository.getVerseRange("niv_english", selectedBook.bookTitleEnglish, chapters.getSelectedItemPosition() + 1, verses).isFound) {
             progressDialog.dismiss();
             searchDialog.h0();
             int chapter_number = chapters.getSelectedItemPosition()+1;
@@ -493,8 +493,8 @@ public class VideoConferenceActivity extends j implements OnNativeAdLoaded {
             noteInFormation.put("title", tiltle_str);
             noteInFormation.put("note", data_str);
             if (selectedNote == null) {
-                noteInFormation.put("dateCreated", NotificationDbHelper.currentDate());
-                noteInFormation.put("dateCreated", NotificationDbHelper.currentDate());
+                noteInFormation.put("dateCreated", NotificationDbHelper.getCurrentDate());
+                noteInFormation.put("dateCreated", NotificationDbHelper.getCurrentDate());
                 noteInFormation.put("note_code", noteCode);
             }
             if (userSession.getUserInfo() != null && !userSession.getUserInfo().uid.equals("")) {

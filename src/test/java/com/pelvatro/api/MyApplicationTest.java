@@ -25,8 +25,8 @@ public class MyApplicationTest {
         int[] colours = {R.color.bk_color_1, R.color.bk_color_2, R.color.bk_color_3, R.color.bk_color_4,
                 R.color.bk_color_5};
         for (int i = 0; i < colours.length; i++) {
-            assertEquals(res.getColor(colours[i]), MyApplication.getBackgroundColor(res, String.valueOf(i + 1)));
+            assertEquals(res.getColor(colours[i]), MyApplication.resolveColor(res, String.valueOf(i + 1)));
         }
-        assertEquals(0, MyApplication.getBackgroundColor(res, "6"));
+        assertEquals(0, MyApplication.resolveColor(res, "6"));
     }
 }

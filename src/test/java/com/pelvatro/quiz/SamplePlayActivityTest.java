@@ -1,0 +1,77 @@
+package com.pelvatro.quiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.pelvatro.quiz.components.views.AnswersBoard;
+import com.pelvatro.superenglishandshonabible.R;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SamplePlayActivityTest {
+
+    @Before
+    public void startServer() throws Exception {
+        QuizFlow.startServer();
+    }
+
+    @Test
+    public void sampleQuizOfThreeQuestionsEndsWithTheScore() throws Exception {
+        RegistrationOverviewActivity overview = Robolectric.buildActivity(RegistrationOverviewActivity.class).setup().get();
+        overview.findViewById(R.id.play_sample).performClick();
+        Intent intent = shadowOf(overview).getNextStartedActivity();
+        assertEquals(SamplePlayActivity.class.getName(), intent.getComponent().getClassName());
+        SamplePlayActivity play = Robolectric.buildActivity(SamplePlayActivity.class, intent).setup().get();
+
+        for (int i = 0; i < 3; i++) {
+            QuizFlow.waitUntil(() -> play.questionBoard.getQuestion() != null && play.answersBoard.getChildCount() > 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            QuizFlow.assertSecondsLeft(play.timeView);
+            // right answers to the first two questions, a wrong one to the third
+            choose(play.answersBoard, i < 2);
+            play.findViewById(R.id.post_answer).performClick();
+            assertTrue(play.resultMessage.getText().length() > 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+
+        QuizFlow.waitUntil(() -> play.resultDialog != null && play.resultDialog.e0 != null);
+        TextView message = play.resultDialog.e0.findViewById(R.id.message);
+        assertTrue(message.getText().toString(), message.getText().toString().startsWith("You had 2 out of 3"));
+    }
+
+    @Test
+    public void timeUpCountsTheQuestionWrongAndMovesOn() throws Exception {
+        SamplePlayActivity play = Robolectric.buildActivity(SamplePlayActivity.class).setup().get();
+        QuizFlow.waitUntil(() -> play.questionBoard.getQuestion() != null);
+        String first = play.questionBoard.getQuestion().uid;
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+
+        assertEquals(play.getString(R.string.time_out), play.resultMessage.getText().toString());
+        assertEquals("[false]", play.sessionManager.getSampleAnswers());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        QuizFlow.waitUntil(() -> play.questionBoard.getQuestion() != null && !play.questionBoard.getQuestion().uid.equals(first));
+    }
+
+    /** Taps the right option, or a wrong one. */
+    static void choose(AnswersBoard board, boolean right) {
+        for (int k = 0; k < board.answers.size(); k++) {
+            if (board.answers.get(k).correct == right) {
+                board.getChildAt(k).performClick();
+                return;
+            }
+        }
+    }
+}
