@@ -39,7 +39,7 @@ public class RoomDetailsTest {
         assertEquals("Evening study", text(details.findViewById(R.id.group_name)));
         assertEquals("Romans", text(details.findViewById(R.id.group_description)));
         assertEquals("Created date " + room.createdDate, text(details.findViewById(R.id.order_information)));
-        RoomFlow.waitUntil(() -> details.membersLayout.getChildCount() == 2);
+        try { RoomFlow.waitUntil(() -> details.membersLayout.getChildCount() == 2); } finally { System.out.println("DEBUG2 " + details.membersLayout.getChildCount() + " " + (details.membersLayout == details.findViewById(R.id.group_members))); }
         ViewGroup admin = (ViewGroup) details.membersLayout.getChildAt(0);
         ViewGroup member = (ViewGroup) details.membersLayout.getChildAt(1);
         assertEquals("Ruth Banda", text(admin.getChildAt(0)));

@@ -39,6 +39,7 @@ final class RoomFlow {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
+        if (!condition.getAsBoolean()) System.out.println("DEBUG server log " + BibleServer.log);
         assertTrue(condition.getAsBoolean());
     }
 
