@@ -29,8 +29,9 @@ public class RoomDetailsTest {
 
     @Test
     public void showsTheGroupAndItsMembersAndStartsTheConference() throws Exception {
+        String tom = RoomFlow.register("Tom Zulu").getString("user_uid");
         JSONObject created = RoomFlow.createRoom(RoomFlow.signIn("Ruth Banda"), "Evening study", "Romans");
-        RoomFlow.post("conference@joinRoom", new JSONObject().put("user_uid", RoomFlow.register("Tom Zulu").getString("user_uid"))
+        RoomFlow.post("conference@joinRoom", new JSONObject().put("user_uid", tom)
                 .put("group_joining_id", created.getString("groupJoinCode")));
         Room room = new Gson().fromJson(created.toString(), Room.class);
 
@@ -39,7 +40,7 @@ public class RoomDetailsTest {
         assertEquals("Evening study", text(details.findViewById(R.id.group_name)));
         assertEquals("Romans", text(details.findViewById(R.id.group_description)));
         assertEquals("Created date " + room.createdDate, text(details.findViewById(R.id.order_information)));
-        try { RoomFlow.waitUntil(() -> details.membersLayout.getChildCount() == 2); } finally { System.out.println("DEBUG2 " + details.membersLayout.getChildCount() + " " + (details.membersLayout == details.findViewById(R.id.group_members))); }
+        RoomFlow.waitUntil(() -> details.membersLayout.getChildCount() == 2);
         ViewGroup admin = (ViewGroup) details.membersLayout.getChildAt(0);
         ViewGroup member = (ViewGroup) details.membersLayout.getChildAt(1);
         assertEquals("Ruth Banda", text(admin.getChildAt(0)));

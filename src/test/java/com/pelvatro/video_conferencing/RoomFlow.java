@@ -3,7 +3,6 @@ package com.pelvatro.video_conferencing;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -39,7 +38,6 @@ final class RoomFlow {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-        if (!condition.getAsBoolean()) System.out.println("DEBUG server log " + BibleServer.log);
         assertTrue(condition.getAsBoolean());
     }
 
@@ -80,11 +78,15 @@ final class RoomFlow {
                 .put("group_description", description).put("user_uid", admin.getString("user_uid")));
     }
 
-    /** Waits for an AlertDialog with this title (a progress dialog may be shown on top of it first). */
-    static AlertDialog alert(String title) throws InterruptedException {
+    /**
+     * Waits for an AlertDialog with this title (a progress dialog may be shown on top of it first) and
+     * presses one of its buttons; the button's listener runs on the main looper.
+     */
+    static void press(String title, int button) throws InterruptedException {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-        return ShadowAlertDialog.getLatestAlertDialog();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of the popup MessagePopups shows. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -39,11 +40,11 @@ public class RoomListsTest {
     @Test
     public void withoutAStoredUserOffersRegistrationOrLeaves() throws Exception {
         RoomLists rooms = Robolectric.buildActivity(RoomLists.class).setup().get();
-        RoomFlow.alert("Account not found").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        RoomFlow.press("Account not found", AlertDialog.BUTTON_POSITIVE);
         assertEquals(CountryPicker.class.getName(), shadowOf(rooms).getNextStartedActivity().getComponent().getClassName());
 
         RoomLists later = Robolectric.buildActivity(RoomLists.class).setup().get();
-        RoomFlow.alert("Account not found").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        RoomFlow.press("Account not found", AlertDialog.BUTTON_NEGATIVE);
         assertTrue(later.isFinishing());
     }
 
@@ -59,6 +60,7 @@ public class RoomListsTest {
         ShadowActivity.PermissionsRequest request = shadowOf(rooms).getLastRequestedPermission();
         assertEquals(5, request.requestCode);
         assertEquals(4, request.requestedPermissions.length);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(rooms).getNextStartedActivity().getAction());
         rooms.onRequestPermissionsResult(5, request.requestedPermissions, new int[]{0, -1, 0, 0});
         assertEquals("Some permissions was denied. Recording cancelled", RoomFlow.popup());
         assertNull(shadowOf(rooms).getNextStartedActivity());
@@ -74,7 +76,7 @@ public class RoomListsTest {
     public void withNoGroupsOffersToCreateOneAndCreatesIt() throws Exception {
         JSONObject user = RoomFlow.signIn("Peter Dube");
         RoomLists rooms = Robolectric.buildActivity(RoomLists.class).setup().get();
-        RoomFlow.alert("0 Groups found").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        RoomFlow.press("0 Groups found", AlertDialog.BUTTON_POSITIVE);
         RoomFlow.waitUntil(() -> rooms.roomDialog.getView() != null);
         View form = rooms.roomDialog.getView();
         form.findViewById(R.id.button_create).performClick();
@@ -100,7 +102,7 @@ public class RoomListsTest {
         RoomFlow.signIn("Tatenda Moyo");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.studygroup.example/" + room.getString("groupJoinCode")));
         RoomLists rooms = Robolectric.buildActivity(RoomLists.class, link).setup().get();
-        RoomFlow.alert("Group joined").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        RoomFlow.press("Group joined", AlertDialog.BUTTON_POSITIVE);
         RoomFlow.waitUntil(() -> rooms.roomsView.getChildCount() == 1);
         assertEquals("Choir study", ((TextView) rooms.roomsView.getChildAt(0).findViewById(R.id.room_name)).getText().toString());
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -72,7 +71,7 @@ public class VideoConferenceActivityTest {
     @Test
     public void searchOpensThePassageForTheGroupAndCloseClearsIt() throws Exception {
         shadowOf(conference).clickMenuItem(R.id.action_voice);
-        RoomFlow.alert("Very important!").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        RoomFlow.press("Very important!", AlertDialog.BUTTON_POSITIVE);
         assertEquals("yes", AppPreferences.getInstance().readString("streaming_bible_quation"));
         RoomFlow.waitUntil(() -> conference.searchDialog.getView() != null);
         View form = conference.searchDialog.getView();
