@@ -62,7 +62,8 @@ public class NativeAdLoader {
      */
     public static void loadNativeAd(Activity activity, TemplateView template, FrameLayout adContainer, View contentView,
                                     View root, boolean isDark, boolean handleUI, OnNativeAdLoaded listener, Class location) {
-        RelativeLayout.LayoutParams params = handleUI ? (RelativeLayout.LayoutParams) MainActivity.fabMenu.getLayoutParams() : null;
+        RelativeLayout.LayoutParams params = handleUI && MainActivity.fabMenu != null
+                ? (RelativeLayout.LayoutParams) MainActivity.fabMenu.getLayoutParams() : null;
         new AdLoader.Builder(activity, activity.getString(R.string.addmob_app_id_test))
                 .forUnifiedNativeAd(new NativeAdTemplateListener(listener, template, activity, isDark))
                 .withAdListener(new AdFallbackListener(activity, adContainer, root, isDark, handleUI, contentView, params, template, location))

@@ -71,10 +71,10 @@ public class NotificationsTest {
 
         View row = list.recyclerView.getChildAt(2);
         row.findViewById(R.id.btn_share).performClick();
-        Intent share = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = MainActivityTest.next(list).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("*Verse of the day* \n\nJohn 3:16 For God so loved the world"));
         row.findViewById(R.id.notification_root).performClick();
-        Intent detailsIntent = shadowOf(list).getNextStartedActivity();
+        Intent detailsIntent = MainActivityTest.next(list);
         NotificationDetailsActivity details = Robolectric.buildActivity(NotificationDetailsActivity.class, detailsIntent).setup().get();
         assertEquals("Verse of the day", text(details.title));
         assertEquals("John 3:16 For God so loved the world", text(details.description));
@@ -83,7 +83,7 @@ public class NotificationsTest {
         assertEquals(View.VISIBLE, action.getVisibility());
         assertEquals("Read the plan", text(action));
         action.performClick();
-        assertEquals("https://example.org/plan", shadowOf(details).getNextStartedActivity().getDataString());
+        assertEquals("https://example.org/plan", MainActivityTest.next(details).getDataString());
         details.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(details.isFinishing());

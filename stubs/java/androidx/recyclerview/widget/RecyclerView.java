@@ -45,9 +45,9 @@ public class RecyclerView extends ViewGroup {
     }
 
     public void setAdapter(Adapter<?> adapter) {
-        if (this.adapter != null) this.adapter.b.view = null;
+        if (this.adapter != null) this.adapter.b.views.remove(this);
         this.adapter = adapter;
-        if (adapter != null) adapter.b.view = this;
+        if (adapter != null) adapter.b.views.add(this);
         bind();
     }
 
@@ -195,7 +195,7 @@ public class RecyclerView extends ViewGroup {
 
     public abstract static class Adapter<VH extends ViewHolder> {
 
-        /** The adapter's observable: a() (notifyChanged) rebinds the list that shows the adapter. */
+        /** The adapter's observable: a() (notifyChanged) rebinds the lists that show the adapter. */
         public final AdapterDataObservable b = new AdapterDataObservable();
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
@@ -233,10 +233,10 @@ public class RecyclerView extends ViewGroup {
     }
 
     public static class AdapterDataObservable {
-        RecyclerView view;
+        final java.util.List<RecyclerView> views = new java.util.ArrayList<>();
 
         public void a() {
-            if (view != null) view.bind();
+            for (RecyclerView view : views) view.bind();
         }
     }
 
