@@ -1310,8 +1310,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             }
                             else{
                                 preferences.putString("darkModeKey", "false");
-                                nightModeDialog.h0();
-                                return;
                             }
 
                             applyThemeColors();

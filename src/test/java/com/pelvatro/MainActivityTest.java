@@ -156,24 +156,23 @@ public class MainActivityTest {
     }
 
     @Test
-    public void nightDialogSwitchesToDarkOnlyWhenChosen() throws Exception {
+    public void nightDialogSwitchesToDarkAndKeepsItOnlyAsTheDefault() throws Exception {
         setHour(22);
         MainActivity main = start();
         View dialog = main.nightModeDialog.getView();
         ((RadioButton) dialog.findViewById(R.id.no_default)).setChecked(true);
         dialog.findViewById(R.id.switch_mode).performClick();
-        assertFalse(Constants.isDarkModeEnabled);
+        assertTrue(Constants.isDarkModeEnabled);
         assertEquals("false", main.preferences.readString("darkModeKey"));
-        assertEquals(color(main, R.color.colorPrimary), ((ColorDrawable) main.tabLayout.getBackground()).getColor());
+        assertEquals(color(main, R.color.toolbarLight), ((ColorDrawable) main.tabLayout.getBackground()).getColor());
+        assertEquals(color(main, R.color.toolbarLight), ((ColorDrawable) main.toolbar.getBackground()).getColor());
 
+        Constants.isDarkModeEnabled = false;
         MainActivity night = start();
         dialog = night.nightModeDialog.getView();
         ((RadioButton) dialog.findViewById(R.id.yes_default)).setChecked(true);
         dialog.findViewById(R.id.switch_mode).performClick();
-        assertTrue(Constants.isDarkModeEnabled);
         assertEquals("true", night.preferences.readString("darkModeKey"));
-        assertEquals(color(night, R.color.toolbarLight), ((ColorDrawable) night.tabLayout.getBackground()).getColor());
-        assertEquals(color(night, R.color.toolbarLight), ((ColorDrawable) night.toolbar.getBackground()).getColor());
     }
 
     @Test

@@ -17,6 +17,8 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.ColorInt;
 
+import org.json.JSONObject;
+
 import com.pelvatro.superenglishandshonabible.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -170,11 +172,10 @@ public class MyApplication extends Application implements e2.r, e2.q {
         values.put("title", notification.title);
         values.put("description", notification.body);
         values.put("timestamp", NotificationDbHelper.getCurrentDate());
-        values.put("imageurl", notification.bigPicture);
-        if (notification.additionalData != null) {
-            for (String key : new String[]{"appstoreurl", "playstoreurl", "buttontext"}) {
-                values.put(key, notification.additionalData.optString(key));
-            }
+        values.put("imageurl", notification.bigPicture == null ? "" : notification.bigPicture);
+        JSONObject data = notification.additionalData == null ? new JSONObject() : notification.additionalData;
+        for (String key : new String[]{"appstoreurl", "playstoreurl", "buttontext"}) {
+            values.put(key, data.optString(key));
         }
         new NotificationDbHelper(this).getWritableDatabase().insert("app_notifications", null, values);
     }
