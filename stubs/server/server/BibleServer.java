@@ -34,6 +34,8 @@ import org.json.JSONObject;
  * - GET /bible/files/... (chapter audio, pictures), /bible/classes/functions/statisticscharts.php and
  *   /demos/multipart_demo.html (plain pages).
  * What the app posts is kept in memory (store); the data set is bibleserver/data.json on the class path.
+ * Tests: call start() before anything loads ApiClient (it is idempotent); the store lives as long as
+ * the JVM's sandbox, so a test should not expect it empty. Only activatePackage(uid) activates a sync package.
  *
  * Adding a module: write a class in this package implementing BibleServer.Module, whose register()
  * puts each "module@method" it answers into the map with its Action (see ConferenceModule), and add

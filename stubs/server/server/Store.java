@@ -103,7 +103,7 @@ public final class Store {
         if (user != null) {
             try {
                 user.put("sync_info", new JSONObject().put("package_code",
-                        data.getJSONObject("sync_package").getString("code")).put("activated", true));
+                        data.getJSONObject("sync_package").get("code")).put("activated", true));
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
