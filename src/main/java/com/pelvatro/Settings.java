@@ -1,7 +1,5 @@
 package com.pelvatro;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.util.Base64;
 import android.widget.SeekBar;
@@ -61,21 +59,7 @@ public class Settings extends j {
 
     /** Reads every voice note's recording as Base64 and writes them all as JSON to voice_notes.json. */
     public void exportVoiceNotes() {
-        List<VoiceNote> pending = new ArrayList<>();
-        SQLiteDatabase database = new NotificationDbHelper(this).getReadableDatabase();
-        Cursor cursor = database.rawQuery("SELECT * FROM my_voice_notes ORDER BY _id", null);
-        while (cursor.moveToNext()) {
-            VoiceNote note = new VoiceNote();
-            note.id = cursor.getInt(cursor.getColumnIndex("_id"));
-            note.title = cursor.getString(cursor.getColumnIndex("title"));
-            note.voiceCode = cursor.getString(cursor.getColumnIndex("voice_code"));
-            note.voiceFileName = cursor.getString(cursor.getColumnIndex("filename"));
-            note.duration = cursor.getString(cursor.getColumnIndex("duration"));
-            note.dateCreated = cursor.getString(cursor.getColumnIndex("dateCreated"));
-            pending.add(note);
-        }
-        cursor.close();
-        database.close();
+        List<VoiceNote> pending = new NotificationDbHelper(this).getVoiceNotes(false);
         unusedCounter = 0;
         exportReady = false;
         List<VoiceNote> notes = new ArrayList<>();

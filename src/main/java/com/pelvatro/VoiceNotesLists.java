@@ -3,7 +3,6 @@ package com.pelvatro;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaRecorder;
 import android.os.Bundle;
@@ -134,19 +133,7 @@ public class VoiceNotesLists extends j {
 
     /** Reads the saved voice notes (through its own connection) and shows them on the UI thread. */
     public void reloadNotes() {
-        List<VoiceNote> loaded = new ArrayList<>();
-        SQLiteDatabase db = new NotificationDbHelper(this).getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT title, filename, duration, dateCreated FROM my_voice_notes ORDER BY _id DESC", null);
-        while (cursor.moveToNext()) {
-            VoiceNote note = new VoiceNote();
-            note.title = cursor.getString(0);
-            note.voiceFileName = cursor.getString(1);
-            note.duration = cursor.getString(2);
-            note.dateCreated = cursor.getString(3);
-            loaded.add(note);
-        }
-        cursor.close();
-        db.close();
+        List<VoiceNote> loaded = new NotificationDbHelper(this).getVoiceNotes(true);
         runOnUiThread(() -> {
             notes = loaded;
             emptyText.setVisibility(notes.isEmpty() ? View.VISIBLE : View.GONE);

@@ -10,6 +10,7 @@ import com.pelvatro.dataModels.BibleVersion;
 import com.pelvatro.dataModels.Bookmark;
 import com.pelvatro.dataModels.Note;
 import com.pelvatro.dataModels.Notification;
+import com.pelvatro.dataModels.VoiceNote;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -191,6 +192,28 @@ public class NotificationDbHelper extends SQLiteOpenHelper {
      */
     public int update(SQLiteDatabase db, ContentValues values, int id) {
         return db.update("my_notes", values, "_id=?", new String[]{String.valueOf(id)});
+    }
+
+    /**
+     * All stored voice notes, through a connection of their own (closed after), oldest or newest first.
+     */
+    public List<VoiceNote> getVoiceNotes(boolean newestFirst) {
+        List<VoiceNote> notes = new ArrayList<>();
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT * FROM my_voice_notes ORDER BY _id" + (newestFirst ? " DESC" : ""), null);
+        while (cursor.moveToNext()) {
+            VoiceNote note = new VoiceNote();
+            note.id = cursor.getInt(cursor.getColumnIndex("_id"));
+            note.title = cursor.getString(cursor.getColumnIndex("title"));
+            note.voiceCode = cursor.getString(cursor.getColumnIndex("voice_code"));
+            note.voiceFileName = cursor.getString(cursor.getColumnIndex("filename"));
+            note.duration = cursor.getString(cursor.getColumnIndex("duration"));
+            note.dateCreated = cursor.getString(cursor.getColumnIndex("dateCreated"));
+            notes.add(note);
+        }
+        cursor.close();
+        db.close();
+        return notes;
     }
 
     public long getDictionaryCount(SQLiteDatabase db) {

@@ -1,51 +1,46 @@
 package com.google.android.gms.ads.reward;
 
-import android.os.Handler;
-import android.os.Looper;
-
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Stand-in for the Google Mobile Ads RewardedVideoAd (no ad network), got from
  * MobileAds.getRewardedVideoAdInstance: loadAd answers onRewardedVideoAdLoaded on the main looper;
- * show() on a loaded ad reports onRewardedVideoAdOpened, then onRewardedVideoAdClosed.
+ * show() on a loaded ad reports onRewardedVideoAdOpened, then onRewardedVideoAdClosed. It runs as
+ * the InterstitialAd stand-in, whose callbacks it hands on under these names.
  */
 public class RewardedVideoAd {
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private RewardedVideoAdListener listener;
-    private boolean loaded;
+    private final InterstitialAd ad = new InterstitialAd(null);
 
     public void loadAd(String adUnitId, AdRequest request) {
-        handler.post(() -> {
-            loaded = true;
-            if (listener != null) {
-                listener.onRewardedVideoAdLoaded();
-            }
-        });
+        ad.loadAd(request);
     }
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
-        this.listener = listener;
-    }
+        ad.setAdListener(listener == null ? null : new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                listener.onRewardedVideoAdLoaded();
+            }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
-    public void show() {
-        if (!loaded) {
-            return;
-        }
-        loaded = false;
-        handler.post(() -> {
-            if (listener != null) {
+            @Override
+            public void onAdOpened() {
                 listener.onRewardedVideoAdOpened();
             }
-        });
-        handler.post(() -> {
-            if (listener != null) {
+
+            @Override
+            public void onAdClosed() {
                 listener.onRewardedVideoAdClosed();
             }
         });
+    }
+
+    public boolean isLoaded() {
+        return ad.isLoaded();
+    }
+
+    public void show() {
+        ad.show();
     }
 }
