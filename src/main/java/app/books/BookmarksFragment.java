@@ -531,7 +531,7 @@ public class BookmarksFragment extends e_2 implements OnNativeAdLoaded {
 
         /**
          * Sends {"action":"documentsync@syncBookmark","data":<bookmark as JSON>} on a new thread.
-         * The icon keeps rotating until BookSyncCallback handles the reply.
+         * The icon keeps rotating until BookmarkSyncCallback handles the reply.
          */
         public final void syncBookmark(Bookmark bookmark, ImageView icon) throws JSONException{
             JSONObject sendBookmarkDetails = new JSONObject();

@@ -1514,7 +1514,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         // Reloads the verses and closes bibleDao, then runs the audio check again with the fresh
         // lists.
         loadingDialog.dismiss();
-        bibleDao.open();
         loadVerses();
 
         bibleDao.close(); //close db connection

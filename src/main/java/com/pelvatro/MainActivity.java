@@ -427,8 +427,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 intent.putExtra(Constants.bookTitleEnglishKey, bundle.getString(Constants.bookTitleEnglishKey));
                 intent.putExtra(Constants.bookTitleTwiKey,bundle.getString(Constants.bookTitleTwiKey));
                 intent.putExtra(Constants.bookChapterKey, bundle.getInt(Constants.bookChapterKey));
-                Book forwardedBook = BibleDatabase.findBookByEnglishTitle(bundle.getString(Constants.bookTitleEnglishKey));
-                if(forwardedBook != null) intent.putExtra(Constants.numberOfChaptersKey, forwardedBook.numberOfChapters);
+                intent.putExtra(Constants.numberOfChaptersKey, BibleDatabase.findBookByEnglishTitle(bundle.getString(Constants.bookTitleEnglishKey)).numberOfChapters);
                 intent.putExtra("verses", bundle.getString("verses"));
                 startActivity(intent);
             }

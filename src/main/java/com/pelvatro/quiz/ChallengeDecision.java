@@ -155,7 +155,7 @@ public class ChallengeDecision extends BaseView implements OnNativeAdLoaded
                 e.printStackTrace();
             }
             // If building the JSON throws, the partly filled object is still posted.
-            // StatisticsCallback handles the reply.
+            // StatisticsResponseCallback handles the reply.
             ApiClient.postJson(statisticsObject, new StatisticsResponseCallback(this));
             headOnView = findViewById(R.id.head_on_view);
             headOnView.setOpponent(challenge.opponent).setUser(session.getUserInfo()).
