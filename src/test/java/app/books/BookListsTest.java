@@ -2,10 +2,10 @@ package app.books;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppFlow.text;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.pelvatro.Chapters;
 import com.pelvatro.dataModels.Book;
@@ -18,8 +18,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import testsupport.AppFlow;
 
 /**
  * The book lists (issue 7, job 1): a tapped book opens Chapters, or goes to the listener the
@@ -30,7 +31,7 @@ public class BookListsTest {
 
     @Test
     public void aTappedBookOpensItsChaptersOrGoesToTheListener() {
-        c.a.k.j host = Robolectric.buildActivity(c.a.k.j.class).setup().get();
+        c.a.k.j host = AppFlow.start(c.a.k.j.class);
         AllTestamentsFragment all = new AllTestamentsFragment();
         NewTestamentFragment newTestament = new NewTestamentFragment();
         List<Book> chosen = new ArrayList<>();
@@ -40,7 +41,7 @@ public class BookListsTest {
 
         assertEquals(66, all.recyclerView.getChildCount());
         View john = all.recyclerView.getChildAt(42);
-        assertEquals("John", ((TextView) john.findViewById(R.id.bookTitle)).getText().toString());
+        assertEquals("John", text(john.findViewById(R.id.bookTitle)));
         john.performClick();
         Intent chapters = shadowOf(host).getNextStartedActivity();
         assertEquals(Chapters.class.getName(), chapters.getComponent().getClassName());

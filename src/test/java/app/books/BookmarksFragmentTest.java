@@ -1,11 +1,15 @@
 package app.books;
 
-import static app.books.BooksTestSupport.addBookmark;
-import static app.books.BooksTestSupport.signIn;
-import static app.books.BooksTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppFlow.addBookmark;
+import static testsupport.AppFlow.idle;
+import static testsupport.AppFlow.next;
+import static testsupport.AppFlow.popup;
+import static testsupport.AppFlow.signIn;
+import static testsupport.AppFlow.text;
+import static testsupport.AppFlow.waitFor;
 
 import android.content.Intent;
 import android.database.DatabaseUtils;
@@ -16,7 +20,6 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import c.a.k.j;
 
@@ -28,7 +31,6 @@ import com.pelvatro.sync.SyncChoosePackage;
 
 import app.core.database.BibleDatabase;
 import app.core.database.NotificationDbHelper;
-import app.dialogs.MessagePopups;
 
 import java.time.Duration;
 
@@ -42,6 +44,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.BibleServer;
 
+import testsupport.AppFlow;
+
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksFragmentTest {
     private ActivityController<j> controller;
@@ -50,12 +54,12 @@ public class BookmarksFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        BooksTestSupport.startServer();
+        AppFlow.startServer();
         controller = Robolectric.buildActivity(j.class).setup();
         activity = controller.get();
     }
 
-    private void showTab(int rows) throws InterruptedException {
+    private void showTab(int rows) {
         fragment = new BookmarksFragment();
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         waitFor(() -> fragment.recyclerView.getChildCount() == rows);
@@ -65,9 +69,13 @@ public class BookmarksFragmentTest {
         return fragment.recyclerView.getChildAt(0);
     }
 
+    private String rowText(int id) {
+        return text(row().findViewById(id));
+    }
+
     private View confirmDelete() {
         row().performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return fragment.confirmationDialog.getView();
     }
 
@@ -87,13 +95,13 @@ public class BookmarksFragmentTest {
         addBookmark(activity);
         showTab(1);
 
-        assertEquals("Night visit", ((TextView) row().findViewById(R.id.title)).getText().toString());
-        assertEquals("John | Johani 3 : 1-2", ((TextView) row().findViewById(R.id.quot)).getText().toString());
-        assertEquals("2026-12-01 10:00:00", ((TextView) row().findViewById(R.id.createdDate)).getText().toString());
+        assertEquals("Night visit", rowText(R.id.title));
+        assertEquals("John | Johani 3 : 1-2", rowText(R.id.quot));
+        assertEquals("2026-12-01 10:00:00", rowText(R.id.createdDate));
         assertEquals(View.GONE, fragment.emptyText.getVisibility());
 
         row().performClick();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
+        Intent opened = next(activity);
         assertEquals(BibleReader.class.getName(), opened.getComponent().getClassName());
         assertEquals("John", opened.getStringExtra("bookTitleEnglishKey"));
         assertEquals(3, opened.getIntExtra("bookChapterKey", 0));
@@ -108,14 +116,13 @@ public class BookmarksFragmentTest {
         assertEquals(2, marked("niv_shona"));
 
         confirmDelete().findViewById(R.id.no).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, fragment.recyclerView.getChildCount());
 
         confirmDelete().findViewById(R.id.yes).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
 
-        assertEquals("Bookmark deleted", ((TextView) MessagePopups.currentDialog.getView()
-                .findViewById(R.id.message_title)).getText().toString());
+        assertEquals("Bookmark deleted", popup());
         assertEquals(0, fragment.recyclerView.getChildCount());
         for (String table : new String[]{"niv_english", "kjv_english", "niv_shona"}) assertEquals(0, marked(table));
         controller.pause().resume();
@@ -124,7 +131,7 @@ public class BookmarksFragmentTest {
 
     @Test
     public void aSignedInUserWithAPackageSyncsBookmarksAndDeletesThemFromTheServer() throws Exception {
-        BibleServer.activatePackage(signIn("Rudo Moyo", "rudo@example.com"));
+        BibleServer.activatePackage(signIn("Rufaro Sithole").getString("user_uid"));
         addBookmark(activity);
         showTab(1);
 
@@ -146,17 +153,17 @@ public class BookmarksFragmentTest {
 
     @Test
     public void aSignedInUserWithoutAnActivatedPackageIsSentToChooseOne() throws Exception {
-        signIn("Tawanda Dube", "tawanda@example.com");
+        signIn("Tawanda Dube");
         addBookmark(activity);
         showTab(1);
 
         View panel = fragment.contentView.findViewById(R.id.sync_content);
         waitFor(() -> panel.getVisibility() == View.VISIBLE);
         assertEquals(0, saved().syncStatus);
-        assertEquals("Choose a sync package", ((TextView) panel.findViewById(R.id.sync_button)).getText().toString());
+        assertEquals("Choose a sync package", text(panel.findViewById(R.id.sync_button)));
         panel.findViewById(R.id.sync_button).performClick();
         assertEquals(SyncChoosePackage.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                next(activity).getComponent().getClassName());
     }
 
     @Test
@@ -166,10 +173,10 @@ public class BookmarksFragmentTest {
         new BookmarkSyncCallback(fragment.adapter, new ImageView(activity), AnimationUtils.loadAnimation(activity,
                 R.anim.sync_rotate)).onSuccess(new JSONObject().put("status", false).put("errorCode", 0)
                 .put("button_text", "Open my notes").put("error_message", "Your notes are waiting"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
-        assertEquals("Your notes are waiting", ((TextView) fragment.contentView.findViewById(R.id.sync_message)).getText().toString());
+        assertEquals("Your notes are waiting", text(fragment.contentView.findViewById(R.id.sync_message)));
         fragment.contentView.findViewById(R.id.sync_button).performClick();
-        assertEquals(NotesLists.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(NotesLists.class.getName(), next(activity).getComponent().getClassName());
     }
 }

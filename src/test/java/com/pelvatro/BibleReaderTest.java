@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppFlow.idle;
+import static testsupport.AppFlow.signIn;
+import static testsupport.AppFlow.waitFor;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -27,13 +30,13 @@ import com.pelvatro.dataModels.Constants;
 import com.pelvatro.services.DictionaryDownloadService;
 import com.pelvatro.superenglishandshonabible.R;
 
+import app.core.database.BibleDatabase;
 import app.core.database.NotificationDbHelper;
-import app.remote.api.AppPreferences;
+import app.dialogs.PopupDialogFragment;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -47,8 +50,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BibleServer;
 
+import testsupport.AppFlow;
+
 /**
- * The reader's jobs (issue 7, jobs 3 to 8) on the seeded Genesis and John chapters and the server
+ * The reader's jobs (issue 7, jobs 3 to 9) on the seeded Genesis and John chapters and the server
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,12 +61,12 @@ public class BibleReaderTest {
 
     @Before
     public void startServer() throws Exception {
-        BibleServer.start();
+        AppFlow.startServer();
     }
 
     @Test
     public void readsAChapterInBothLanguagesMovesWithinTheBookAndOpensABookmarkedRange() throws Exception {
-        BibleReader reader = open(chapter("Genesis", "Genesisi", 1, 50));
+        BibleReader reader = genesisOne();
 
         assertEquals("1 / 50", reader.titleText.getText().toString());
         assertEquals(View.VISIBLE, reader.bookSettingsGrid.getVisibility());
@@ -79,7 +84,7 @@ public class BibleReaderTest {
         waitFor(() -> reader.titleText.getText().toString().equals("1 / 50"));
         assertEquals("Muenzaniso: nhoroondo yezuva rekutanga inotanga pano.", text(reader.twiOnlyList, 0));
 
-        BibleReader bookmark = open(chapter("Genesis", "Genesisi", 1, 50).putExtra("id", 4).putExtra("title", "Light")
+        BibleReader bookmark = AppFlow.start(BibleReader.class, genesis().putExtra("id", 4).putExtra("title", "Light")
                 .putExtra("verses", "2-3"));
         assertEquals("1 : 2-3", bookmark.titleText.getText().toString());
         assertEquals(View.GONE, bookmark.findViewById(R.id.nextButton).getVisibility());
@@ -89,7 +94,7 @@ public class BibleReaderTest {
 
     @Test
     public void theSheetPicksABookThenAChapterAndLoadsIt() throws Exception {
-        BibleReader reader = open(chapter("Genesis", "Genesisi", 1, 50));
+        BibleReader reader = genesisOne();
         reader.openBookSearch(reader.actionBarTitle);
         assertEquals(3, reader.bottomSheetBehavior.l);
 
@@ -114,7 +119,7 @@ public class BibleReaderTest {
 
     @Test
     public void selectedVersesAreCopiedAndBookmarkedAndTheChapterBookmarkIsThenRefused() throws Exception {
-        BibleReader reader = open(chapter("Genesis", "Genesisi", 1, 50));
+        BibleReader reader = genesisOne();
         reader.englishList.getChildAt(0).performClick();
         reader.twiList.getChildAt(0).performClick();
         assertEquals(2, BibleReader.selectedVerses.size());
@@ -155,7 +160,7 @@ public class BibleReaderTest {
 
     @Test
     public void textSizeVersionCompareAndTheKjvSwitch() throws Exception {
-        BibleReader reader = open(chapter("Genesis", "Genesisi", 1, 50));
+        BibleReader reader = genesisOne();
         shadowOf(reader).clickMenuItem(R.id.settings);
         assertEquals(View.VISIBLE, reader.textSizePanel.getVisibility());
         ((SeekBar) reader.findViewById(R.id.seekbar)).setProgress(30);
@@ -183,10 +188,10 @@ public class BibleReaderTest {
 
     @Test
     public void chapterAudioIsCheckedInstalledAndPlayedForASignedInUser() throws Exception {
-        signIn();
+        signIn("Tariro Gumbo");
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BibleReader reader = open(chapter("Genesis", "Genesisi", 1, 50));
+        BibleReader reader = genesisOne();
 
         shadowOf(reader).clickMenuItem(R.id.audio);
         waitFor(() -> reader.audioAvailabilityDialog != null && reader.audioAvailabilityDialog.getView() != null);
@@ -212,7 +217,7 @@ public class BibleReaderTest {
 
     @Test
     public void theDictionaryDownloadsFromTheMenuAndWarnsWhenOneExists() throws Exception {
-        BibleReader reader = open(chapter("Genesis", "Genesisi", 1, 50));
+        BibleReader reader = genesisOne();
         shadowOf(reader).clickMenuItem(R.id.download_dictionary);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(shadowOf(dialog).getMessage().toString().contains("previous data"));
@@ -231,42 +236,59 @@ public class BibleReaderTest {
         assertTrue(shadowOf(warning).getMessage().toString().contains("Your previous data will be deleted"));
     }
 
-    public static Intent chapter(String english, String local, int chapter, int chapters) {
-        return new Intent(RuntimeEnvironment.getApplication(), BibleReader.class)
-                .putExtra(Constants.bookTitleEnglishKey, english).putExtra(Constants.bookTitleTwiKey, local)
-                .putExtra(Constants.bookChapterKey, chapter).putExtra(Constants.numberOfChaptersKey, chapters);
+    @Test
+    public void aVerseShowsItsCrossReferencesWithTheirTextsAndSendsFeedback() throws Exception {
+        signIn("Tariro Gumbo");
+        BibleReader reader = genesisOne();
+        BibleDatabase bible = BibleDatabase.getInstance(reader);
+        bible.open();
+        bible.insertCrossReference(new JSONObject().put("reference_id", 1).put("book", "Genesis").put("book_chapter", 1)
+                .put("book_verse", 1).put("reference_book", "John").put("reference_chapter_verse", "1:1-2"));
+        bible.insertCrossReference(new JSONObject().put("reference_id", 2).put("book", "Genesis").put("book_chapter", 1)
+                .put("book_verse", 1).put("reference_book", "Genesis").put("reference_chapter_verse", "2:3"));
+
+        reader.englishList.getChildAt(0).performLongClick();
+        idle();
+        View popup = ((PopupDialogFragment) reader.getFragmentManager().findFragmentByTag("dialog")).getView();
+        assertEquals("Genesis 1:1 ~ Refs", AppFlow.text(popup.findViewById(R.id.title)));
+        LinearLayout refs = popup.findViewById(R.id.refs);
+        assertEquals(2, refs.getChildCount());
+        RecyclerView local = popup.findViewById(R.id.local_recyclerview);
+        RecyclerView foreign = popup.findViewById(R.id.foreign_recyclerview);
+        assertEquals(2, foreign.getChildCount());
+        assertEquals("Sample text: the gospel begins before the beginning.", text(foreign, 0));
+        assertEquals("Muenzaniso: chapupu chinouya kuzotaura nezvechiedza.", text(local, 1));
+
+        refs.getChildAt(1).findViewById(R.id.reference_quotation).performClick();
+        assertEquals("Sample text: a garden is planted toward the east.", text(foreign, 0));
+
+        EditText comment = popup.findViewById(R.id.ref_comment);
+        popup.findViewById(R.id.send_button).performClick();
+        idle();
+        assertEquals("Please enter something", ShadowToast.getTextOfLatestToast());
+        comment.setText("The garden fits well");
+        popup.findViewById(R.id.send_button).performClick();
+        waitFor(() -> "Feedback sent successfully".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject kept = BibleServer.store.feedback.get(BibleServer.store.feedback.size() - 1);
+        assertEquals("The garden fits well", kept.getString("comment"));
+        assertEquals("Genesis", kept.getString("reference_book"));
+        assertEquals("2:3", kept.getString("reference_chapter_verse"));
+        assertTrue(comment.getText().toString().isEmpty());
     }
 
-    public static BibleReader open(Intent intent) {
-        BibleReader reader = Robolectric.buildActivity(BibleReader.class, intent).setup().get();
-        idle();
-        return reader;
+    /** Genesis 1 of 50, as Chapters opens it. */
+    private static Intent genesis() {
+        return new Intent(RuntimeEnvironment.getApplication(), BibleReader.class)
+                .putExtra(Constants.bookTitleEnglishKey, "Genesis").putExtra(Constants.bookTitleTwiKey, "Genesisi")
+                .putExtra(Constants.bookChapterKey, 1).putExtra(Constants.numberOfChaptersKey, 50);
+    }
+
+    private static BibleReader genesisOne() {
+        return AppFlow.start(BibleReader.class, genesis());
     }
 
     /** The text of row position of a verse list. */
-    public static String text(RecyclerView list, int position) {
-        return ((TextView) list.getChildAt(position).findViewById(R.id.verseText)).getText().toString();
-    }
-
-    /** A stored user, as the registration screen leaves one. */
-    public static void signIn() throws Exception {
-        AppPreferences.getInstance().putString("user_data_key", new JSONObject().put("name", "Rudo Moyo")
-                .put("email", "rudo@example.com").put("mobile", "0771000000").put("title", "Sister")
-                .put("country", "ZW").put("assembly", "Harare Central").put("gender", "female")
-                .put("user_uid", "reader-test-user").put("church", "c1").put("photo", "").put("player_id", "p1")
-                .toString());
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper (where replies, posts and the player's steps arrive) until the condition holds. */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
+    private static String text(RecyclerView list, int position) {
+        return AppFlow.text(list.getChildAt(position).findViewById(R.id.verseText));
     }
 }

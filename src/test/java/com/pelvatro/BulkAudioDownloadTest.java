@@ -1,10 +1,12 @@
 package com.pelvatro;
 
-import static com.pelvatro.CrossReferenceDownloadActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppFlow.next;
+import static testsupport.AppFlow.start;
+import static testsupport.AppFlow.waitFor;
 
 import android.content.Intent;
 import android.database.DatabaseUtils;
@@ -32,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -40,13 +41,14 @@ import org.robolectric.shadows.ShadowToast;
 import server.BibleServer;
 import server.Store;
 
+import testsupport.AppFlow;
+
 @RunWith(RobolectricTestRunner.class)
 public class BulkAudioDownloadTest {
 
     @Before
     public void startServer() throws Exception {
-        BibleServer.start();
-        AppPreferences.instance = null;
+        AppFlow.startServer();
         AppPreferences.getInstance();
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19); // a 4 GB phone
     }
@@ -58,7 +60,7 @@ public class BulkAudioDownloadTest {
 
     /** The screen with the server's versions listed and the first (niv_english) chosen. */
     private static BulkAudioDownload openWithVersion() {
-        BulkAudioDownload activity = Robolectric.buildActivity(BulkAudioDownload.class).setup().get();
+        BulkAudioDownload activity = start(BulkAudioDownload.class);
         waitFor(() -> activity.versionsGroup.getChildCount() == 3);
         ((RadioButton) activity.versionsGroup.getChildAt(0)).setChecked(true);
         return activity;
@@ -70,7 +72,7 @@ public class BulkAudioDownloadTest {
 
     @Test
     public void aRangeOfBooksIsSizedOverwrittenAndDownloaded() throws Exception {
-        BulkAudioDownload activity = Robolectric.buildActivity(BulkAudioDownload.class).setup().get();
+        BulkAudioDownload activity = start(BulkAudioDownload.class);
         activity.findViewById(R.id.btn_download).performClick();
         assertEquals("Select version and books to download", ShadowToast.getTextOfLatestToast());
 
@@ -104,7 +106,7 @@ public class BulkAudioDownloadTest {
 
         bible.open();
         assertEquals(0, DatabaseUtils.queryNumEntries(bible.database, "niv_english", "audio1Url<>''"));
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = next(activity);
         assertEquals(DownloadBooksActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("niv_english", ((Versions) started.getSerializableExtra("selected_version")).table_name);
         assertEquals(43, ((BooksToDownload) started.getSerializableExtra("selected_books")).books.size());
@@ -133,7 +135,7 @@ public class BulkAudioDownloadTest {
     public void oldTestamentAudioNeedsAReferrerWhenTheServerSaysSo() throws Exception {
         AppPreferences.preferences.edit().putBoolean("old_audio_referrer_enabled", true).apply();
 
-        BulkAudioDownload gated = Robolectric.buildActivity(BulkAudioDownload.class).setup().get();
+        BulkAudioDownload gated = start(BulkAudioDownload.class);
         assertNull(gated.referrerActivatedUserInfo);
         assertEquals(27, gated.visibleBooks.length);
         assertEquals("Matthew", gated.visibleBooks[0].bookTitleEnglish);
@@ -141,7 +143,7 @@ public class BulkAudioDownloadTest {
 
         AppPreferences.getInstance().putString("referrer_activited_by_code", new JSONObject().put("name", "Rudo")
                 .put("user_uid", "u-1").put("photo", "").put("title", "Mrs").put("assembly", "Harare").toString());
-        BulkAudioDownload referred = Robolectric.buildActivity(BulkAudioDownload.class).setup().get();
+        BulkAudioDownload referred = start(BulkAudioDownload.class);
         assertEquals(Constants.allBooks.length, referred.visibleBooks.length);
         assertEquals(View.GONE, referred.findViewById(R.id.referrer_caution).getVisibility());
     }

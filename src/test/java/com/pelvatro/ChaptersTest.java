@@ -2,6 +2,7 @@ package com.pelvatro;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppFlow.waitFor;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,8 +15,9 @@ import com.pelvatro.superenglishandshonabible.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import testsupport.AppFlow;
 
 /**
  * Chapters (issue 7, job 2): the grid of the book set in Constants, the chapter search and the
@@ -29,19 +31,19 @@ public class ChaptersTest {
         Constants.setBookTitleEnglish("John");
         Constants.setBookTitleTwi("Johani");
         Constants.setBookNumberOfChapters(21);
-        Chapters chapters = Robolectric.buildActivity(Chapters.class).setup().get();
+        Chapters chapters = AppFlow.start(Chapters.class);
         assertEquals(21, chapters.recyclerView.getChildCount());
 
         EditText search = chapters.searchView.findViewById(R.id.searchTextView);
         search.setText("99");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        BibleReaderTest.waitFor(() -> chapters.noResultsText.getVisibility() == View.VISIBLE);
+        waitFor(() -> chapters.noResultsText.getVisibility() == View.VISIBLE);
         assertEquals("No chapter (99) found in John | Johani", chapters.noResultsText.getText().toString());
 
         chapters.searchView.showSearch();
         search.setText("2");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        BibleReaderTest.waitFor(() -> chapters.recyclerView.getChildCount() == 4);
+        waitFor(() -> chapters.recyclerView.getChildCount() == 4);
         View twelve = chapters.recyclerView.getChildAt(1);
         assertEquals("12", ((TextView) twelve.findViewById(R.id.chapterNumber)).getText().toString());
         twelve.findViewById(R.id.chapterViewRoot).performClick();

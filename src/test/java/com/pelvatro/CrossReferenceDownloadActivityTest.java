@@ -1,28 +1,24 @@
 package com.pelvatro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppFlow.next;
+import static testsupport.AppFlow.start;
+import static testsupport.AppFlow.waitFor;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
-import android.os.Looper;
 import android.view.View;
 
 import com.pelvatro.dataModels.BibleVersion;
 
 import app.core.database.BibleDatabase;
-import app.remote.api.AppPreferences;
-
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,14 +26,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BibleServer;
 
+import testsupport.AppFlow;
+
 @RunWith(RobolectricTestRunner.class)
 public class CrossReferenceDownloadActivityTest {
     private BibleDatabase bible;
 
     @Before
     public void setUp() throws Exception {
-        BibleServer.start();
-        AppPreferences.instance = null;
+        AppFlow.startServer();
         bible = BibleDatabase.getInstance(RuntimeEnvironment.getApplication());
         bible.open();
     }
@@ -51,7 +48,7 @@ public class CrossReferenceDownloadActivityTest {
     public void crossReferencesAreReplacedPageByPageWithProgress() throws Exception {
         bible.insertCrossReference(new JSONObject().put("reference_id", 99).put("book", "Ruth"));
 
-        CrossReferenceDownloadActivity activity = Robolectric.buildActivity(CrossReferenceDownloadActivity.class).setup().get();
+        CrossReferenceDownloadActivity activity = start(CrossReferenceDownloadActivity.class);
         waitFor(() -> "All downloads completed successfully".equals(activity.percentageView.getText().toString()));
 
         bible.open();
@@ -65,7 +62,7 @@ public class CrossReferenceDownloadActivityTest {
     public void theFourthFailureAsksForInternetAndCloses() {
         BibleServer.stop();
 
-        CrossReferenceDownloadActivity activity = Robolectric.buildActivity(CrossReferenceDownloadActivity.class).setup().get();
+        CrossReferenceDownloadActivity activity = start(CrossReferenceDownloadActivity.class);
         waitFor(activity::isFinishing);
 
         assertEquals(4, activity.failureCount);
@@ -79,7 +76,7 @@ public class CrossReferenceDownloadActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CrossReferenceDownloadActivity.class)
                 .putExtra("download_type_key", new BibleVersion("KJV sample", "kjv_english"));
 
-        CrossReferenceDownloadActivity activity = Robolectric.buildActivity(CrossReferenceDownloadActivity.class, intent).setup().get();
+        CrossReferenceDownloadActivity activity = start(CrossReferenceDownloadActivity.class, intent);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
         bible.open();
@@ -89,23 +86,10 @@ public class CrossReferenceDownloadActivityTest {
         assertEquals("niv_english", bible.getDefaultVersion().tablename);
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppFlow.idle();
 
         bible.open();
         assertEquals("kjv_english", bible.getDefaultVersion().tablename);
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Idles the main looper (where Volley answers and the screen posts its updates) until done. */
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
     }
 }

@@ -1,8 +1,9 @@
 package com.pelvatro;
 
-import static com.pelvatro.CrossReferenceDownloadActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testsupport.AppFlow.start;
+import static testsupport.AppFlow.waitFor;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,7 +15,6 @@ import com.pelvatro.dataModels.Versions;
 import com.pelvatro.superenglishandshonabible.R;
 
 import app.core.database.BibleDatabase;
-import app.remote.api.AppPreferences;
 
 import java.io.File;
 import java.util.Arrays;
@@ -23,19 +23,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.BibleServer;
+
+import testsupport.AppFlow;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadBooksActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        BibleServer.start();
-        AppPreferences.instance = null;
+        AppFlow.startServer();
     }
 
     @After
@@ -56,7 +56,7 @@ public class DownloadBooksActivityTest {
     public void eachBookIsDownloadedBatchByBatchAndInstalled() {
         int before = BibleServer.log.size();
 
-        DownloadBooksActivity activity = Robolectric.buildActivity(DownloadBooksActivity.class, download("niv_english", 0, 42)).setup().get();
+        DownloadBooksActivity activity = start(DownloadBooksActivity.class, download("niv_english", 0, 42));
         waitFor(() -> "Download completed".equals(activity.statusText.getText().toString()));
 
         // Genesis: a batch and an empty one, then John: a batch and the empty one that ends
@@ -80,7 +80,7 @@ public class DownloadBooksActivityTest {
     public void threeRetriesThenDownloadFailed() {
         BibleServer.stop();
 
-        DownloadBooksActivity activity = Robolectric.buildActivity(DownloadBooksActivity.class, download("niv_shona", 0, 42)).setup().get();
+        DownloadBooksActivity activity = start(DownloadBooksActivity.class, download("niv_shona", 0, 42));
         waitFor(() -> "Download failed".equals(activity.statusText.getText().toString()));
 
         assertEquals(View.GONE, activity.progressBar.getVisibility());

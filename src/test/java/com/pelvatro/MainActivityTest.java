@@ -1,13 +1,15 @@
 package com.pelvatro;
 
-import static app.books.BooksTestSupport.addBookmark;
-import static app.books.BooksTestSupport.signIn;
-import static app.books.BooksTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppFlow.addBookmark;
+import static testsupport.AppFlow.next;
+import static testsupport.AppFlow.popup;
+import static testsupport.AppFlow.signIn;
+import static testsupport.AppFlow.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,7 +29,6 @@ import com.pelvatro.quiz.MyQuizPlays;
 import com.pelvatro.superenglishandshonabible.R;
 import com.pelvatro.video_conferencing.RoomLists;
 
-import app.books.BooksTestSupport;
 import app.dialogs.MessagePopups;
 import app.dialogs.PopupDialogFragment;
 import app.remote.api.AppPreferences;
@@ -43,12 +44,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.BibleServer;
+
+import testsupport.AppFlow;
 
 /** The main screen's jobs (issue 8): start, search, prompts, drawer and FAB menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,9 +59,8 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        BooksTestSupport.startServer();
+        AppFlow.startServer();
         Constants.isDarkModeEnabled = false;
-        MessagePopups.currentDialog = null;
         setHour(12);
     }
 
@@ -84,10 +85,10 @@ public class MainActivityTest {
         waitFor(() -> new File(files, "audios/NIV/01/50").isDirectory() && new File(files, "audios/AKUAPEMTWI/66/22").isDirectory());
 
         waitFor(() -> AppPreferences.preferences.getBoolean("old_audio_referrer_enabled", false));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppFlow.idle();
         Intent update = shadowOf(main).getNextStartedActivity();
         assertEquals(AppUpdateActivity.class.getName(), update.getComponent().getClassName());
-        AppUpdateActivity screen = Robolectric.buildActivity(AppUpdateActivity.class, update).setup().get();
+        AppUpdateActivity screen = AppFlow.start(AppUpdateActivity.class, update);
         assertEquals("Sample data set of the server stand-in.", ((TextView) screen.findViewById(R.id.whats_new)).getText().toString());
         screen.findViewById(R.id.update_button).performClick();
         assertEquals("market://details?id=" + screen.getPackageName(), shadowOf(screen).getNextStartedActivity().getDataString());
@@ -116,13 +117,13 @@ public class MainActivityTest {
         assertEquals("16", reader.getStringExtra("verses"));
 
         main.onActivityResult(1, Activity.RESULT_OK, spoken("Xyz 3:1"));
-        assertEquals("No book with name (Xyz) found", popupText());
+        assertEquals("No book with name (Xyz) found", popup());
     }
 
     @Test
     public void ratingPromptOnTheFifthLaunchStoresTheChoiceAndOpensTheStore() throws Exception {
         AppPreferences.getInstance().putInt("NumberOfAppLaunchePrefKey", 5);
-        signIn("Ruth Moyo", "ruth@example.com");
+        signIn("Ruth Moyo");
         MainActivity main = start();
         assertEquals(View.VISIBLE, main.ratingRoot.getVisibility());
         assertNull(main.likePagesDialog);
@@ -195,7 +196,7 @@ public class MainActivityTest {
         MainActivity main = start();
         View deep = drawerDialog(main, R.id.nav_deep_search);
         deep.findViewById(R.id.searchButton).performClick();
-        assertEquals("Enter a keyword", popupText());
+        assertEquals("Enter a keyword", popup());
         ((RadioButton) deep.findViewById(R.id.oldTestament)).setChecked(true);
         ((EditText) deep.findViewById(R.id.keyWord)).setText("light");
         deep.findViewById(R.id.searchButton).performClick();
@@ -210,7 +211,7 @@ public class MainActivityTest {
         EditText verses = verse.findViewById(R.id.verses);
         verses.setText("9");
         verse.findViewById(R.id.searchButton).performClick();
-        assertEquals("Invalid verse or verses", popupText());
+        assertEquals("Invalid verse or verses", popup());
         verses.setText("1-2");
         verse.findViewById(R.id.searchButton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -234,14 +235,13 @@ public class MainActivityTest {
 
         View feedback = drawerDialog(main, R.id.nav_feedback);
         feedback.findViewById(R.id.sendFeedBack).performClick();
-        assertEquals("All fields are required", popupText());
+        assertEquals("All fields are required", popup());
         ((EditText) feedback.findViewById(R.id.feedbackName)).setText("Ruth Moyo");
         ((EditText) feedback.findViewById(R.id.feedbackNumber)).setText("0771000000");
         ((EditText) feedback.findViewById(R.id.feedbackContent)).setText("Please add the Ndebele version");
         MessagePopups.currentDialog = null;
         feedback.findViewById(R.id.sendFeedBack).performClick();
-        waitFor(() -> MessagePopups.currentDialog != null && MessagePopups.currentDialog.getView() != null);
-        assertEquals("Thanks for reaching us. We will contact you within 24 hours", popupText());
+        assertEquals("Thanks for reaching us. We will contact you within 24 hours", popup());
         assertEquals("Please add the Ndebele version", BibleServer.store.feedback.get(BibleServer.store.feedback.size() - 1).getString("content"));
         assertFalse(main.feedbackDialog.isAdded());
     }
@@ -258,7 +258,7 @@ public class MainActivityTest {
         assertEquals(NotesLists.class.getName(), sync.getComponent().getClassName());
         assertTrue(sync.getBooleanExtra("sync", false));
 
-        signIn("Ruth Moyo", "ruth@example.com");
+        signIn("Ruth Moyo");
         MainActivity player = start();
         player.findViewById(R.id.action_share).performClick();
         Intent share = next(player).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -286,31 +286,13 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    static MainActivity start() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
-    /** The next activity started, past the update prompt that each start's update check may open. */
-    static Intent next(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        while (intent != null && intent.getComponent() != null
-                && intent.getComponent().getClassName().equals(AppUpdateActivity.class.getName())) {
-            intent = shadowOf(activity).getNextStartedActivity();
-        }
-        return intent;
-    }
-
-    static String popupText() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) MessagePopups.currentDialog.getView().findViewById(R.id.message_title)).getText().toString();
+    private static MainActivity start() {
+        return AppFlow.start(MainActivity.class);
     }
 
     private static View drawerDialog(MainActivity main, int item) {
         main.navigationView.findViewById(item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppFlow.idle();
         PopupDialogFragment dialog = item == R.id.nav_deep_search ? main.popupDialog
                 : item == R.id.nav_verse_search ? main.chooseOpponentDialog
                 : item == R.id.nav_rate ? main.ratingsDialog : main.feedbackDialog;

@@ -1,10 +1,13 @@
 package com.pelvatro;
 
-import static app.books.BooksTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppFlow.next;
+import static testsupport.AppFlow.start;
+import static testsupport.AppFlow.text;
+import static testsupport.AppFlow.waitFor;
 
 import android.content.Intent;
 import android.database.DatabaseUtils;
@@ -16,7 +19,6 @@ import android.widget.TextView;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.superenglishandshonabible.R;
 
-import app.books.BooksTestSupport;
 import app.core.database.NotificationDbHelper;
 import app.remote.api.AppPreferences;
 
@@ -28,10 +30,11 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.BibleServer;
+
+import testsupport.AppFlow;
 
 /** Pushes through the OneSignal stand-in to the main screen's banner, the list and the details (issue 8 job 4). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +42,7 @@ public class NotificationsTest {
 
     @Before
     public void setUp() throws Exception {
-        BooksTestSupport.startServer();
+        AppFlow.startServer();
         Constants.isDarkModeEnabled = false;
         AppPreferences.getInstance().putInt("show_night_mode_dialog", 1);
     }
@@ -52,17 +55,16 @@ public class NotificationsTest {
         push("Verse of the day", "<b>John 3:16</b> For God so loved the world", data);
         push("Sunday reading plan for the whole family", "Genesis 1 and John 3, read together with the children this week", data);
 
-        MainActivity main = MainActivityTest.start();
+        MainActivity main = start(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, main.notificationContainer.getVisibility());
         assertEquals("Sunday reading plan for the wh...", text(main.findViewById(R.id.notification_title)));
         assertEquals("Genesis 1 and John 3, read together with...", text(main.findViewById(R.id.short_description)));
 
         main.findViewById(R.id.notification_popup_click).performClick();
-        Intent listIntent = MainActivityTest.next(main);
+        Intent listIntent = next(main);
         assertEquals(NotificationsActivity.class.getName(), listIntent.getComponent().getClassName());
-        NotificationsActivity list = Robolectric.buildActivity(NotificationsActivity.class, listIntent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        NotificationsActivity list = start(NotificationsActivity.class, listIntent);
         assertEquals(4, list.recyclerView.getChildCount());
         assertEquals("Sunday reading plan for the whole family", text(list.recyclerView.getChildAt(0).findViewById(R.id.notification_title)));
         assertNotNull(list.recyclerView.getChildAt(1).findViewById(R.id.medium_ad));
@@ -71,11 +73,11 @@ public class NotificationsTest {
 
         View row = list.recyclerView.getChildAt(2);
         row.findViewById(R.id.btn_share).performClick();
-        Intent share = MainActivityTest.next(list).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = next(list).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("*Verse of the day* \n\nJohn 3:16 For God so loved the world"));
         row.findViewById(R.id.notification_root).performClick();
-        Intent detailsIntent = MainActivityTest.next(list);
-        NotificationDetailsActivity details = Robolectric.buildActivity(NotificationDetailsActivity.class, detailsIntent).setup().get();
+        Intent detailsIntent = next(list);
+        NotificationDetailsActivity details = start(NotificationDetailsActivity.class, detailsIntent);
         assertEquals("Verse of the day", text(details.title));
         assertEquals("John 3:16 For God so loved the world", text(details.description));
         waitFor(() -> ((ImageView) details.findViewById(R.id.image)).getDrawable() != null);
@@ -83,9 +85,9 @@ public class NotificationsTest {
         assertEquals(View.VISIBLE, action.getVisibility());
         assertEquals("Read the plan", text(action));
         action.performClick();
-        assertEquals("https://example.org/plan", MainActivityTest.next(details).getDataString());
+        assertEquals("https://example.org/plan", next(details).getDataString());
         details.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppFlow.idle();
         assertTrue(details.isFinishing());
 
         main.findViewById(R.id.notification_close_button).performClick();
@@ -97,9 +99,5 @@ public class NotificationsTest {
     private static void push(String title, String body, JSONObject data) {
         e2.deliver(new e2.OSNotification(title, title, body, data, null,
                 BibleServer.baseUrl() + "files/images/background_image.png"), false);
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

@@ -1,16 +1,15 @@
 package com.pelvatro;
 
-import static app.books.BooksTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static testsupport.AppFlow.popup;
+import static testsupport.AppFlow.waitFor;
 
 import android.content.ContentValues;
 import android.util.Base64;
-import android.widget.TextView;
 
 import com.pelvatro.superenglishandshonabible.R;
 
 import app.core.database.NotificationDbHelper;
-import app.dialogs.MessagePopups;
 import app.remote.api.AppPreferences;
 
 import java.io.File;
@@ -21,17 +20,18 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import testsupport.AppFlow;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private Settings settings;
 
     @Before
-    public void setUp() {
-        AppPreferences.instance = null;
-        settings = Robolectric.buildActivity(Settings.class).setup().get();
+    public void setUp() throws Exception {
+        AppFlow.startServer();
+        settings = AppFlow.start(Settings.class);
     }
 
     @Test
@@ -60,13 +60,10 @@ public class SettingsTest {
             helper.getWritableDatabase().insert("my_voice_notes", null, values);
         }
 
-        MessagePopups.currentDialog = null;
         settings.findViewById(R.id.export_voice_notes).performClick();
 
-        waitFor(() -> MessagePopups.currentDialog != null && MessagePopups.currentDialog.getView() != null);
         File exported = new File(settings.getExternalFilesDir(null), "voice_notes.json");
-        assertEquals("Voice notes exported to " + exported.getPath(), ((TextView) MessagePopups.currentDialog.getView()
-                .findViewById(R.id.message_title)).getText().toString());
+        assertEquals("Voice notes exported to " + exported.getPath(), popup());
         JSONArray notes = new JSONArray(new String(Files.readAllBytes(exported.toPath()), StandardCharsets.UTF_8));
         assertEquals(2, notes.length());
         for (int i = 0; i < recordings.length; i++) {

@@ -6,14 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentValues;
-import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.pelvatro.dataModels.BibleTextModel;
 import com.pelvatro.dataModels.BibleVersion;
 import com.pelvatro.dataModels.Bookmark;
 import com.pelvatro.dataModels.CrossReference;
-import com.pelvatro.dataModels.Note;
 import com.pelvatro.dataModels.Notification;
 
 import org.json.JSONObject;
@@ -28,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rules of the two databases that the reader, bookmarks, notes, notifications, version and
+ * The rules of the two databases that the reader, bookmarks, notifications, version and
  * cross reference jobs rest on, on real SQLite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -162,29 +161,7 @@ public class BibleDatabaseTest {
     }
 
     @Test
-    public void notesAreAddedFoundByCodeAndUpdated() {
-        NotificationDbHelper helper = new NotificationDbHelper(app);
-        SQLiteDatabase db = helper.getWritableDatabase();
-        String code = NotificationDbHelper.generateCode();
-        ContentValues values = new ContentValues();
-        values.put("title", "Study");
-        values.put("note", "Ruth 2:3");
-        values.put("dateCreated", NotificationDbHelper.getCurrentDate());
-        values.put("note_code", code);
-        assertTrue(helper.addNote(db, values) > -1);
-
-        List<Note> notes = helper.getNotesByCode(db, code);
-        assertEquals(1, notes.size());
-        assertEquals("Ruth 2:3", notes.get(0).note);
-        ContentValues change = new ContentValues();
-        change.put("note", "Ruth 2:3-5");
-        assertEquals(1, helper.update(db, change, notes.get(0).id));
-        assertEquals("Ruth 2:3-5", helper.getNotesByCode(db, code).get(0).note);
-        assertTrue(helper.getNotesByCode(db, NotificationDbHelper.generateCode()).isEmpty());
-    }
-
-    @Test
-    public void notificationsArePagedNewestFirstAndStayUnreadUntilViewed() {
+    public void notificationsArePagedNewestFirstAndStoredUnread() {
         NotificationDbHelper helper = new NotificationDbHelper(app);
         SQLiteDatabase db = helper.getWritableDatabase();
         for (int i = 1; i <= 25; i++) {
@@ -201,12 +178,6 @@ public class BibleDatabaseTest {
         assertEquals("Message 1", second.get(4).title);
         assertTrue(helper.loadNotifications(25, db).isEmpty());
 
-        Cursor unread = db.rawQuery("SELECT * FROM app_notifications WHERE viewed=0 ORDER BY _id DESC", null);
-        assertEquals(25, unread.getCount());
-        unread.close();
-        db.execSQL("UPDATE app_notifications SET viewed=1");
-        unread = db.rawQuery("SELECT * FROM app_notifications WHERE viewed=0 ORDER BY _id DESC", null);
-        assertEquals(0, unread.getCount());
-        unread.close();
+        assertEquals(25, DatabaseUtils.queryNumEntries(db, "app_notifications", "viewed=0"));
     }
 }

@@ -2,19 +2,13 @@ package app.remote.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static testsupport.AppFlow.call;
+import static testsupport.AppFlow.post;
 
 import com.pelvatro.api.MyApplication;
 
-import d.a.b.u;
-
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,13 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.BibleServer;
 
+import testsupport.AppFlow;
+
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
 
     @Before
     public void startServer() throws Exception {
-        BibleServer.start();
-        AppPreferences.instance = null;
+        AppFlow.startServer();
     }
 
     @Test
@@ -40,7 +35,7 @@ public class ApiClientTest {
                 .put("fullname", "Ann Moyo").put("mobile", "0771234567").put("content", "Hello from the test")
                 .put("player_id", "p1"));
 
-        JSONObject answer = await(callback -> ApiClient.postJson(body, callback));
+        JSONObject answer = call(callback -> ApiClient.postJson(body, callback));
 
         assertTrue(answer.getBoolean("status"));
         List<String> requests = BibleServer.log.subList(before, BibleServer.log.size());
@@ -57,14 +52,11 @@ public class ApiClientTest {
 
     @Test
     public void requestGetSendsItsQueryAndDeliversTheAnswer() throws Exception {
-        JSONObject register = new JSONObject().put("action", "users@register").put("data", new JSONObject()
-                .put("name", "Tendai Ncube").put("email", "tendai@example.com"));
-        String userUid = await(callback -> ApiClient.postJson(register, callback)).getJSONObject("data").getString("user_uid");
-        JSONObject create = new JSONObject().put("action", "conference@createRoom").put("data", new JSONObject()
-                .put("group_name", "Evening study").put("group_description", "John 3").put("user_uid", userUid));
-        String groupUid = await(callback -> ApiClient.postJson(create, callback)).getJSONObject("data").getString("groupUID");
+        String userUid = AppFlow.register("Tendai Ncube").getString("user_uid");
+        String groupUid = post("conference@createRoom", new JSONObject().put("group_name", "Evening study")
+                .put("group_description", "John 3").put("user_uid", userUid)).getJSONObject("data").getString("groupUID");
 
-        JSONObject answer = await(callback -> ApiClient.requestGet(
+        JSONObject answer = call(callback -> ApiClient.requestGet(
                 "?action=conference@getGroupMembers&group_uid=" + groupUid + "&user_uid=" + userUid, callback));
 
         assertTrue(answer.getBoolean("status"));
@@ -72,29 +64,5 @@ public class ApiClientTest {
         assertEquals("Tendai Ncube", answer.getJSONArray("data").getJSONObject(0).getString("name"));
         assertTrue(answer.getJSONArray("data").getJSONObject(0).getBoolean("isAdmin"));
         assertEquals("GET conference@getGroupMembers 200", BibleServer.log.get(BibleServer.log.size() - 1));
-    }
-
-    /** Makes the call and idles the main looper (where Volley delivers) until its callback answers. */
-    private static JSONObject await(Consumer<ApiClient.ResponseCallback> call) throws InterruptedException {
-        JSONObject[] answer = new JSONObject[1];
-        u[] failure = new u[1];
-        call.accept(new ApiClient.ResponseCallback() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                answer[0] = response;
-            }
-
-            @Override
-            public void onFailure(u error) {
-                failure[0] = error;
-            }
-        });
-        for (int i = 0; i < 400 && answer[0] == null && failure[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertNull(failure[0]);
-        assertNotNull(answer[0]);
-        return answer[0];
     }
 }

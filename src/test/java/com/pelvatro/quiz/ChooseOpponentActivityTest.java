@@ -3,6 +3,9 @@ package com.pelvatro.quiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppFlow.next;
+import static testsupport.AppFlow.start;
+import static testsupport.AppFlow.waitFor;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -20,38 +23,39 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import testsupport.AppFlow;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChooseOpponentActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        QuizFlow.startServer();
-        QuizFlow.signIn("Tatenda Dube");
+        AppFlow.startServer();
+        AppFlow.signIn("Tatenda Dube");
     }
 
     @Test
     public void pickedOpponentOpensHeadOnWithStatisticsAndStartsTheChallenge() throws Exception {
-        ChooseOpponentActivity chooser = Robolectric.buildActivity(ChooseOpponentActivity.class).setup().get();
+        ChooseOpponentActivity chooser = start(ChooseOpponentActivity.class);
         Opponents list = chooser.findViewById(R.id.opponents);
-        QuizFlow.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
         list.performItemClick(null, 0, 0);
-        Intent toHeadOn = shadowOf(chooser).getNextStartedActivity();
+        Intent toHeadOn = next(chooser);
         OpponentModel opponent = toHeadOn.getParcelableExtra("opponent_key");
         assertEquals("Ruth Practice", opponent.name);
 
-        HeadOnActivity headOn = Robolectric.buildActivity(HeadOnActivity.class, toHeadOn).setup().get();
-        QuizFlow.waitUntil(() -> shadowOf(headOn.webView).getLastLoadedUrl() != null);
+        HeadOnActivity headOn = start(HeadOnActivity.class, toHeadOn);
+        waitFor(() -> shadowOf(headOn.webView).getLastLoadedUrl() != null);
         assertTrue(shadowOf(headOn.webView).getLastLoadedUrl().contains("statisticscharts.php?opponentname=Ruth"));
         assertEquals(View.GONE, headOn.progressBar.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         assertEquals(View.VISIBLE, headOn.startChallengeButton.getVisibility());
 
         headOn.startChallengeButton.performClick();
-        QuizFlow.waitUntil(headOn::isFinishing);
-        Intent toBoard = shadowOf(headOn).getNextStartedActivity();
+        waitFor(headOn::isFinishing);
+        Intent toBoard = next(headOn);
         assertEquals(QuizBoardActivity.class.getName(), toBoard.getComponent().getClassName());
         ChallengeModel challenge = toBoard.getParcelableExtra("challenge_key");
         assertTrue(challenge.uid.startsWith("challenge-"));
@@ -60,21 +64,21 @@ public class ChooseOpponentActivityTest {
 
     @Test
     public void randomPickAndSearchOpenHeadOn() throws Exception {
-        ChooseOpponentActivity chooser = Robolectric.buildActivity(ChooseOpponentActivity.class).setup().get();
-        QuizFlow.waitUntil(() -> ((Opponents) chooser.findViewById(R.id.opponents)).getAdapter() != null);
+        ChooseOpponentActivity chooser = start(ChooseOpponentActivity.class);
+        waitFor(() -> ((Opponents) chooser.findViewById(R.id.opponents)).getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         chooser.chooseRandomButton.performClick();
-        QuizFlow.waitUntil(() -> shadowOf(chooser).peekNextStartedActivity() != null);
-        Intent random = shadowOf(chooser).getNextStartedActivity();
+        waitFor(() -> shadowOf(chooser).peekNextStartedActivity() != null);
+        Intent random = next(chooser);
         assertEquals(HeadOnActivity.class.getName(), random.getComponent().getClassName());
         assertTrue(((OpponentModel) random.getParcelableExtra("opponent_key")).name.endsWith("Practice"));
 
-        SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+        SearchUserActivity search = start(SearchUserActivity.class);
         ((EditText) search.findViewById(R.id.search_name)).setText("silas");
         search.findViewById(R.id.search_button).performClick();
-        QuizFlow.waitUntil(() -> search.opponents.getAdapter() != null && search.opponents.getAdapter().getCount() == 1);
+        waitFor(() -> search.opponents.getAdapter() != null && search.opponents.getAdapter().getCount() == 1);
         search.opponents.performItemClick(null, 0, 0);
-        Intent found = shadowOf(search).getNextStartedActivity();
+        Intent found = next(search);
         assertEquals("Silas Practice", ((OpponentModel) found.getParcelableExtra("opponent_key")).name);
     }
 }

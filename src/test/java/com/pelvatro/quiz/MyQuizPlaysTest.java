@@ -3,6 +3,10 @@ package com.pelvatro.quiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppFlow.next;
+import static testsupport.AppFlow.post;
+import static testsupport.AppFlow.start;
+import static testsupport.AppFlow.waitFor;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -16,51 +20,55 @@ import app.remote.quiz.model.OpponentModel;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.BibleServer;
 
+import testsupport.AppFlow;
+
+/** My plays (issue 11, job 6) and the result a finished challenge opens (job 5). */
 @RunWith(RobolectricTestRunner.class)
 public class MyQuizPlaysTest {
     private String userUid;
 
     @Before
     public void signIn() throws Exception {
-        QuizFlow.startServer();
-        userUid = QuizFlow.signIn("Chipo Zulu").getString("user_uid");
+        AppFlow.startServer();
+        userUid = AppFlow.signIn("Chipo Zulu").getString("user_uid");
     }
 
     @Test
     public void unansweredChallengeIsDecidedAndAcceptedIntoTheBoard() throws Exception {
-        String kuda = QuizFlow.register("Kuda Phiri").getString("user_uid");
-        String challengeUid = QuizFlow.startChallenge(kuda, userUid);
-        MyQuizPlays plays = Robolectric.buildActivity(MyQuizPlays.class).setup().get();
+        String kuda = AppFlow.register("Kuda Phiri").getString("user_uid");
+        String challengeUid = startChallenge(kuda, userUid);
+        MyQuizPlays plays = start(MyQuizPlays.class);
 
         Intent toDecision = select(plays, 0);
 
         assertEquals(ChallengeDecision.class.getName(), toDecision.getComponent().getClassName());
-        ChallengeDecision decision = Robolectric.buildActivity(ChallengeDecision.class, toDecision).setup().get();
-        QuizFlow.waitUntil(() -> shadowOf(decision.webView).getLastLoadedUrl() != null);
+        ChallengeDecision decision = start(ChallengeDecision.class, toDecision);
+        waitFor(() -> shadowOf(decision.webView).getLastLoadedUrl() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         decision.findViewById(R.id.accept_challenge).performClick();
-        Intent toBoard = shadowOf(decision).getNextStartedActivity();
+        Intent toBoard = next(decision);
         assertEquals(QuizBoardActivity.class.getName(), toBoard.getComponent().getClassName());
         assertEquals(challengeUid, ((ChallengeModel) toBoard.getParcelableExtra("challenge_key")).uid);
         assertEquals(kuda, ((OpponentModel) toBoard.getParcelableExtra("opponent_key")).uid);
         assertTrue(decision.isFinishing());
-        QuizFlow.waitUntil(() -> BibleServer.store.challenges.get(challengeUid).optBoolean("accepted"));
+        waitFor(() -> BibleServer.store.challenges.get(challengeUid).optBoolean("accepted"));
     }
 
     @Test
-    public void finishedChallengeOpensItsResultAndAnUnfinishedOneTheBoard() throws Exception {
-        String finished = QuizFlow.startChallenge(userUid, "bot-ruth");
-        QuizFlow.playAll(userUid, finished, "bot-ruth");
-        String unfinished = QuizFlow.startChallenge(userUid, "bot-silas");
-        MyQuizPlays plays = Robolectric.buildActivity(MyQuizPlays.class).setup().get();
+    public void finishedChallengeOpensItsResultWithTheWinnerAndAnUnfinishedOneTheBoard() throws Exception {
+        String finished = startChallenge(userUid, "bot-ruth");
+        playAll(finished, "bot-ruth");
+        String unfinished = startChallenge(userUid, "bot-silas");
+        MyQuizPlays plays = start(MyQuizPlays.class);
 
         Intent first = select(plays, 0);
         Intent second = select(plays, 1);
@@ -70,20 +78,62 @@ public class MyQuizPlaysTest {
         assertEquals("bot-silas", ((OpponentModel) first.getParcelableExtra("opponent_key")).uid);
         assertEquals(ResultActivity.class.getName(), second.getComponent().getClassName());
         assertEquals(finished, ((ChallengeModel) second.getParcelableExtra("challenge_key")).uid);
+
+        ResultActivity result = result(second);
+        assertEquals(result.getString(R.string.you_won), result.resultText.getText().toString());
+        assertEquals("You scored: 10", result.myResultText.getText().toString());
+        assertEquals("He scored: 7", result.opponentResultText.getText().toString());
+        assertEquals("Ruth Practice", result.headOnView.getOpponent().name);
     }
 
     @Test
-    public void noChallengesSayNothingToDisplay() throws Exception {
-        MyQuizPlays plays = Robolectric.buildActivity(MyQuizPlays.class).setup().get();
+    public void theResultOfAChallengeTheOpponentHasNotPlayedIsInProgress() throws Exception {
+        ChallengeModel challenge = new ChallengeModel();
+        challenge.uid = startChallenge(userUid, "bot-silas");
 
-        QuizFlow.waitUntil(() -> plays.nothingToDisplayMessage.getText().toString().equals("You no plays to show"));
+        ResultActivity result = result(new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class)
+                .putExtra("challenge_key", challenge));
+
+        assertEquals(result.getString(R.string.challenge_in_progress), result.resultText.getText().toString());
+        result.resultView.cancelTimer();
+    }
+
+    @Test
+    public void noChallengesSayNothingToDisplay() {
+        MyQuizPlays plays = start(MyQuizPlays.class);
+
+        waitFor(() -> plays.nothingToDisplayMessage.getText().toString().equals("You no plays to show"));
         assertEquals(View.VISIBLE, plays.nothingToDisplayContainer.getVisibility());
     }
 
-    private static Intent select(MyQuizPlays plays, int position) throws Exception {
+    private static Intent select(MyQuizPlays plays, int position) {
         ChallengesRecyclerView list = plays.findViewById(R.id.challenges_recyclerview);
-        QuizFlow.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
         list.performItemClick(null, position, position);
-        return shadowOf(plays).getNextStartedActivity();
+        return next(plays);
+    }
+
+    private static ResultActivity result(Intent intent) {
+        ResultActivity result = start(ResultActivity.class, intent);
+        waitFor(() -> result.resultText.getText().length() > 0);
+        return result;
+    }
+
+    /** A test's own challenge@startChallenge; returns its uid. */
+    private static String startChallenge(String challengerUid, String opponentUid) throws Exception {
+        return post("challenge@startChallenge", new JSONObject().put("user_uid", challengerUid)
+                .put("opponent_uid", opponentUid)).getJSONObject("data").getString("challenge_uid");
+    }
+
+    /** Plays every question of the challenge as the signed-in user (a test's own calls), all answered right. */
+    private void playAll(String challengeUid, String opponentUid) throws Exception {
+        JSONObject request = new JSONObject().put("challenge_uid", challengeUid).put("user_uid", userUid)
+                .put("opponent_uid", opponentUid);
+        JSONObject reply = post("questions@getQuestion", request);
+        while (reply.getJSONArray("data").length() > 0) {
+            String question = reply.getJSONArray("data").getJSONObject(0).getString("question_uid");
+            reply = post("questions@getQuestion", new JSONObject(request.toString())
+                    .put("answer", new JSONObject().put("question_uid", question).put("result", true)));
+        }
     }
 }

@@ -3,6 +3,9 @@ package com.pelvatro.quiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppFlow.next;
+import static testsupport.AppFlow.start;
+import static testsupport.AppFlow.waitFor;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -16,43 +19,39 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.BibleServer;
 
+import testsupport.AppFlow;
+
 @RunWith(RobolectricTestRunner.class)
 public class QuizBoardActivityTest {
 
-    @Before
-    public void startServer() throws Exception {
-        QuizFlow.startServer();
-    }
-
     @Test
     public void tenQuestionsAreAnsweredScoredAndEndInTheResult() throws Exception {
-        Intent intent = challengeAgainstRuth(QuizFlow.signIn("Farai Sibanda").getString("user_uid"));
+        AppFlow.startServer();
+        Intent intent = challengeAgainstRuth(AppFlow.signIn("Farai Sibanda").getString("user_uid"));
         ChallengeModel challenge = intent.getParcelableExtra("challenge_key");
-        QuizBoardActivity board = Robolectric.buildActivity(QuizBoardActivity.class, intent).setup().get();
+        QuizBoardActivity board = start(QuizBoardActivity.class, intent);
         String[] happy = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.correct_emojis);
 
         for (int i = 0; i < 10; i++) {
-            QuizFlow.waitUntil(() -> board.questionBoard.getQuestion() != null && board.answersBoard.getChildCount() > 0);
+            waitFor(() -> board.questionBoard.getQuestion() != null && board.answersBoard.getChildCount() > 0);
             assertEquals(String.valueOf(i), board.mySampleScore.getText().toString());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            QuizFlow.assertSecondsLeft(board.timeText);
+            SamplePlayActivityTest.assertSecondsLeft(board.timeText);
             SamplePlayActivityTest.choose(board.answersBoard, true);
             board.postAnswerButton.performClick();
             assertTrue(Arrays.asList(happy).contains(board.resultMessage.getText().toString()));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
 
-        QuizFlow.waitUntil(board::isFinishing);
-        Intent toResult = shadowOf(board).getNextStartedActivity();
+        waitFor(board::isFinishing);
+        Intent toResult = next(board);
         assertEquals(ResultActivity.class.getName(), toResult.getComponent().getClassName());
         assertEquals(challenge.uid, ((ChallengeModel) toResult.getParcelableExtra("challenge_key")).uid);
         JSONObject kept = BibleServer.store.challenges.get(challenge.uid);
@@ -60,8 +59,8 @@ public class QuizBoardActivityTest {
     }
 
     /** A test's own challenge@startChallenge against the practice player Ruth, as HeadOnActivity hands it on. */
-    static Intent challengeAgainstRuth(String userUid) throws Exception {
-        JSONObject started = QuizFlow.post("challenge@startChallenge",
+    private static Intent challengeAgainstRuth(String userUid) throws Exception {
+        JSONObject started = AppFlow.post("challenge@startChallenge",
                 new JSONObject().put("user_uid", userUid).put("opponent_uid", "bot-ruth"));
         ChallengeModel challenge = new ChallengeModel();
         challenge.uid = started.getJSONObject("data").getString("challenge_uid");

@@ -3,15 +3,18 @@ package com.pelvatro.quiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppFlow.idle;
+import static testsupport.AppFlow.next;
+import static testsupport.AppFlow.start;
+import static testsupport.AppFlow.text;
+import static testsupport.AppFlow.waitFor;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelvatro.quiz.components.TabSelectComponent;
 import com.pelvatro.superenglishandshonabible.R;
@@ -22,40 +25,41 @@ import app.remote.quiz.model.OpponentModel;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import testsupport.AppFlow;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        QuizFlow.startServer();
+        AppFlow.startServer();
     }
 
     @Test
     public void countryChurchAndFormRegisterAndSignInTheUser() throws Exception {
-        CountryPicker picker = Robolectric.buildActivity(CountryPicker.class).setup().get();
+        CountryPicker picker = start(CountryPicker.class);
         ListView countries = picker.findViewById(R.id.quiz_list);
-        QuizFlow.waitUntil(() -> countries.getAdapter() != null && countries.getAdapter().getCount() > 0);
+        waitFor(() -> countries.getAdapter() != null && countries.getAdapter().getCount() > 0);
         countries.performItemClick(null, 0, 0);
-        Intent toForm = shadowOf(picker).getNextStartedActivity();
-        RegistrationActivity form = Robolectric.buildActivity(RegistrationActivity.class, toForm).setup().get();
-        assertEquals("+263", ((TextView) form.findViewById(R.id.country_code)).getText().toString());
-        QuizFlow.waitUntil(() -> form.titleList.size() == form.title.getAdapter().getCount() && !form.titleList.isEmpty());
+        Intent toForm = next(picker);
+        RegistrationActivity form = start(RegistrationActivity.class, toForm);
+        assertEquals("+263", text(form.findViewById(R.id.country_code)));
+        waitFor(() -> form.titleList.size() == form.title.getAdapter().getCount() && !form.titleList.isEmpty());
 
         // required fields
         form.findViewById(R.id.register).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("Fill all the forms", ShadowToast.getTextOfLatestToast());
 
         form.findViewById(R.id.church).performClick();
-        Intent toChurches = shadowOf(form).getNextStartedActivity();
-        ChurchPickerActivity churchPicker = Robolectric.buildActivity(ChurchPickerActivity.class, toChurches).setup().get();
+        Intent toChurches = next(form);
+        ChurchPickerActivity churchPicker = start(ChurchPickerActivity.class, toChurches);
         ListView churches = churchPicker.findViewById(R.id.quiz_list);
-        QuizFlow.waitUntil(() -> churches.getAdapter() != null && churches.getAdapter().getCount() > 1);
+        waitFor(() -> churches.getAdapter() != null && churches.getAdapter().getCount() > 1);
         churches.performItemClick(null, 1, 1);
         shadowOf(form).receiveResult(toChurches, Activity.RESULT_OK, shadowOf(churchPicker).getResultIntent());
 
@@ -64,7 +68,7 @@ public class RegistrationActivityTest {
         ((EditText) form.findViewById(R.id.church_assembly)).setText("Harare Central");
         ((EditText) form.findViewById(R.id.email_address)).setText("rudo.moyo");
         form.findViewById(R.id.register).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("Invalid email address", ShadowToast.getTextOfLatestToast());
 
         ((EditText) form.findViewById(R.id.email_address)).setText("rudo.moyo@example.com");
@@ -72,9 +76,9 @@ public class RegistrationActivityTest {
         gender.getChildAt(1).performClick();
         assertNull(AppPreferences.getInstance().getUserInfo());
         form.findViewById(R.id.register).performClick();
-        QuizFlow.waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         OpponentModel user = AppPreferences.getInstance().getUserInfo();
         assertEquals("Rudo Moyo", user.name);
@@ -83,6 +87,6 @@ public class RegistrationActivityTest {
         assertEquals("ZW", user.country);
         assertEquals("Female", user.gender);
         assertEquals(ChooseOpponentActivity.class.getName(),
-                shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+                next(form).getComponent().getClassName());
     }
 }

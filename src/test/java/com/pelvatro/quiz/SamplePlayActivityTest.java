@@ -3,6 +3,9 @@ package com.pelvatro.quiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppFlow.next;
+import static testsupport.AppFlow.start;
+import static testsupport.AppFlow.waitFor;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -16,29 +19,30 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import testsupport.AppFlow;
 
 @RunWith(RobolectricTestRunner.class)
 public class SamplePlayActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        QuizFlow.startServer();
+        AppFlow.startServer();
     }
 
     @Test
     public void sampleQuizOfThreeQuestionsEndsWithTheScore() throws Exception {
-        RegistrationOverviewActivity overview = Robolectric.buildActivity(RegistrationOverviewActivity.class).setup().get();
+        RegistrationOverviewActivity overview = start(RegistrationOverviewActivity.class);
         overview.findViewById(R.id.play_sample).performClick();
-        Intent intent = shadowOf(overview).getNextStartedActivity();
+        Intent intent = next(overview);
         assertEquals(SamplePlayActivity.class.getName(), intent.getComponent().getClassName());
-        SamplePlayActivity play = Robolectric.buildActivity(SamplePlayActivity.class, intent).setup().get();
+        SamplePlayActivity play = start(SamplePlayActivity.class, intent);
 
         for (int i = 0; i < 3; i++) {
-            QuizFlow.waitUntil(() -> play.questionBoard.getQuestion() != null && play.answersBoard.getChildCount() > 0);
+            waitFor(() -> play.questionBoard.getQuestion() != null && play.answersBoard.getChildCount() > 0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            QuizFlow.assertSecondsLeft(play.timeView);
+            assertSecondsLeft(play.timeView);
             // right answers to the first two questions, a wrong one to the third
             choose(play.answersBoard, i < 2);
             play.findViewById(R.id.post_answer).performClick();
@@ -46,15 +50,15 @@ public class SamplePlayActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
 
-        QuizFlow.waitUntil(() -> play.resultDialog != null && play.resultDialog.e0 != null);
+        waitFor(() -> play.resultDialog != null && play.resultDialog.e0 != null);
         TextView message = play.resultDialog.e0.findViewById(R.id.message);
         assertTrue(message.getText().toString(), message.getText().toString().startsWith("You had 2 out of 3"));
     }
 
     @Test
     public void timeUpCountsTheQuestionWrongAndMovesOn() throws Exception {
-        SamplePlayActivity play = Robolectric.buildActivity(SamplePlayActivity.class).setup().get();
-        QuizFlow.waitUntil(() -> play.questionBoard.getQuestion() != null);
+        SamplePlayActivity play = start(SamplePlayActivity.class);
+        waitFor(() -> play.questionBoard.getQuestion() != null);
         String first = play.questionBoard.getQuestion().uid;
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
@@ -62,7 +66,7 @@ public class SamplePlayActivityTest {
         assertEquals(play.getString(R.string.time_out), play.resultMessage.getText().toString());
         assertEquals("[false]", play.sessionManager.getSampleAnswers());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        QuizFlow.waitUntil(() -> play.questionBoard.getQuestion() != null && !play.questionBoard.getQuestion().uid.equals(first));
+        waitFor(() -> play.questionBoard.getQuestion() != null && !play.questionBoard.getQuestion().uid.equals(first));
     }
 
     /** Taps the right option, or a wrong one. */
@@ -73,5 +77,12 @@ public class SamplePlayActivityTest {
                 return;
             }
         }
+    }
+
+    /** The question timer, a second after the question came, shows the seconds left of its 20. */
+    static void assertSecondsLeft(TextView time) {
+        String text = time.getText().toString();
+        int left = Integer.parseInt(text.substring(0, text.length() - 1));
+        assertTrue(text, text.endsWith("s") && left >= 17 && left < 20);
     }
 }

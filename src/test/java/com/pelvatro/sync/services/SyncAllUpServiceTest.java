@@ -1,13 +1,11 @@
 package com.pelvatro.sync.services;
 
-import static app.books.BooksTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static testsupport.AppFlow.waitFor;
 
 import android.app.Application;
 import android.content.ContentValues;
 
-
-import app.books.BooksTestSupport;
 import app.core.database.NotificationDbHelper;
 
 import org.junit.Test;
@@ -18,16 +16,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.BibleServer;
 
+import testsupport.AppFlow;
+
 @RunWith(RobolectricTestRunner.class)
 public class SyncAllUpServiceTest {
 
     @Test
     public void uploadsTheUsersUnsyncedBookmarksAndNotes() throws Exception {
-        BooksTestSupport.startServer();
+        AppFlow.startServer();
         Application app = RuntimeEnvironment.getApplication();
-        String uid = BooksTestSupport.signIn("Chipo Banda", "chipo@example.com");
+        String uid = AppFlow.signIn("Chipo Banda").getString("user_uid");
         BibleServer.activatePackage(uid);
-        BooksTestSupport.addBookmark(app);
+        AppFlow.addBookmark(app);
         NotificationDbHelper helper = new NotificationDbHelper(app);
         ContentValues note = new ContentValues();
         note.put("title", "On hope");
