@@ -122,8 +122,7 @@ final class QuizModule implements BibleServer.Module {
                 .put("opponent_uid", opponent).put("created_date", java.time.LocalDate.now().toString())
                 .put("accepted", store().users.get(opponent).optBoolean("bot"))
                 .put("questions", new JSONArray(store().questions.keySet()))
-                .put("answers", new JSONObject().put(me, new JSONObject()).put(opponent, new JSONObject()))
-                .put("current", new JSONObject());
+                .put("answers", new JSONObject().put(me, new JSONObject()).put(opponent, new JSONObject()));
         store().challenges.put(uid, challenge);
         return BibleServer.ok().put("message", "Challenge started").put("data", new JSONObject()
                 .put("challenge_uid", uid).put("challenger_uid", me).put("opponent_uid", opponent));
@@ -141,18 +140,16 @@ final class QuizModule implements BibleServer.Module {
 
     /**
      * {challenge_uid, user_uid, opponent_uid[, answer {question_uid, result}, time_used]}: records the
-     * answer (a question left on screen without one counts as wrong), then -> config {background_image,
-     * bottom_background}, data: [the next question], sample_scores {my_score, opponent_score}; once
-     * the player has answered all: data [] and results {my_score, opponent_score, ended}.
+     * answer, then -> config {background_image, bottom_background}, data: [the next question],
+     * sample_scores {my_score, opponent_score}; once the player has answered all: data [] and
+     * results {my_score, opponent_score, ended}.
      */
     private JSONObject getQuestion(JSONObject data) throws JSONException {
         String me = data.optString("user_uid");
         JSONObject challenge = store().challenges.get(data.optString("challenge_uid"));
         if (challenge == null || other(challenge, me) == null) return BibleServer.fail("Challenge not found");
         JSONObject answer = data.optJSONObject("answer");
-        String current = challenge.getJSONObject("current").optString(me, "");
         if (answer != null) record(challenge, me, answer.optString("question_uid"), answer.optBoolean("result"));
-        else if (!current.isEmpty()) record(challenge, me, current, false);
         JSONArray questions = challenge.getJSONArray("questions");
         int done = challenge.getJSONObject("answers").getJSONObject(me).length();
         String other = other(challenge, me);
@@ -164,12 +161,10 @@ final class QuizModule implements BibleServer.Module {
         JSONObject scores = new JSONObject().put("my_score", score(challenge, me))
                 .put("opponent_score", score(challenge, other));
         if (done >= questions.length()) {
-            challenge.getJSONObject("current").remove(me);
             return BibleServer.ok().put("data", new JSONArray()).put("sample_scores", scores)
                     .put("results", new JSONObject(scores.toString()).put("ended", ended(challenge)));
         }
         String next = questions.getString(done);
-        challenge.getJSONObject("current").put(me, next);
         JSONObject colors = store().data.getJSONObject("quiz_colors");
         JSONObject config = new JSONObject();
         for (String key : new String[]{"background_image", "bottom_background"}) {

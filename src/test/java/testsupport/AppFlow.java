@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.pelvatro.AppUpdateActivity;
 import com.pelvatro.superenglishandshonabible.R;
 
 import app.core.database.NotificationDbHelper;
@@ -110,15 +109,10 @@ public final class AppFlow {
         return activity;
     }
 
-    /** The next activity this one started, past the update screen a start of MainActivity may open. */
+    /** The next activity this one started. */
     public static Intent next(Activity activity) {
         idle();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        while (intent != null && intent.getComponent() != null
-                && intent.getComponent().getClassName().equals(AppUpdateActivity.class.getName())) {
-            intent = shadowOf(activity).getNextStartedActivity();
-        }
-        return intent;
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     public static String text(View view) {

@@ -572,12 +572,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void onPlayQuizClick(View view){
         fabMenu.a(true);
-        if(requireAccount(this, "MainActivity")){
+        if(preferences.getUserInfo() == null){
+            startActivity(new Intent(this, RegistrationOverviewActivity.class));
+            return;
+        }
 
-            if(preferences.getUserInfo() == null){
-                startActivity(new Intent(this, RegistrationOverviewActivity.class));
-                return;
-            }
+        if(requireAccount(this, "MainActivity")){
 
             if(preferences.getUserInfo().playerName == null || preferences.getUserInfo().playerName.equals(""))
             {

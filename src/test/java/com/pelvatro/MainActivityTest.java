@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.quiz.ChooseOpponentActivity;
 import com.pelvatro.quiz.MyQuizPlays;
+import com.pelvatro.quiz.RegistrationOverviewActivity;
 import com.pelvatro.superenglishandshonabible.R;
 import com.pelvatro.video_conferencing.RoomLists;
 
@@ -65,8 +66,9 @@ public class MainActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         TimeZone.setDefault(zone);
+        BibleServer.store.data.put("latest_version", 17);
     }
 
     @Test
@@ -86,7 +88,12 @@ public class MainActivityTest {
 
         waitFor(() -> AppPreferences.preferences.getBoolean("old_audio_referrer_enabled", false));
         AppFlow.idle();
-        Intent update = shadowOf(main).getNextStartedActivity();
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        BibleServer.store.data.put("latest_version", 18);
+        MainActivity outdated = start();
+        waitFor(() -> shadowOf(outdated).peekNextStartedActivity() != null);
+        Intent update = shadowOf(outdated).getNextStartedActivity();
         assertEquals(AppUpdateActivity.class.getName(), update.getComponent().getClassName());
         AppUpdateActivity screen = AppFlow.start(AppUpdateActivity.class, update);
         assertEquals("Sample data set of the server stand-in.", ((TextView) screen.findViewById(R.id.whats_new)).getText().toString());
@@ -188,7 +195,7 @@ public class MainActivityTest {
             assertEquals(screens[i].getName(), next(main).getComponent().getClassName());
         }
         main.navigationView.findViewById(R.id.nav_quiz).performClick();
-        assertEquals("Register A Free Account", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(RegistrationOverviewActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
     @Test

@@ -96,6 +96,17 @@ public class NotificationsTest {
                 "app_notifications", "viewed=0"));
     }
 
+    @Test
+    public void aPushWithoutATitleShowsItsBodyInTheBanner() throws Exception {
+        e2.deliver(new e2.OSNotification("n-untitled", null, "Read Psalm 23 tonight", null, null, null), false);
+
+        MainActivity main = start(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, main.notificationContainer.getVisibility());
+        assertEquals("", text(main.findViewById(R.id.notification_title)));
+        assertEquals("Read Psalm 23 tonight...", text(main.findViewById(R.id.short_description)));
+    }
+
     private static void push(String title, String body, JSONObject data) {
         e2.deliver(new e2.OSNotification(title, title, body, data, null,
                 BibleServer.baseUrl() + "files/images/background_image.png"), false);

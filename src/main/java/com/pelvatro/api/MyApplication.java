@@ -169,8 +169,8 @@ public class MyApplication extends Application implements e2.r, e2.q {
     @Override
     public void notificationReceived(e2.OSNotification notification) {
         ContentValues values = new ContentValues();
-        values.put("title", notification.title);
-        values.put("description", notification.body);
+        values.put("title", notification.title == null ? "" : notification.title);
+        values.put("description", notification.body == null ? "" : notification.body);
         values.put("timestamp", NotificationDbHelper.getCurrentDate());
         values.put("imageurl", notification.bigPicture == null ? "" : notification.bigPicture);
         JSONObject data = notification.additionalData == null ? new JSONObject() : notification.additionalData;

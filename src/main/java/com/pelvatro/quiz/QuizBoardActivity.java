@@ -654,7 +654,7 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
             //The answer object model
             JSONObject answerJs = new JSONObject();
             answerJs.put("question_uid", question.uid);
-            answerJs.put("result", answer.correct);
+            answerJs.put("result", answer != null && answer.correct);
             requestData.put("answer", answerJs);
 
             //Time used

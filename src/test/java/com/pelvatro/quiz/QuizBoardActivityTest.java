@@ -1,6 +1,7 @@
 package com.pelvatro.quiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppFlow.next;
@@ -56,6 +57,26 @@ public class QuizBoardActivityTest {
         assertEquals(challenge.uid, ((ChallengeModel) toResult.getParcelableExtra("challenge_key")).uid);
         JSONObject kept = BibleServer.store.challenges.get(challenge.uid);
         assertEquals(10, kept.getJSONObject("answers").getJSONObject(challenge.challengerUid).length());
+    }
+
+    @Test
+    public void aQuestionLeftToTimeOutIsPostedWrongAndTheBoardGoesOn() throws Exception {
+        AppFlow.startServer();
+        String me = AppFlow.signIn("Tendai Ncube").getString("user_uid");
+        Intent intent = challengeAgainstRuth(me);
+        ChallengeModel challenge = intent.getParcelableExtra("challenge_key");
+        QuizBoardActivity board = start(QuizBoardActivity.class, intent);
+        waitFor(() -> board.questionBoard.getQuestion() != null && board.answersBoard.getChildCount() > 0);
+        String first = board.questionBoard.getQuestion().uid;
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(board.getString(R.string.time_out), board.resultMessage.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        waitFor(() -> board.questionBoard.getQuestion() != null && !board.questionBoard.getQuestion().uid.equals(first));
+        JSONObject mine = BibleServer.store.challenges.get(challenge.uid).getJSONObject("answers").getJSONObject(me);
+        assertEquals(1, mine.length());
+        assertFalse(mine.getBoolean(first));
     }
 
     /** A test's own challenge@startChallenge against the practice player Ruth, as HeadOnActivity hands it on. */

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.pelvatro.MainActivity;
 import com.pelvatro.quiz.components.views.AnswersBoard;
 import com.pelvatro.superenglishandshonabible.R;
 
@@ -33,7 +34,11 @@ public class SamplePlayActivityTest {
 
     @Test
     public void sampleQuizOfThreeQuestionsEndsWithTheScore() throws Exception {
-        RegistrationOverviewActivity overview = start(RegistrationOverviewActivity.class);
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.play_quiz).performClick();
+        Intent toOverview = next(main);
+        assertEquals(RegistrationOverviewActivity.class.getName(), toOverview.getComponent().getClassName());
+        RegistrationOverviewActivity overview = start(RegistrationOverviewActivity.class, toOverview);
         overview.findViewById(R.id.play_sample).performClick();
         Intent intent = next(overview);
         assertEquals(SamplePlayActivity.class.getName(), intent.getComponent().getClassName());
