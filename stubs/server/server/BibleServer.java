@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * - POST /bible/ with {"action":"module@method","data":{...}} and GET /bible/?action=module@method&k=v...
  *   (a GET without action, and a POST with action "", go to the action ""), both needing the
  *   "Authorization: type token" header of a token issued below, else 401;
- * - POST /bible//auth/ (form field username): issues a token;
+ * - POST /bible//auth/ (form field username): issues a token (one that is refused for a user in revoked);
  * - GET /bible/files/... (chapter audio, pictures), /bible/classes/functions/statisticscharts.php and
  *   /demos/multipart_demo.html (plain pages).
  * What the app posts is kept in memory (store); the data set is bibleserver/data.json on the class path.
@@ -75,6 +75,8 @@ public final class BibleServer {
 
     private static final Map<String, Action> actions = new HashMap<>();
     private static final Set<String> tokens = Collections.synchronizedSet(new HashSet<>());
+    /** Revoked users (by user uid): the token call still answers them, but their tokens are refused with 401. */
+    public static final Set<String> revoked = Collections.synchronizedSet(new HashSet<>());
     private static HttpServer server;
 
     private BibleServer() {
@@ -151,7 +153,9 @@ public final class BibleServer {
             if (rest != null && rest.replace("/", "").equals("auth")) {
                 what = "auth";
                 String token = UUID.randomUUID().toString().replace("-", "");
-                tokens.add(token);
+                if (!revoked.contains(parseQuery(new String(read(exchange), StandardCharsets.UTF_8)).optString("username"))) {
+                    tokens.add(token);
+                }
                 body = new JSONObject().put("status", true).put("authorization_key", token)
                         .put("authorization_type", "Bearer")
                         .put("authorization_expires_time", String.valueOf(System.currentTimeMillis() / 1000 + 86400))

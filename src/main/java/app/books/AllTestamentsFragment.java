@@ -74,8 +74,10 @@ public class AllTestamentsFragment extends e_2 implements OnNativeAdLoaded {
     public void J() {
         // Dark mode applies when the stored "darkModeKey" string is "true" or the global flag is
         // set.
+        darkModeEnabled = false;
         if(preferences.readString("darkModeKey").equals("true") || Constants.isDarkModeEnabled) {
             applyDarkMode();
+            darkModeEnabled = true;
         }else{
             // Before the view is set up, adapter or rootLayout is null and the light reset is
             // skipped.
@@ -88,8 +90,7 @@ public class AllTestamentsFragment extends e_2 implements OnNativeAdLoaded {
             }
         }
 
-        // Reloads only if an ad was delivered earlier. The theme passed is darkModeEnabled, which
-        // is set during view setup and not updated here.
+        // Reloads only if an ad was delivered earlier, with the theme just worked out above.
         if(nativeAd != null){
             loadAd(darkModeEnabled);
         }
@@ -119,7 +120,7 @@ public class AllTestamentsFragment extends e_2 implements OnNativeAdLoaded {
 
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.hasFixedSize();
+        recyclerView.setHasFixedSize(true);
 
 
         /** Set adapter*/
@@ -161,7 +162,9 @@ public class AllTestamentsFragment extends e_2 implements OnNativeAdLoaded {
 
     @Override
     public void onLoad(UnifiedNativeAd nativeAd) {
-        // Kept so that the reload and the destroy above can use it.
+        // Kept so that the reload and the destroy above can use it; the ad it replaces is released.
+        if(this.nativeAd != null)
+            this.nativeAd.destroy();
         this.nativeAd = nativeAd;
     }
 }

@@ -179,7 +179,7 @@ public class BookmarksFragment extends e_2 implements OnNativeAdLoaded {
         recyclerView = view.findViewById(R.id.bookmarkRecyclerView);
         RecyclerView.o layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.hasFixedSize();
+        recyclerView.setHasFixedSize(true);
         // bookmarks may still be null here, so the adapter reads the fragment field rather than
         // this argument and reports 0 rows until the load finishes.
         adapter = new BookmarkAdapter(bookmarks);
@@ -246,7 +246,7 @@ public class BookmarksFragment extends e_2 implements OnNativeAdLoaded {
             Log.d("bookmark_code",bookmark.verseNumbers);
 
             int color = MyApplication.resolveColor(resources, bookmark.bookmarkColor);
-            if(!bookmark.bookmarkColor.equals("") || !bookmark.bookmarkColor.equals("null")){
+            if(!bookmark.bookmarkColor.equals("") && !bookmark.bookmarkColor.equals("null")){
                 bookmarkViewHolder.bookmarkIcon.setColorFilter(color);
             }
 

@@ -82,6 +82,7 @@ public class NewTestamentFragment extends e_2 implements OnNativeAdLoaded {
     @Override
     public void J() {
 
+        darkMode = false;
         if(AppPreferences.getInstance().readString("darkModeKey").equals("true") || Constants.isDarkModeEnabled) {
             applyDarkTheme();
             darkMode = true;
@@ -131,7 +132,7 @@ public class NewTestamentFragment extends e_2 implements OnNativeAdLoaded {
         noBookText = (TextView)view.findViewById(R.id.no_book_found);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.hasFixedSize();
+        recyclerView.setHasFixedSize(true);
         adapter = new BookListAdapter(context, books, bookSelectionListener);
         recyclerView.setAdapter(adapter);
         adContainer = (FrameLayout)view.findViewById(R.id.newTestamentAdView);
@@ -206,6 +207,9 @@ public class NewTestamentFragment extends e_2 implements OnNativeAdLoaded {
 
     @Override
     public void onLoad(UnifiedNativeAd unifiedNativeAd) {
+        if(nativeAd != null){
+            nativeAd.destroy();
+        }
         nativeAd = unifiedNativeAd;
     }
 }

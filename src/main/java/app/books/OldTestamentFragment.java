@@ -87,6 +87,7 @@ public class OldTestamentFragment extends e_2 implements OnNativeAdLoaded {
         // The preference holds the text "true" rather than a boolean, and any other value counts
         // as light mode. Either this setting or the global flag alone switches to dark.
         boolean dm = AppPreferences.getInstance().readString("darkModeKey").equals("true");
+        darkMode = dm || Constants.isDarkModeEnabled;
         if (dm || Constants.isDarkModeEnabled ){
             applyDarkMode();
         }else {
@@ -104,8 +105,7 @@ public class OldTestamentFragment extends e_2 implements OnNativeAdLoaded {
         // A new request is made here only after a first ad was delivered; the first request comes
         // from N.
         if (nativeAd != null){
-            // This passes the darkMode field set in N, not dm, so a change made in between does
-            // not reach the ad.
+            // darkMode was set above from the current setting, so the new ad matches the list.
             d0.loadNativeAd(e(), templateView, adView, contentView, rootLayout, darkMode, true, this, OldTestamentFragment.class);
         }
 
@@ -134,7 +134,7 @@ public class OldTestamentFragment extends e_2 implements OnNativeAdLoaded {
         layoutManager = new LinearLayoutManager(context);
         noBookFound = view.findViewById(R.id.no_book_found);
         booksRecyclerView.setLayoutManager(layoutManager);
-        booksRecyclerView.hasFixedSize();
+        booksRecyclerView.setHasFixedSize(true);
         // listener is never assigned in this class, so it must be set on the field before N runs
         // for the adapter to receive it.
         adapter = new BookListAdapter(context, books, listener);
@@ -231,6 +231,10 @@ public class OldTestamentFragment extends e_2 implements OnNativeAdLoaded {
      */
     @Override
     public void onLoad(UnifiedNativeAd nativeAd) {
+        // The ad it replaces is released first.
+        if (this.nativeAd != null){
+            this.nativeAd.destroy();
+        }
         this.nativeAd = nativeAd;
     }
 }

@@ -80,8 +80,8 @@ public class ReferencePopup {
                 localRecyclerView.setLayoutManager(localLayoutManager);
                 foreignRecyclerView.setLayoutManager(foreignLayoutManager);
 
-                localRecyclerView.hasFixedSize();
-                foreignRecyclerView.hasFixedSize();
+                localRecyclerView.setHasFixedSize(true);
+                foreignRecyclerView.setHasFixedSize(true);
 
                 // Only the foreign list drives scrolling: its offsets are replayed on the local
                 // list to keep the two aligned. Scrolling the local list does not move the foreign

@@ -332,7 +332,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
 
         //chapter chooser setup
         chapterRecyclerView = findViewById(R.id.chapter_recyclerview);
-        chapterRecyclerView.hasFixedSize();
+        chapterRecyclerView.setHasFixedSize(true);
         // The chapter picker shows three numbers per row.
         GridLayoutManager chapterLayoutManager = new GridLayoutManager(this, 3);
         chapterRecyclerView.setLayoutManager(chapterLayoutManager);
@@ -581,10 +581,10 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
 
 
 
-        englishList.hasFixedSize();
-        twiList.hasFixedSize();
-        englishOnlyList.hasFixedSize();
-        twiOnlyList.hasFixedSize();
+        englishList.setHasFixedSize(true);
+        twiList.setHasFixedSize(true);
+        englishOnlyList.setHasFixedSize(true);
+        twiOnlyList.setHasFixedSize(true);
 
         englishList.setLayoutManager(new LinearLayoutManager(1, false));
         twiList.setLayoutManager(new LinearLayoutManager(1, false));
@@ -1036,7 +1036,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         if (bibleDao.hasAudio("kjv_english", bookTitleEnglish, chapterNumber)) {
             kjvDownload.setText("Already installed");
             kjvDownload.setBackgroundResource(R.drawable.confirm_yes);
-            kjvDownload.setOnClickListener(audioDownloadListener);
         } else {
             if (finalHasKjv) {
                 kjvDownload.setText("Install Audio");
@@ -1050,7 +1049,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         int helperIndicatior=0;
 
         //check twi asante availability
-        if (twiVerses.get(0).audio1Url != null && !twiVerses.get(0).audio1Url.equals("")) {
+        if (!twiVerses.isEmpty() && twiVerses.get(0).audio1Url != null && !twiVerses.get(0).audio1Url.equals("")) {
             asanteTwiDownload.setText("Already installed");
             asanteTwiDownload.setBackgroundResource(R.drawable.confirm_yes);
             helperIndicatior = 1;//downloaded
@@ -1066,7 +1065,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
 
         int helperIndicatior2 = 0;
         //check twi akuapem availability
-        if (twiVerses.get(0).audio2Url != null && !twiVerses.get(0).audio2Url.equals("")) {
+        if (!twiVerses.isEmpty() && twiVerses.get(0).audio2Url != null && !twiVerses.get(0).audio2Url.equals("")) {
             akuapemTwiDownload.setText("Already installed");
             akuapemTwiDownload.setBackgroundResource(R.drawable.confirm_yes);
             helperIndicatior2 = 1;//downloaded
@@ -1100,7 +1099,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
     {
         if (mediaPlayer != null) {
             mediaPlayer.release();
-            mediaPlayer = new MediaPlayer();
+            mediaPlayer = null;
         }
 
         if (variation ==0)
@@ -1284,6 +1283,8 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         //start ad timer
         if (isResumed)
         {
+            // A timer already running (from onResume, then onLoad) is stopped first.
+            if (adTimer != null) adTimer.cancel();
             adTimer = new CountDownTimer(70000L, 1000L){
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -1398,6 +1399,10 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                                  cursor.getString(cursor.getColumnIndex("user_uid")),
                                  cursor.getString(cursor.getColumnIndex("sync_date")));
                      }
+                     if (cursor != null)
+                     {
+                         cursor.close();
+                     }
                  }
                  catch (SQLException e)
                  {
@@ -1511,9 +1516,10 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
      * */
     public void refreshAfterChange(boolean changed)
     {
-        // Reloads the verses and closes bibleDao, then runs the audio check again with the fresh
-        // lists.
+        // Reopens bibleDao, reloads the verses and closes it, then runs the audio check again with
+        // the fresh lists.
         loadingDialog.dismiss();
+        bibleDao.open();
         loadVerses();
 
         bibleDao.close(); //close db connection
@@ -1538,11 +1544,11 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
             englishVerses = bibleDao.getVerses(currentVersionTable, bookTitleEnglish, chapterNumber);
             twiVerses = bibleDao.getTwiVerses(bookTitleTwi, chapter);
 
-            englishList.smoothScrollToPosition(0);
-            twiList.smoothScrollToPosition(0);
-
             runOnUiThread(() ->
             {
+                englishList.smoothScrollToPosition(0);
+                twiList.smoothScrollToPosition(0);
+
                 //set animations
                 LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(this, R.anim.slide_from_right_animlayout);
 
@@ -1635,9 +1641,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
             else
             {
                 //chapter is being searched
-                new Thread(()->{
-                    filterChapters(query);
-                }).start();
+                filterChapters(query);
 
             }
         }
@@ -1656,8 +1660,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
     {
         // filteredChapters is the same list object that ChapterAdapter holds, so it is rebuilt in
         // place with clear and add. Assigning a new list to the field would leave the adapter
-        // showing the old one. This runs on a worker thread, and only the adapter notification is
-        // posted to the main thread.
+        // showing the old one. This runs on the main thread, where the adapter reads the list.
         this.filteredChapters.clear();
 
         for (int i = 0; i < allChapters.size(); ++i)
@@ -1954,6 +1957,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
             }
 
             onBackPressed();
+            return true;
         }
         if(item.getItemId() == R.id.bookmark)
         {
@@ -3261,12 +3265,12 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                             ContentValues values = new ContentValues();
 
                             values.put("title", bookMarkTitle);
-                            values.put("verseNum", verseNumbers);
+                            values.put("verseNum", verses);
                             values.put("bookMarkColor", bookmarkColor);
 
                             long result = bookmarkDb.updateBookmark(BibleReader.this, database, values, bookmarkId, bookmarkCode, bookTitleEnglish,
                                     bookTitleTwi, chapterNumber,
-                                    verseNumbers);
+                                    verses);
 
                             // Success needs at least one changed row, and 0 is reported as a
                             // failure.
@@ -3358,6 +3362,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
     {
         // Set before startAdTimer, which does nothing while this flag is false.
         isResumed = true;
+        fabMenu = findViewById(R.id.fab_menu);
         startAdTimer();
         super.onResume();
     }
@@ -3381,6 +3386,8 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         }
 
         isResumed = false;
+        // The static field would keep this screen's views; onResume takes the menu back.
+        if (fabMenu != null && fabMenu.getContext() == this) fabMenu = null;
         super.onDestroy();
     }
 
@@ -3784,8 +3791,8 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         RecyclerView compareList = panel.sideList;
         panel.context.getApplicationContext();
         compareList.setLayoutManager(new LinearLayoutManager(1, false));
-        panel.mainList.hasFixedSize();
-        panel.sideList.hasFixedSize();
+        panel.mainList.setHasFixedSize(true);
+        panel.sideList.setHasFixedSize(true);
         panel.sideList.setOnScrollListener(new ScrollSyncListener(panel));
 
         panel.referenceAdapter = new ForeignVerseAdapter(panel.context, panel.sideVerses);

@@ -124,11 +124,11 @@ public class BulkAudioDownload extends j implements OnNativeAdLoaded, View.OnCli
     }
 
     public void onVersionChecked(Versions version, CompoundButton rButton, boolean isChecked) {
+        // Only the newly checked version asks for the size; the one unchecked asks for nothing.
         if(isChecked) {
             this.selectedVersion = version;
+            refreshAudioSize();
         }
-
-        refreshAudioSize();
     }
 
     public void onDownloadClick(View view) {
@@ -381,6 +381,8 @@ public class BulkAudioDownload extends j implements OnNativeAdLoaded, View.OnCli
 
     public final void scheduleAdRefresh() {
         if(this.isResumed) {
+            // A timer already running (from onResume, then onLoad) is stopped first.
+            if (refreshTimer != null) refreshTimer.cancel();
             refreshTimer = new CountDownTimer(70000L, 1000L) {
                 @Override
                 public void onFinish() {
@@ -470,7 +472,7 @@ public class BulkAudioDownload extends j implements OnNativeAdLoaded, View.OnCli
 
                     bookList.setLayoutManager(new LinearLayoutManager(1, false));
 
-                    bookList.hasFixedSize();
+                    bookList.setHasFixedSize(true);
 
                     bookList.setAdapter(bookAdapter);
 
@@ -569,10 +571,9 @@ public class BulkAudioDownload extends j implements OnNativeAdLoaded, View.OnCli
                                     verseRange.from = firstVerse.getInt(0);
                                     verseRange.to = lastVerse.getInt(0);
                                     verseRange.skips = skips;
-
-                                    firstVerse.close();
-                                    lastVerse.close();
                                 }
+                                if (firstVerse != null) firstVerse.close();
+                                if (lastVerse != null) lastVerse.close();
                             } catch (SQLException ex) {
                                 ex.printStackTrace();
                             }

@@ -85,8 +85,8 @@ public class Chapters extends AppCompatActivity implements OnNativeAdLoaded {
     }
 
     /**
-     * An empty or whitespace-only query restores every chapter at once on the calling thread. Any
-     * other query is matched on a new thread.
+     * An empty or whitespace-only query restores every chapter at once. Any other query is
+     * matched by searchChapters, on the main thread where the grid reads the list.
      */
     public final void filterChapters(String newText, boolean isQuranChapter) {
         Log.d("newText",newText);
@@ -99,11 +99,7 @@ public class Chapters extends AppCompatActivity implements OnNativeAdLoaded {
             adapter.notifyDataSetChanged();
             return;
         }
-        new Thread(
-                ()->{
-                    searchChapters(isQuranChapter, newText);
-                }
-        ).start();
+        searchChapters(isQuranChapter, newText);
 
     }
 
@@ -252,7 +248,7 @@ public class Chapters extends AppCompatActivity implements OnNativeAdLoaded {
 
         recyclerView = findViewById(R.id.chaptersRecyclerView);
 
-        recyclerView.hasFixedSize();
+        recyclerView.setHasFixedSize(true);
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
 

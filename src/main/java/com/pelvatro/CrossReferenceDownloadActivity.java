@@ -157,6 +157,8 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
             adTimer = null;
         }
         active = false;
+        // The download stops with the screen: no page is stored or requested after this.
+        executor.shutdownNow();
         super.onDestroy();
     }
 
@@ -200,6 +202,7 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
 
     @Override
     public void onSuccess(JSONObject response) {
+        if (isDestroyed()) return;
         try {
             // A false status ends the loop, because no further request is sent.
             boolean status = response.getBoolean("status");
@@ -301,7 +304,8 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
             // The timer runs 70 seconds and ignores its one-second ticks. When it finishes it
             // destroys the current ad and, while the screen is active, loads a new one. onLoad
             // then starts the next timer, so the ad refreshes about every 70 seconds while
-            // visible.
+            // visible. A timer already running (from onResume, then onLoad) is stopped first.
+            if (adTimer != null) adTimer.cancel();
             adTimer = new CountDownTimer(70000L, 1000L) {
                 @Override
                 public void onTick(long l) {
@@ -326,6 +330,6 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
         // The request is posted from the executor. ApiClient reports back through onSuccess or
         // onFailure.
         Runnable r = () -> ApiClient.postJson(buildRequest(), this);
-        executor.execute(r);
+        if (!isDestroyed()) executor.execute(r);
     }
 }

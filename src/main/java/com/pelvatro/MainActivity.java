@@ -278,6 +278,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             else
             {
                 latestNotification = null;
+                if(cursor != null) cursor.close();
             }
         }catch(SQLException exception) { exception.printStackTrace();}
         if(latestNotification != null && latestNotification.notification != null)
@@ -1219,7 +1220,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (id == R.id.action_voice)
         {
-            if(getPackageManager().queryIntentActivities(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0).size() >= 0)
+            if(getPackageManager().queryIntentActivities(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0).size() > 0)
             {
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);

@@ -85,6 +85,8 @@ public class NotificationDetailsActivity extends j
      */
     public final void startAdTimer() {
         if (active) {
+            // A timer already running (from onResume, then onLoad) is stopped first.
+            if (adTimer != null) adTimer.cancel();
             adTimer = new CountDownTimer(70000, 1000) {
 
                 @Override

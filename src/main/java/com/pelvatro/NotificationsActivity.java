@@ -256,7 +256,10 @@ public class NotificationsActivity extends j
         @Override
         public void onLoad(UnifiedNativeAd nativeAd)
         {
-            // Only the latest ad is kept, and onDestroy destroys that one.
+            // Only the latest ad is kept, and onDestroy destroys that one; the one it replaces in
+            // the ad row is destroyed here.
+            if(NotificationsActivity.this.nativeAd != null)
+                NotificationsActivity.this.nativeAd.destroy();
             NotificationsActivity.this.nativeAd = nativeAd;
         }
     }
@@ -324,7 +327,7 @@ public class NotificationsActivity extends j
                                         )
                         );
 
-        this.recyclerView.hasFixedSize();
+        this.recyclerView.setHasFixedSize(true);
 
         NotificationDbHelper dbHelper =
                 new NotificationDbHelper(this);

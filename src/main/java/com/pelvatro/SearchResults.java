@@ -32,7 +32,7 @@ public class SearchResults extends j
                     .containsKey("book"))
             {
                 String book = this.searchExtras.getString("book");
-                this.chapter = this.searchExtras.getString("chapter");
+                this.chapter = this.searchExtras.getString("chapter", "");
             }
 
 
@@ -40,7 +40,7 @@ public class SearchResults extends j
         toast2.show();
 
         // The chapter string is read as book:start-end; for example, "3:5-9" gives book 3, start 5
-        // and end 9. Only non-numeric parts are caught here.
+        // and end 9. Non-numeric and missing parts are caught here.
         if(chapter.contains("-"))
         {
             try
@@ -52,7 +52,7 @@ public class SearchResults extends j
                 int bibleBook = Integer.parseInt(chapterSplit[0]);
 
             }
-            catch (NumberFormatException nan)
+            catch (NumberFormatException | ArrayIndexOutOfBoundsException nan)
             {
                 nan.printStackTrace();
             }

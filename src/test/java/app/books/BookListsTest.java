@@ -1,11 +1,18 @@
 package app.books;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppFlow.text;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import app.remote.api.AppPreferences;
+
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import com.pelvatro.Chapters;
 import com.pelvatro.dataModels.Book;
@@ -18,7 +25,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import testsupport.AppFlow;
 
@@ -58,5 +67,24 @@ public class BookListsTest {
         newTestament.filterBooks(Collections.singletonList("Zion"));
         assertEquals(View.VISIBLE, newTestament.noBookText.getVisibility());
         assertEquals("No book with name (Zion) found", newTestament.noBookText.getText().toString());
+    }
+
+    @Test
+    public void aResumeAfterDarkModeIsSwitchedOffShowsALightAdAndReleasesTheOldOne() {
+        AppPreferences.getInstance().putString("darkModeKey", "true");
+        ActivityController<c.a.k.j> host = Robolectric.buildActivity(c.a.k.j.class).setup();
+        NewTestamentFragment newTestament = new NewTestamentFragment();
+        host.get().getFragmentManager().beginTransaction().add(android.R.id.content, newTestament).commitNow();
+        AppFlow.idle();
+        UnifiedNativeAd first = newTestament.nativeAd;
+
+        AppPreferences.getInstance().putString("darkModeKey", "false");
+        host.pause().resume();
+        AppFlow.idle();
+
+        assertTrue(first.destroyed);
+        assertFalse(newTestament.nativeAd.destroyed);
+        TextView headline = newTestament.templateView.findViewById(R.id.primary);
+        assertEquals(host.get().getColor(R.color.black), headline.getCurrentTextColor());
     }
 }

@@ -156,6 +156,14 @@ public class BibleReaderTest {
         shadowOf(reader).clickMenuItem(R.id.bookmark);
         idle();
         assertEquals("Some verses already bookmarked", ShadowToast.getTextOfLatestToast());
+
+        reader.englishList.getChildAt(1).performClick();
+        reader.bookmarkFab.performClick();
+        idle();
+        View update = reader.bookmarkDialog.getView();
+        ((EditText) update.findViewById(R.id.bookMarkVerses)).setText("1-3");
+        update.findViewById(R.id.saveBookmarkButton).performClick();
+        waitFor(() -> "1-3".equals(helper.getAllBookmarks(helper.getWritableDatabase()).get(0).verseNumbers));
     }
 
     @Test
@@ -166,6 +174,9 @@ public class BibleReaderTest {
         ((SeekBar) reader.findViewById(R.id.seekbar)).setProgress(30);
         assertEquals(30, reader.englishAdapter.fontSize);
         assertEquals(30f, ((TextView) reader.twiOnlyList.getChildAt(0).findViewById(R.id.verseText)).getTextSize(), 0.5f);
+        shadowOf(reader).clickMenuItem(android.R.id.home);
+        assertEquals(View.GONE, reader.textSizePanel.getVisibility());
+        assertFalse(reader.isFinishing());
 
         shadowOf(reader).clickMenuItem(R.id.version_compare);
         assertEquals(View.VISIBLE, reader.findViewById(R.id.compare_container).getVisibility());

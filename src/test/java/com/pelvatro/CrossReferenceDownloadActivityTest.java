@@ -1,6 +1,7 @@
 package com.pelvatro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static testsupport.AppFlow.next;
 import static testsupport.AppFlow.start;
 import static testsupport.AppFlow.waitFor;
@@ -19,8 +20,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +59,21 @@ public class CrossReferenceDownloadActivityTest {
         assertEquals(0, DatabaseUtils.queryNumEntries(bible.database, "cross_references", "reference_id=99"));
         assertEquals("100%", activity.percentageTextView.getText().toString());
         assertEquals(View.VISIBLE, activity.goBackButton.getVisibility());
+    }
+
+    @Test
+    public void closingTheScreenStopsTheDownload() throws Exception {
+        int before = BibleServer.log.size();
+        ActivityController<CrossReferenceDownloadActivity> screen = Robolectric.buildActivity(CrossReferenceDownloadActivity.class).setup();
+        screen.pause().stop().destroy();
+        waitFor(() -> BibleServer.log.subList(before, BibleServer.log.size()).contains("POST biblecrossreferences@downloadRefereceBite 200"));
+        Thread.sleep(500);
+        AppFlow.idle();
+        Thread.sleep(1000);
+
+        assertTrue(screen.get().executor.isShutdown());
+        assertEquals(1, BibleServer.log.subList(before, BibleServer.log.size()).stream()
+                .filter(entry -> entry.equals("POST biblecrossreferences@downloadRefereceBite 200")).count());
     }
 
     @Test

@@ -104,6 +104,8 @@ public class MainActivityTest {
     @Test
     public void searchFiltersTheAllTabAndVoiceOpensTheSpokenVerse() throws Exception {
         MainActivity main = start();
+        shadowOf(main).clickMenuItem(R.id.action_voice);
+        assertEquals("Phone does not support voice search. Please install google play services", popup());
         EditText query = main.findViewById(R.id.searchTextView);
         query.setText("gen");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

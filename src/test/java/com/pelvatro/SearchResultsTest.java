@@ -20,4 +20,11 @@ public class SearchResultsTest {
         Robolectric.buildActivity(SearchResults.class, intent).setup();
         assertEquals("3:16-18", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aMissingChapterOrVerseRangeDoesNotCloseTheScreen() {
+        Robolectric.buildActivity(SearchResults.class, new Intent().putExtra("book", "John")).setup();
+        Robolectric.buildActivity(SearchResults.class, new Intent().putExtra("book", "John").putExtra("chapter", "3-")).setup();
+        assertEquals("3-", ShadowToast.getTextOfLatestToast());
+    }
 }

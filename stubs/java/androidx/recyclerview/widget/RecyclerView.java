@@ -55,8 +55,7 @@ public class RecyclerView extends ViewGroup {
         return adapter;
     }
 
-    public boolean hasFixedSize() {
-        return false;
+    public void setHasFixedSize(boolean hasFixedSize) {
     }
 
     public void setOnScrollListener(OnScrollListener listener) {

@@ -26,6 +26,11 @@ public class ApiClient {
     public static final String travelBaseUrl = "http://" + host + "/travelemercyapi/";
 
     public static void requestGet(String query, ApiClient.ResponseCallback responseCallback) {
+        requestGet(query, responseCallback, true);
+    }
+
+    /** With reauthenticate false (the replay after a new token), a second 401 goes to onFailure. */
+    public static void requestGet(String query, ApiClient.ResponseCallback responseCallback, boolean reauthenticate) {
 
         p requestQueue = RequestManager.getInstance().requestQueue;
         query += "&packagename="+MyApplication.getAppContext().getPackageName();
@@ -45,7 +50,7 @@ public class ApiClient {
                 // Unauthorized: re-authenticate, then repeat the request
                 l networkResponse = error.b;
                 if (networkResponse != null) {
-                    if (networkResponse.a == 401) {
+                    if (networkResponse.a == 401 && reauthenticate) {
                         authenticate(2, finalQuery,null, responseCallback);
                         return;
                     }
@@ -93,10 +98,10 @@ public class ApiClient {
                     preferences.putString("authentication_type_key", json_response.getString("authorization_type"));
                     preferences.putString("authentication_expires_time", json_response.getString("authorization_expires_time"));
                     if (requestType == 1) {
-                        postJson(jsonObject,responseCallback);
+                        postJson(jsonObject,responseCallback, false);
                     }
                     else {
-                        requestGet(query,responseCallback);
+                        requestGet(query,responseCallback, false);
                     }
                 }
                 else{
@@ -141,6 +146,11 @@ public class ApiClient {
     }
 
     public static void postJson(final JSONObject data, final ResponseCallback responseCallback) {
+        postJson(data, responseCallback, true);
+    }
+
+    /** With reauthenticate false (the replay after a new token), a second 401 goes to onFailure. */
+    public static void postJson(final JSONObject data, final ResponseCallback responseCallback, boolean reauthenticate) {
         AppPreferences preferences = AppPreferences.getInstance();
         try {
             data.getJSONObject(("data")).put("packagename",MyApplication.getAppContext().getPackageName());
@@ -163,7 +173,7 @@ public class ApiClient {
                 // Unauthorized: re-authenticate, then repeat the request
                 l networkResponse = error.b;
                 if (networkResponse != null) {
-                    if (networkResponse.a == 401) {
+                    if (networkResponse.a == 401 && reauthenticate) {
                         authenticate(1,null, data,responseCallback);
                         return;
                     }

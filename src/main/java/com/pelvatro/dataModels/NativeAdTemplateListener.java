@@ -62,7 +62,7 @@ public final class NativeAdTemplateListener implements UnifiedNativeAd.OnUnified
 
             // The asset views are registered before setNativeAd so the ad is attached to all of
             // them.
-            adView.setImageView(icon);
+            adView.setIconView(icon);
             adView.setHeadlineView(headline);
             adView.setAdvertiserView(advertiser);
             adView.setBodyView(body);

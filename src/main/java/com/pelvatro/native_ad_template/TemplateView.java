@@ -58,7 +58,7 @@ public class TemplateView extends FrameLayout {
         nativeAdView.setBodyView(body);
         nativeAdView.setStarRatingView(rating);
         nativeAdView.setCallToActionView(cta);
-        nativeAdView.setImageView(icon);
+        nativeAdView.setIconView(icon);
         headline.setText(ad.getHeadline());
         advertiser.setText(ad.getAdvertiser());
         body.setText(ad.getBody());

@@ -29,7 +29,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import app.remote.api.ApiClient;
 import app.remote.api.AppPreferences;
-import app.books.BookmarksFragment;
 import app.remote.quiz.StatisticsResponseCallback;
 import app.remote.quiz.model.NotificationModel;
 import app.remote.quiz.model.OpponentModel;
@@ -129,7 +128,7 @@ public class ChallengeDecision extends BaseView implements OnNativeAdLoaded
         progressBar = findViewById(R.id.progress_bar);
         adTemplate = (TemplateView)findViewById(R.id.my_template);
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.choose_opponent_banner);;
-        NativeAdLoader.loadNativeAd(this,adTemplate,frameLayout,null, null,true,false, this, BookmarksFragment.class);
+        NativeAdLoader.loadNativeAd(this,adTemplate,frameLayout,null, null,true,false, this, ChallengeDecision.class);
         final Bundle bundle = getIntent().getExtras();
         if(bundle!=null&&bundle.containsKey("notification_key"))
         {
@@ -149,7 +148,7 @@ public class ChallengeDecision extends BaseView implements OnNativeAdLoaded
                 statisticsObject.put("action","users@getUsersStatistics");
                 JSONObject dataObject = new JSONObject();
                 dataObject.put("opponent_uid",challenge.opponent.uid);
-                dataObject.put("user_uid",session.getUserInfo().uid);
+                dataObject.put("user_uid",session.getUserInfo() != null ? session.getUserInfo().uid : "");
                 statisticsObject.put("data",dataObject);
             } catch (JSONException e) {
                 e.printStackTrace();

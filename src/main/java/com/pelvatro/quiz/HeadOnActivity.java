@@ -206,6 +206,7 @@ public class HeadOnActivity extends BaseView implements app.remote.api.ApiClient
 
         } catch (JSONException e) {
             e.printStackTrace();
+            NativeAdLoader.showMessage(HeadOnActivity.this, "Something went wrong");
         }
     }
 

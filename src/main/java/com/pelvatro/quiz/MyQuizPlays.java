@@ -120,7 +120,7 @@ public class MyQuizPlays extends BaseView implements ChallengesRecyclerView.OnCh
                 if (session.getUserInfo().uid.trim().equalsIgnoreCase(challenge.opponentUid.trim())) {
                     opponent.uid = challenge.challengerUid;
                     opponent.name = challenge.challengerName;
-                    opponent.photo = challenge.opponentPhoto;
+                    opponent.photo = challenge.challengerPhoto;
                 } else {
                     opponent.uid = challenge.opponentUid;
                     opponent.name = challenge.opponentName;

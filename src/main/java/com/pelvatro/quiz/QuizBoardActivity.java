@@ -141,7 +141,7 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                openResultScreen();
+                // Not loaded: at the end of the quiz the results open without it.
             }
         });
 
@@ -176,8 +176,7 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
             public void onRewardedVideoAdLeftApplication() { }
             @Override
             public void onRewardedVideoAdFailedToLoad(int i) {
-                openResultScreen();
-
+                // Not loaded: at the end of the quiz the results open without it.
             }
             @Override
             public void onRewardedVideoCompleted() {
@@ -360,6 +359,8 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
     public final void startTimeoutTimer() {
 
         if(isActive) {
+            // A timer already running (from onResume, then onLoad) is stopped first.
+            if(timeoutTimer != null) timeoutTimer.cancel();
             timeoutTimer = new CountDownTimer(70000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -432,8 +433,9 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            //Send the answer and go to the next question
-                            onNextQuestion(payload);
+                            //Send the answer and go to the next question, unless the board was paused
+                            //(and so finished) in the meantime
+                            if(isActive) onNextQuestion(payload);
                         }
                     }, 2000);
                 }

@@ -130,8 +130,7 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
             intent.putExtra("request_code", 1);
             startActivityForResult(intent, 1);
         });
-        // isRecast marks that a saved user exists. For package purchases it keeps the typed mobile
-        // number out of the request.
+        // isRecast marks that a saved user exists.
         if(session.getUserInfo() != null){
             isRecast = true;
         }
@@ -298,8 +297,9 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
                 // The thumbnail is saved into MediaStore so the crop intent gets a content Uri to
                 // work on.
                 String path = MediaStore.Images.Media.insertImage(this.getContentResolver(), imageBitmap, "Title", null);
-                Uri uri = Uri.parse(path);
                 try {
+                    // path is null when the picture could not be stored (storage refused).
+                    Uri uri = Uri.parse(path);
                     // Square crop (aspect 4:4) scaled to 250x250. return-data puts the bitmap in
                     // the result extras, which the request code 3 branch reads.
                     Intent cropIntent = new Intent("com.android.camera.action.CROP");
@@ -313,7 +313,10 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
                     cropIntent.putExtra("return-data", true);
                     startActivityForResult(cropIntent, 3);
 
-                } catch (ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException | NullPointerException anfe) {
+                    // No crop app, or nothing stored to crop: the thumbnail is used as it is.
+                    profilePhoto.setImageBitmap(imageBitmap);
+                    photoBase64 = Constants.getBase64FromBitmap(imageBitmap);
                 }
             } else {
                 d0.H0(this, "Couldn't take picture");
@@ -371,8 +374,8 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
                             data.put("email", email.getText().toString());
                             // Without a package the mobile is country code plus the typed number,
                             // e.g. "263" + "771234567". With a package the saved user's mobile is
-                            // put first. When no user was saved (isRecast false), the typed number
-                            // with country code overwrites it.
+                            // put when the form was filled from it; otherwise the typed number
+                            // with country code is put.
                             if(packageModel == null) {
                                data.put("mobile", country.code + mobile.getText().toString());
                             }else{
@@ -382,7 +385,7 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
                                 data.put("package_code", packageModel.code);
                                 data.put("package_title", packageModel.title);
                                 data.put("package_price", packageModel.price);
-                                if(!isRecast) {
+                                if(currentUser == null) {
                                     data.put("mobile", country.code+mobile.getText().toString());
                                 }
                             }

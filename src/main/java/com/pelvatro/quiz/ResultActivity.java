@@ -63,13 +63,13 @@ public class ResultActivity extends BaseView implements ResultView.OnResponse, V
         session = AppPreferences.getInstance();
 
         Bundle getIntents = getIntent().getExtras();
-        // The result view is set up and the loading dialog shown only when a challenge was passed
-        // in.
+        // The view is found in any case, so its timer can always be cancelled; it is set up and the
+        // loading dialog shown only when a challenge was passed in.
+        resultView = findViewById(R.id.result_view);
         if(getIntents != null && getIntents.containsKey("challenge_key")){
             challenge = getIntents.getParcelable("challenge_key");
             headOnView = findViewById(R.id.head_on_view);
             progressDialog.showProgress("Loading result...");
-            resultView = findViewById(R.id.result_view);
             resultView.setChallengeUID(challenge.uid)
                     .setOnResponse(this)
                     .initializeResult();

@@ -153,6 +153,8 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
 
     @Override
     public void onFailure(u error) {
+        // As on success, the board frozen during the pause becomes answerable again.
+        answersBoard.unfreeze();
         QuestionModel questionModel = new QuestionModel();
         questionModel.question = "wowowow";
         questionModel.timeMillis = 20000;
@@ -197,6 +199,7 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
             // A new sound is dropped while one is still playing, rather than cutting it off.
             if (mediaPlayer != null && mediaPlayer.isPlaying())
                 return;
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(this ,resId);
             mediaPlayer.start();
             mediaPlayer.setOnCompletionListener(MediaPlayer::reset);
@@ -405,6 +408,8 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
         if (player != null) {
             player.O(false);
             player.a();
+            // Released, so the next question's response builds the beat again.
+            player = null;
         }
     }
 }

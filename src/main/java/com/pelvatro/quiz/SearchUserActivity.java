@@ -13,6 +13,7 @@ import app.remote.api.AppPreferences;
 import app.remote.quiz.model.ChallengeModel;
 import app.remote.quiz.model.OpponentModel;
 
+import com.pelvatro.MainActivity;
 import com.pelvatro.quiz.components.Opponents;
 import com.pelvatro.quiz.components.views.BaseView;
 import com.pelvatro.superenglishandshonabible.R;
@@ -47,10 +48,13 @@ public class SearchUserActivity extends BaseView implements Opponents.OpponentCl
                 .setSwipeRefreshLayout(swipeRefresh)
                 .setOpponentClickListener(this);
 
-        // The trimmed box text is sent, so an empty box falls back to the unfiltered list.
-        findViewById(R.id.search_button).setOnClickListener(view -> opponents.setCustomPayload(
-                buildSearchPayload(searchName.getText().toString().trim())
-        ).initializeOpponents());
+        // The trimmed box text is sent, so an empty box falls back to the unfiltered list. Without
+        // stored user info the sign-up dialog shows instead.
+        findViewById(R.id.search_button).setOnClickListener(view -> {
+            if (MainActivity.requireAccount(this, "SearchUserActivity")) {
+                opponents.setCustomPayload(buildSearchPayload(searchName.getText().toString().trim())).initializeOpponents();
+            }
+        });
 
         // The first listing is skipped without stored user info, because the payload needs that
         // user's uid.

@@ -220,9 +220,9 @@ public class RoomLists extends AppCompatActivity implements View.OnClickListener
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode){
             case 5:
-                // The room opens only when all four permissions are granted. Any single denial
-                // shows the popup instead.
-                if(grantResults[0]== PackageManager.PERMISSION_GRANTED && grantResults[1]== PackageManager.PERMISSION_GRANTED && grantResults[2]== PackageManager.PERMISSION_GRANTED && grantResults[3]== PackageManager.PERMISSION_GRANTED){
+                // The room opens only when all four permissions are granted. Any single denial, or a
+                // cancelled request (empty results), shows the popup instead.
+                if(grantResults.length > 3 && grantResults[0]== PackageManager.PERMISSION_GRANTED && grantResults[1]== PackageManager.PERMISSION_GRANTED && grantResults[2]== PackageManager.PERMISSION_GRANTED && grantResults[3]== PackageManager.PERMISSION_GRANTED){
                     // Uses the room stored by onChannelClicked, because the permission result
                     // arrives in a separate callback.
                     if (selectedRoom == null) return;

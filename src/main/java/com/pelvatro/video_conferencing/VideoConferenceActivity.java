@@ -62,7 +62,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VideoConferenceActivity extends j implements OnNativeAdLoaded {
-    public static WebView webView;
+    public WebView webView;
     public String url = (ApiClient.host.contains(":") ? "http://" + ApiClient.host : "https://" + ApiClient.host + ":1200") + "/demos/multipart_demo.html";
     public Room room;
 
@@ -134,10 +134,9 @@ public class VideoConferenceActivity extends j implements OnNativeAdLoaded {
         englishVerses = bibleRepository.getVerseRange(englishVersion, code_name, chapter_number, verse_numbers).bibleTextModels;
         localVerses = bibleRepository.getVerseRange("niv_shona", shonaNameCode, chapter_number, verse_numbers).bibleTextModels;
 
-        englishList.smoothScrollToPosition(0);
-        localList.smoothScrollToPosition(0);
-
         runOnUiThread(() -> {
+            englishList.smoothScrollToPosition(0);
+            localList.smoothScrollToPosition(0);
             titleText.setText(code_name+" "+chapter_number+":"+verse_numbers);
             LayoutAnimationController controller1 = AnimationUtils.loadLayoutAnimation(VideoConferenceActivity.this, R.anim.slide_from_right_animlayout);
             LayoutAnimationController controller2 = AnimationUtils.loadLayoutAnimation(VideoConferenceActivity.this, R.anim.slide_from_left_animlayout);
@@ -183,11 +182,12 @@ public class VideoConferenceActivity extends j implements OnNativeAdLoaded {
             }
         }
 
+        // Found in any case: onPause and onResume use it.
+        webView = findViewById(R.id.webview);
         if(room != null){
         setTitle(room.groupName);
         userSession = AppPreferences.getInstance();
         url = url+"?group_joining_code="+room.groupJoinCode+"&group_uid="+room.groupUID+"&user_uid="+userSession.getUserInfo().uid;
-        webView = findViewById(R.id.webview);
         Log.d("url",url);
         progressDialog.showProgress("Connecting. Please wait...");
         WebSettings settings  = webView.getSettings();
@@ -253,8 +253,8 @@ public class VideoConferenceActivity extends j implements OnNativeAdLoaded {
             englishList.setLayoutManager(layoutManager);
             localList.setLayoutManager(layoutManager2);
 
-            englishList.hasFixedSize();
-            localList.hasFixedSize();
+            englishList.setHasFixedSize(true);
+            localList.setHasFixedSize(true);
 
             englishList.setOnScrollListener(new BibleScrollListener(this));
             database = dbHelper.getReadableDatabase();
@@ -324,6 +324,7 @@ public class VideoConferenceActivity extends j implements OnNativeAdLoaded {
                     intent.putExtra(Intent.EXTRA_TEXT, body);
                     startActivity(Intent.createChooser(intent, "Share Group Link Via"));
                 } catch (Exception e) {
+                    MessagePopups.show(this, getSupportFragmentManager(), "Unable to share the group link", 0);
                 }
                 return true;
 

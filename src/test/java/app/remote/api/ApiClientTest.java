@@ -8,6 +8,10 @@ import static testsupport.AppFlow.post;
 
 import com.pelvatro.api.MyApplication;
 
+import d.a.b.u;
+
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -64,5 +68,32 @@ public class ApiClientTest {
         assertEquals("Tendai Ncube", answer.getJSONArray("data").getJSONObject(0).getString("name"));
         assertTrue(answer.getJSONArray("data").getJSONObject(0).getBoolean("isAdmin"));
         assertEquals("GET conference@getGroupMembers 200", BibleServer.log.get(BibleServer.log.size() - 1));
+    }
+
+    @Test
+    public void aTokenRefusedAgainAfterReauthenticationEndsInOneFailure() throws Exception {
+        BibleServer.revoked.add(AppFlow.signIn("Rudo Banda").getString("user_uid"));
+        AppPreferences.getInstance().putString("authentication_token", "stale");
+        int before = BibleServer.log.size();
+        List<u> failures = new ArrayList<>();
+
+        ApiClient.requestGet("?action=conference@getGroupMembers&group_uid=g1", new ApiClient.ResponseCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+            }
+
+            @Override
+            public void onFailure(u error) {
+                failures.add(error);
+            }
+        });
+        AppFlow.waitFor(() -> !failures.isEmpty());
+        Thread.sleep(300);
+        AppFlow.idle();
+
+        List<String> requests = BibleServer.log.subList(before, BibleServer.log.size());
+        assertEquals(1, failures.size());
+        assertEquals(1, Collections.frequency(requests, "POST auth 200"));
+        assertEquals("GET conference@getGroupMembers 401", requests.get(requests.size() - 1));
     }
 }

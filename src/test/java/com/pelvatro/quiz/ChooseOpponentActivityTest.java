@@ -11,11 +11,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pelvatro.quiz.components.Opponents;
 import com.pelvatro.superenglishandshonabible.R;
 
+import app.remote.api.AppPreferences;
 import app.remote.quiz.model.ChallengeModel;
+import app.remote.quiz.model.NotificationModel;
 import app.remote.quiz.model.OpponentModel;
 
 import java.time.Duration;
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import testsupport.AppFlow;
 
@@ -80,5 +84,14 @@ public class ChooseOpponentActivityTest {
         search.opponents.performItemClick(null, 0, 0);
         Intent found = next(search);
         assertEquals("Silas Practice", ((OpponentModel) found.getParcelableExtra("opponent_key")).name);
+
+        AppPreferences.getInstance().putString("user_data_key", "");
+        search.findViewById(R.id.search_button).performClick();
+        assertEquals("Register A Free Account", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        NotificationModel invitation = new NotificationModel();
+        invitation.challenge = new ChallengeModel();
+        invitation.opponent = (OpponentModel) found.getParcelableExtra("opponent_key");
+        ChallengeDecision decision = start(ChallengeDecision.class, new Intent().putExtra("notification_key", invitation));
+        assertEquals("Silas's Statistics", ((TextView) decision.findViewById(R.id.opponent_name_dif)).getText().toString());
     }
 }

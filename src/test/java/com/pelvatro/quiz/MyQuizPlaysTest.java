@@ -24,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -96,6 +97,23 @@ public class MyQuizPlaysTest {
 
         assertEquals(result.getString(R.string.challenge_in_progress), result.resultText.getText().toString());
         result.resultView.cancelTimer();
+        Robolectric.buildActivity(ResultActivity.class).setup().destroy();
+    }
+
+    @Test
+    public void theInvitedSideResumesTheBoardAgainstTheChallengerWithHisPhoto() throws Exception {
+        String me = AppFlow.signIn("Nyasha Tembo").getString("user_uid");
+        String kuda = AppFlow.register("Farai Mlambo").getString("user_uid");
+        BibleServer.store.users.get(kuda).put("photo", "files/kuda.png");
+        String challengeUid = startChallenge(kuda, me);
+        JSONObject request = new JSONObject().put("challenge_uid", challengeUid).put("user_uid", me).put("opponent_uid", kuda);
+        String question = post("questions@getQuestion", request).getJSONArray("data").getJSONObject(0).getString("question_uid");
+        post("questions@getQuestion", request.put("answer", new JSONObject().put("question_uid", question).put("result", true)));
+
+        OpponentModel opponent = select(start(MyQuizPlays.class), 0).getParcelableExtra("opponent_key");
+
+        assertEquals(kuda, opponent.uid);
+        assertEquals("files/kuda.png", opponent.photo);
     }
 
     @Test

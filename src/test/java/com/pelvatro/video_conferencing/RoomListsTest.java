@@ -70,6 +70,8 @@ public class RoomListsTest {
         assertEquals(5, request.requestCode);
         assertEquals(4, request.requestedPermissions.length);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(rooms).getNextStartedActivity().getAction());
+        rooms.onRequestPermissionsResult(5, new String[0], new int[0]);
+        assertEquals("Some permissions was denied. Recording cancelled", popup());
         rooms.onRequestPermissionsResult(5, request.requestedPermissions, new int[]{0, -1, 0, 0});
         assertEquals("Some permissions was denied. Recording cancelled", popup());
         assertNull(shadowOf(rooms).getNextStartedActivity());

@@ -59,7 +59,7 @@ public class VideoConferenceActivityTest {
 
     @Test
     public void loadsTheGroupsPageWithItsBridgeShowsThePassageInTheDefaultVersionAndSharesTheLink() throws Exception {
-        ShadowWebView page = shadowOf(VideoConferenceActivity.webView);
+        ShadowWebView page = shadowOf(conference.webView);
         assertEquals("http://" + BibleServer.address() + "/demos/multipart_demo.html?group_joining_code="
                 + created.getString("groupJoinCode") + "&group_uid=" + created.getString("groupUID")
                 + "&user_uid=" + user.getString("user_uid"), page.getLastLoadedUrl());
@@ -79,6 +79,10 @@ public class VideoConferenceActivityTest {
         Intent chooser = next(conference);
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://www.studygroup.example/" + created.getString("groupJoinCode")));
+
+        VideoConferenceActivity noRoom = start(VideoConferenceActivity.class);
+        shadowOf(noRoom).clickMenuItem(R.id.share_group_link);
+        assertEquals("Unable to share the group link", popup());
     }
 
     @Test

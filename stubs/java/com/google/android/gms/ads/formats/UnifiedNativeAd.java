@@ -40,6 +40,9 @@ public abstract class UnifiedNativeAd {
         return starRating;
     }
 
+    public boolean destroyed;
+
     public void destroy() {
+        destroyed = true;
     }
 }

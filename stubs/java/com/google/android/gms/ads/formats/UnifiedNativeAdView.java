@@ -17,7 +17,7 @@ public class UnifiedNativeAdView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setImageView(View view) {
+    public void setIconView(View view) {
     }
 
     public void setHeadlineView(View view) {
