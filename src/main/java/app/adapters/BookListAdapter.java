@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * reader's book sheet); otherwise it becomes Constants' current book and Chapters opens.
  * rippleDrawable is the dark-mode row background; null gives the light rows.
  */
-public class BookListAdapter extends RecyclerView.g<BookListAdapter.BookViewHolder> {
+public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.BookViewHolder> {
 
     public Context context;
     public ArrayList<Book> books;
@@ -39,12 +39,12 @@ public class BookListAdapter extends RecyclerView.g<BookListAdapter.BookViewHold
     }
 
     @Override
-    public BookViewHolder f(ViewGroup parent, int viewType) {
+    public BookViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new BookViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.book_list_row, parent, false));
     }
 
     @Override
-    public void e(BookViewHolder holder, int position) {
+    public void onBindViewHolder(BookViewHolder holder, int position) {
         Book book = books.get(position);
         holder.title.setText(book.bookTitleEnglish);
         holder.localTitle.setText(book.bookTitleYoruba);
@@ -55,7 +55,7 @@ public class BookListAdapter extends RecyclerView.g<BookListAdapter.BookViewHold
         holder.localTitle.setTextColor(context.getResources().getColor(dark ? R.color.colorPrimaryLight2 : R.color.grey));
 
         holder.root.setOnClickListener(v -> {
-            Book tapped = books.get(holder.e());
+            Book tapped = books.get(holder.getAdapterPosition());
             if (listener != null) {
                 listener.openChapter(tapped);
                 return;
@@ -68,11 +68,11 @@ public class BookListAdapter extends RecyclerView.g<BookListAdapter.BookViewHold
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return books.size();
     }
 
-    public static class BookViewHolder extends RecyclerView.d0 {
+    public static class BookViewHolder extends RecyclerView.ViewHolder {
         public View root;
         public TextView title;
         public TextView localTitle;

@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.l.a.e_2;
 import c.x.d0;
 
 import com.pelvatro.MainActivity;
@@ -31,7 +31,7 @@ import app.remote.api.AppPreferences;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class AllTestamentsFragment extends e_2 implements OnNativeAdLoaded {
+public class AllTestamentsFragment extends Fragment implements OnNativeAdLoaded {
 
     public ArrayList<Book> books = new ArrayList<>();
 
@@ -52,7 +52,7 @@ public class AllTestamentsFragment extends e_2 implements OnNativeAdLoaded {
     public LinearLayout contentView;
 
     @Override
-    public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         /** Load books and set view resId*/
         books.clear();
@@ -63,15 +63,15 @@ public class AllTestamentsFragment extends e_2 implements OnNativeAdLoaded {
     }
 
     @Override
-    public void D() {
+    public void onDestroy() {
         // Released before the superclass call. The field keeps pointing at the destroyed ad.
         if(nativeAd != null)
             nativeAd.destroy();
-        super.D();
+        super.onDestroy();
     }
 
     @Override
-    public void J() {
+    public void onResume() {
         // Dark mode applies when the stored "darkModeKey" string is "true" or the global flag is
         // set.
         darkModeEnabled = false;
@@ -85,8 +85,8 @@ public class AllTestamentsFragment extends e_2 implements OnNativeAdLoaded {
                 recyclerView.setBackgroundColor(context.getResources()
                         .getColor(R.color.book_list_recycler_view_background_color));
                 adapter.rippleDrawable = null;
-                rootLayout.setBackgroundColor(o().getColor(android.R.color.transparent));
-                adapter.b.a();
+                rootLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -95,18 +95,18 @@ public class AllTestamentsFragment extends e_2 implements OnNativeAdLoaded {
             loadAd(darkModeEnabled);
         }
 
-        H = true;
+        super.onResume();
     }
 
     @Override
-    public void N(View v, Bundle savedInstanceState) {
+    public void onViewCreated(View v, Bundle savedInstanceState) {
         templateView = v.findViewById(R.id.my_template);
 
         try {
-            // If e() is not a MainActivity, the cast throws. The exception is logged and setup
+            // If getActivity() is not a MainActivity, the cast throws. The exception is logged and setup
             // continues.
-            if(e() != null)
-                ((MainActivity) e()).updateSyncContent(false);
+            if(getActivity() != null)
+                ((MainActivity) getActivity()).updateSyncContent(false);
         }catch (ClassCastException e){
             e.printStackTrace();
         }
@@ -114,14 +114,13 @@ public class AllTestamentsFragment extends e_2 implements OnNativeAdLoaded {
         preferences = AppPreferences.getInstance();
         contentView = v.findViewById(R.id.content_view);
         rootLayout = v.findViewById(R.id.root);
-        context = i();
+        context = getContext();
         recyclerView = v.findViewById(R.id.allBooksRecyclerView);
         emptyView = v.findViewById(R.id.no_book_found);
 
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-
 
         /** Set adapter*/
         adapter = new BookListAdapter(context, books, null);
@@ -135,7 +134,6 @@ public class AllTestamentsFragment extends e_2 implements OnNativeAdLoaded {
 
         recyclerView.setAdapter(adapter);
 
-
         adContainer = v.findViewById(R.id.allTestamentAdView);
         // Requested on every view creation, even when an ad is already held.
         loadAd(darkModeEnabled);
@@ -143,7 +141,7 @@ public class AllTestamentsFragment extends e_2 implements OnNativeAdLoaded {
     }
 
     public void loadAd(boolean isDarkMode){
-        d0.loadNativeAd(e(), templateView, adContainer,
+        d0.loadNativeAd(getActivity(), templateView, adContainer,
                 contentView, rootLayout, isDarkMode,
                 true, this, AllTestamentsFragment.class);
     }
@@ -156,7 +154,7 @@ public class AllTestamentsFragment extends e_2 implements OnNativeAdLoaded {
             recyclerView.setBackgroundColor(resources.getColor(R.color.toolbarLight));
             adapter.rippleDrawable = resources.getDrawable(R.drawable.book_list_ripple_dark_mode);
             rootLayout.setBackgroundColor(resources.getColor(R.color.toolbarLight));
-            adapter.b.a();
+            adapter.notifyDataSetChanged();
         }
     }
 

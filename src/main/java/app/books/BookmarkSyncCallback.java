@@ -108,8 +108,8 @@ public class BookmarkSyncCallback implements ApiClient.ResponseCallback {
                             errorText.setTextColor(BookmarksFragment.getAppResources(viewHolder.fragment)
                                     .getColor(R.color.colorPrimary));
                         }else if(errorCode == 1){
-                            btn.setOnClickListener(v -> viewHolder.fragment.f0(
-                                    new Intent(viewHolder.fragment.i(), SyncChoosePackage.class)
+                            btn.setOnClickListener(v -> viewHolder.fragment.startActivity(
+                                    new Intent(viewHolder.fragment.getContext(), SyncChoosePackage.class)
                             ));
                             errorText.setTextColor(BookmarksFragment.getAppResources(viewHolder.fragment)
                                     .getColor(R.color.colorRed));

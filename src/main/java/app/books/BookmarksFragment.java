@@ -25,10 +25,11 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.l.a.e_2;
 import c.x.d0;
 
 import com.pelvatro.BibleReader;
@@ -64,7 +65,7 @@ import org.json.JSONObject;
  * Lists the saved bookmarks, lets the user open or delete one, and syncs unsynced bookmarks when a
  * user with a token is signed in. It also hosts a native ad and follows the dark-mode setting.
  */
-public class BookmarksFragment extends e_2 implements OnNativeAdLoaded {
+public class BookmarksFragment extends Fragment implements OnNativeAdLoaded {
     public View contentView;
     public PopupDialogFragment confirmationDialog;
     public NotificationDbHelper databaseHelper;
@@ -106,27 +107,26 @@ public class BookmarksFragment extends e_2 implements OnNativeAdLoaded {
     public static View getContentView(BookmarksFragment fragment) { return contentViewOf(fragment); }
 
     @Override
-    public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.bookmarks_fragment, container, false);
         return contentView;
     }
 
-
     @Override
-    public void D() {
+    public void onDestroy() {
         // Frees the ad received through onLoad before the view goes away.
         if(nativeAd != null){
             nativeAd.destroy();
         }
-        super.D();
+        super.onDestroy();
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
         // Closes the dialogs so none stays open after this point.
         if(confirmationDialog != null){
-            confirmationDialog.i0(false);
+            confirmationDialog.dismiss();
         }
         if(progressDialog != null){
             progressDialog.dismiss();
@@ -134,8 +134,8 @@ public class BookmarksFragment extends e_2 implements OnNativeAdLoaded {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onResume() {
+        super.onResume();
         // The bookmark query runs off the main thread. loadBookmarks replaces the whole bookmarks
         // list and hands the view refresh back to the UI thread.
         new Thread(this::loadBookmarks).start();
@@ -148,14 +148,14 @@ public class BookmarksFragment extends e_2 implements OnNativeAdLoaded {
         }else if(adapter != null && rootLayout != null){
                 recyclerView.setBackgroundColor(context.getResources().getColor(R.color.listBackground));
                 adapter.rippleDrawable = null;
-                rootLayout.setBackgroundColor(o().getColor(R.color.listBackground));
-                adapter.b.a();
+                rootLayout.setBackgroundColor(getResources().getColor(R.color.listBackground));
+                adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void N(View view, Bundle savedInstanceState) {
-        context = i();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        context = getContext();
         databaseHelper = new NotificationDbHelper(context);
         database = databaseHelper.getWritableDatabase();
         progressDialog = new LoadingDialog(context);
@@ -171,13 +171,13 @@ public class BookmarksFragment extends e_2 implements OnNativeAdLoaded {
             darkMode = true;
         }
 
-        d0.loadNativeAd(e(), templateView, adContainer, null, null, darkMode, false, this,
+        d0.loadNativeAd(getActivity(), templateView, adContainer, null, null, darkMode, false, this,
                 BookmarksFragment.class);
         // This handle is closed right after the view is set up. loadBookmarks and the delete path
         // each open their own with getWritableDatabase.
         database.close();
         recyclerView = view.findViewById(R.id.bookmarkRecyclerView);
-        RecyclerView.o layoutManager = new LinearLayoutManager(context);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         // bookmarks may still be null here, so the adapter reads the fragment field rather than
@@ -186,24 +186,21 @@ public class BookmarksFragment extends e_2 implements OnNativeAdLoaded {
         recyclerView.setAdapter(adapter);
     }
 
-
     public void loadBookmarks(){
         database = databaseHelper.getWritableDatabase();
         bookmarks = databaseHelper.getAllBookmarks(database);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try{
-                // The catch covers e() returning null and the adapter not yet existing. In either
+                // The catch covers getActivity() returning null and the adapter not yet existing. In either
                 // case this refresh is skipped; EmptyStateUpdater below still runs.
-                e().runOnUiThread(() -> adapter.d());
+                getActivity().runOnUiThread(() -> adapter.notifyDataSetChanged());
             }catch (NullPointerException null_pointer){
                 null_pointer.printStackTrace();
             }
         }
 
-
         // Posted to the main looper so it runs on the UI thread after the list has been replaced.
         new Handler(Looper.getMainLooper()).post(new EmptyStateUpdater(this));
-
 
     }
 
@@ -212,7 +209,7 @@ public class BookmarksFragment extends e_2 implements OnNativeAdLoaded {
             recyclerView.setBackgroundColor(context.getResources().getColor(R.color.toolbarLight));
             adapter.rippleDrawable = context.getResources().getDrawable(R.drawable.book_list_ripple_dark_mode);
             rootLayout.setBackgroundColor(context.getResources().getColor(R.color.toolbarLight));
-            adapter.b.a();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -221,8 +218,7 @@ public class BookmarksFragment extends e_2 implements OnNativeAdLoaded {
         nativeAd = unifiedNativeAd;
     }
 
-
-    public class BookmarkAdapter extends RecyclerView.g {
+    public class BookmarkAdapter extends RecyclerView.Adapter {
 
         public Drawable rippleDrawable;
         public final BookmarksFragment fragment = BookmarksFragment.this;
@@ -232,15 +228,15 @@ public class BookmarksFragment extends e_2 implements OnNativeAdLoaded {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // Null while the background load has not finished; zero rows are shown until then.
             return bookmarks == null ? 0 : bookmarks.size();
         }
         @SuppressLint("SetTextI18n")
         @Override
-        public void e(RecyclerView.d0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             BookmarkViewHolder bookmarkViewHolder = (BookmarkViewHolder) holder;
-            Bookmark bookmark = bookmarks.get(bookmarkViewHolder.e());
+            Bookmark bookmark = bookmarks.get(bookmarkViewHolder.getAdapterPosition());
 
             Log.d("bookmark_code",bookmark.bookmarkCode);
             Log.d("bookmark_code",bookmark.verseNumbers);
@@ -264,7 +260,6 @@ public class BookmarksFragment extends e_2 implements OnNativeAdLoaded {
                     bookmarkViewHolder.syncImage.setColorFilter(resources.getColor(R.color.Genesis));
                 } else {
                     bookmarkViewHolder.syncImage.setColorFilter(resources.getColor(R.color.grey));
-
 
                     try {
                         // Only bookmarks with no owner, or owned by the signed-in user, are
@@ -290,16 +285,15 @@ public class BookmarksFragment extends e_2 implements OnNativeAdLoaded {
                 // Not signed in: the host activity is told true. A host that is not MainActivity
                 // throws ClassCastException, which is only logged.
                 try {
-                    if(BookmarksFragment.this.e() != null)
-                    ((MainActivity)BookmarksFragment.this.e()).updateSyncContent(true);
+                    if(BookmarksFragment.this.getActivity() != null)
+                    ((MainActivity)BookmarksFragment.this.getActivity()).updateSyncContent(true);
                 }catch (ClassCastException e) {
                   e.printStackTrace();
                 }
             }
 
-
             // Captured at bind time. The delete listener later removes this index from bookmarks.
-            int adapterPosition = bookmarkViewHolder.e();
+            int adapterPosition = bookmarkViewHolder.getAdapterPosition();
             bookmarkViewHolder.title.setText(bookmark.title);
             // With bookEnglish "John", bookTwi "B", chapter 3 and verses "16", this shows "John |
             // B 3 : 16".
@@ -315,7 +309,7 @@ public class BookmarksFragment extends e_2 implements OnNativeAdLoaded {
             bookmarkViewHolder.root.setOnClickListener(bookOpenListener);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                bookmarkViewHolder.deleteImage.setColorFilter(BookmarksFragment.this.i().getResources().getColor(R.color.colorAccent));
+                bookmarkViewHolder.deleteImage.setColorFilter(BookmarksFragment.this.getContext().getResources().getColor(R.color.colorAccent));
             }
 
             bookmarkViewHolder.root.setOnLongClickListener(view ->
@@ -334,14 +328,14 @@ public class BookmarksFragment extends e_2 implements OnNativeAdLoaded {
         }
 
         @Override
-        public RecyclerView.d0 f(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.bookmark_single_row,
                     parent, false);
 
             return new BookmarkViewHolder(view);
         }
 
-        public class BookmarkViewHolder extends RecyclerView.d0{
+        public class BookmarkViewHolder extends RecyclerView.ViewHolder{
             public TextView title;
             public TextView quote;
             public TextView createdDate;
@@ -361,8 +355,6 @@ public class BookmarksFragment extends e_2 implements OnNativeAdLoaded {
             }
         }
 
-
-
         public void bindDialogButtons(int position, Bookmark bookmark, BookmarkViewHolder holder,
                                           View view, Bundle savedInstanceState){
             Button no = (Button)view.findViewById(R.id.no);
@@ -378,7 +370,6 @@ public class BookmarksFragment extends e_2 implements OnNativeAdLoaded {
             no.setOnClickListener(new DeleteClickListener(position, bookmark, holder, deleteFromServerButton));
             yes.setOnClickListener(new DeleteClickListener(position, bookmark, holder, deleteFromServerButton));
         }
-
 
         public class DeleteClickListener implements View.OnClickListener{
             public int position;
@@ -399,10 +390,10 @@ public class BookmarksFragment extends e_2 implements OnNativeAdLoaded {
                 if(v.getId() == R.id.no){
                     if(confirmationDialog != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            holder.root.setBackground(BookmarksFragment.this.i().getResources().getDrawable(R.drawable.book_list_ripple));
-                            holder.title.setTextColor(BookmarksFragment.this.i().getResources().getColor(R.color.darkColor));
+                            holder.root.setBackground(BookmarksFragment.this.getContext().getResources().getDrawable(R.drawable.book_list_ripple));
+                            holder.title.setTextColor(BookmarksFragment.this.getContext().getResources().getColor(R.color.darkColor));
                         }
-                        confirmationDialog.i0(false);
+                        confirmationDialog.dismiss();
 
                     }
                 } else {
@@ -455,14 +446,14 @@ public class BookmarksFragment extends e_2 implements OnNativeAdLoaded {
             public void onDeleteFinished(int numRows) {
                 progressDialog.dismiss();
                 if(numRows > 0){
-                    MessagePopups.show(BookmarksFragment.this.i(), BookmarksFragment.this.s_2, "Bookmark deleted",
+                    MessagePopups.show(BookmarksFragment.this.getContext(), BookmarksFragment.this.getParentFragmentManager(), "Bookmark deleted",
                             1);
                     // Removes the item at the position captured when the row was bound.
                     bookmarks.remove(position);
-                    adapter.b.a();
-                    confirmationDialog.i0(false);
+                    adapter.notifyDataSetChanged();
+                    confirmationDialog.dismiss();
                 }else {
-                    MessagePopups.show(BookmarksFragment.this.i(), BookmarksFragment.this.s_2,
+                    MessagePopups.show(BookmarksFragment.this.getContext(), BookmarksFragment.this.getParentFragmentManager(),
                             "Unable to delete bookmark", 0);
                 }
             }
@@ -490,7 +481,7 @@ public class BookmarksFragment extends e_2 implements OnNativeAdLoaded {
             }
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(BookmarksFragment.this.i(),
+                Intent intent = new Intent(BookmarksFragment.this.getContext(),
                         BibleReader.class);
                 intent.putExtra("id", bookId);
                 intent.putExtra("title", title);
@@ -501,27 +492,26 @@ public class BookmarksFragment extends e_2 implements OnNativeAdLoaded {
                 // The reader is opened only on KitKat or later; on older devices the click does
                 // nothing.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    BookmarksFragment.this.e().startActivity(intent);
+                    BookmarksFragment.this.getActivity().startActivity(intent);
                 }
             }
         }
 
-
         public boolean showDeleteConfirmation(BookmarkViewHolder holder, int position, Bookmark bookmark, View view){
                     // The row stays highlighted while the dialog is open; the "No" button resets
                     // it.
-                    holder.root.setBackgroundColor(BookmarksFragment.this.i().getResources().getColor(R.color.darkLight));
-                    holder.title.setTextColor(BookmarksFragment.this.i().getResources().getColor(R.color.colorWhite));
+                    holder.root.setBackgroundColor(BookmarksFragment.this.getContext().getResources().getColor(R.color.darkLight));
+                    holder.title.setTextColor(BookmarksFragment.this.getContext().getResources().getColor(R.color.colorWhite));
                             confirmationDialog = PopupDialogFragment.newInstance(R.layout.confirmation_dialog,
                             (dialogView, savedInstanceState) -> bindDialogButtons(position, bookmark, holder,
                                     dialogView, savedInstanceState),
                             R.style.DeleteDialogAnimation);
 
                     if(confirmationDialog != null) {
-                        confirmationDialog.k0(false);
+                        confirmationDialog.setCancelable(false);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-                        confirmationDialog.m0(BookmarksFragment.this.e().getSupportFragmentManager(), "dialog");
+                        confirmationDialog.show(((AppCompatActivity) BookmarksFragment.this.getActivity()).getSupportFragmentManager(), "dialog");
                     }
 
             // Returning true consumes the long click, so the plain click listener does not also
@@ -538,7 +528,6 @@ public class BookmarksFragment extends e_2 implements OnNativeAdLoaded {
             sendBookmarkDetails.put("action", "documentsync@syncBookmark");
 
             d.f.e.j gson = new d.f.e.j();
-
 
             sendBookmarkDetails.put("data",
                 new JSONObject(gson.g(bookmark)));

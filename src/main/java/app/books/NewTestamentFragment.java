@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.l.a.e_2;
 import c.x.d0;
 
 import com.pelvatro.MainActivity;
@@ -37,8 +37,8 @@ import java.util.List;
 /**
  * Shows the New Testament books, filtered by search words, with a native ad placed in the layout.
  */
-public class NewTestamentFragment extends e_2 implements OnNativeAdLoaded {
-    public RecyclerView.o layoutManager;
+public class NewTestamentFragment extends Fragment implements OnNativeAdLoaded {
+    public RecyclerView.LayoutManager layoutManager;
     public BookListAdapter adapter;
     public ArrayList<Book> books;
     public Context context;
@@ -53,7 +53,6 @@ public class NewTestamentFragment extends e_2 implements OnNativeAdLoaded {
     public AppPreferences settings;
     public boolean darkMode = false;
 
-
     /**
      * The list object is created once and refilled in place, since the adapter keeps this same
      * reference.
@@ -62,7 +61,7 @@ public class NewTestamentFragment extends e_2 implements OnNativeAdLoaded {
         books = new ArrayList<>();
     }
     @Override
-    public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Each new view starts from the full book list, which drops any earlier filter.
         books.clear();
         books.addAll(Arrays.asList(Constants.newBooks));
@@ -70,17 +69,16 @@ public class NewTestamentFragment extends e_2 implements OnNativeAdLoaded {
         return childView;
     }
 
-
     @Override
-    public void D() {
+    public void onDestroy() {
         if(nativeAd != null){
             nativeAd.destroy();
         }
-        super.D();
+        super.onDestroy();
     }
 
     @Override
-    public void J() {
+    public void onResume() {
 
         darkMode = false;
         if(AppPreferences.getInstance().readString("darkModeKey").equals("true") || Constants.isDarkModeEnabled) {
@@ -89,30 +87,30 @@ public class NewTestamentFragment extends e_2 implements OnNativeAdLoaded {
         }else if(adapter != null && rootLayout != null){
             recyclerView.setBackgroundColor(context.getResources().getColor(R.color.book_list_recycler_view_background_color));
             adapter.rippleDrawable = null;
-            rootLayout.setBackgroundColor(o().getColor(android.R.color.transparent));
-            adapter.b.a();
+            rootLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+            adapter.notifyDataSetChanged();
         }
         // The ad is reloaded on resume only after one has loaded, so the current dark-mode value
         // is applied to it.
         if(nativeAd != null) {
-            d0.loadNativeAd(e(), templateView, adContainer, contentLayout, rootLayout, darkMode,
+            d0.loadNativeAd(getActivity(), templateView, adContainer, contentLayout, rootLayout, darkMode,
                     true, this,
                     NewTestamentFragment.class);
         }
 
         // The base call comes last, after the theme and the ad have been updated.
-        super.J();
+        super.onResume();
     }
 
     @Override
-    public void N(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         settings = AppPreferences.getInstance();
 
         try {
             // Passes false to the host activity. A host that is not MainActivity throws
             // ClassCastException, which is only logged.
-            if(e() != null)
-                ((MainActivity)e()).updateSyncContent(false);
+            if(getActivity() != null)
+                ((MainActivity)getActivity()).updateSyncContent(false);
         }catch (ClassCastException e) {
            e.printStackTrace();
         }
@@ -124,7 +122,7 @@ public class NewTestamentFragment extends e_2 implements OnNativeAdLoaded {
             darkMode = true;
         }
 
-        context = i();
+        context = getContext();
         rootLayout = view.findViewById(R.id.root);
         contentLayout = view.findViewById(R.id.content_view);
         templateView = view.findViewById(R.id.my_template);
@@ -137,7 +135,7 @@ public class NewTestamentFragment extends e_2 implements OnNativeAdLoaded {
         recyclerView.setAdapter(adapter);
         adContainer = (FrameLayout)view.findViewById(R.id.newTestamentAdView);
 
-            d0.loadNativeAd(e(), templateView, adContainer, contentLayout, rootLayout, darkMode,
+            d0.loadNativeAd(getActivity(), templateView, adContainer, contentLayout, rootLayout, darkMode,
                     true, this,
                     NewTestamentFragment.class);
 
@@ -192,7 +190,7 @@ public class NewTestamentFragment extends e_2 implements OnNativeAdLoaded {
                 noBookText.setVisibility(View.GONE);
             }
         }
-        adapter.b.a();
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -201,7 +199,7 @@ public class NewTestamentFragment extends e_2 implements OnNativeAdLoaded {
             recyclerView.setBackgroundColor(context.getResources().getColor(R.color.toolbarLight));
             adapter.rippleDrawable = context.getResources().getDrawable(R.drawable.book_list_ripple_dark_mode);
             rootLayout.setBackgroundColor(context.getResources().getColor(R.color.toolbarLight));
-            adapter.b.a();
+            adapter.notifyDataSetChanged();
         }
     }
 

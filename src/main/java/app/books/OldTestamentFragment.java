@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.l.a.e_2;
 import c.x.d0;
 
 import com.pelvatro.MainActivity;
@@ -38,8 +38,7 @@ import java.util.List;
  * Fragment listing the Old Testament books. It also receives native ads through onLoad, so the ad
  * can be destroyed or requested again later.
  */
-public class OldTestamentFragment extends e_2 implements OnNativeAdLoaded {
-
+public class OldTestamentFragment extends Fragment implements OnNativeAdLoaded {
 
     public RecyclerView booksRecyclerView;
     public BookListAdapter adapter;
@@ -54,16 +53,16 @@ public class OldTestamentFragment extends e_2 implements OnNativeAdLoaded {
     public BookSelectionListener listener;
     /**
      * The adapter is given this list itself, and filtering refills it in place. The adapter
-     * therefore sees every change once adapter.b.a() is called.
+     * therefore sees every change once adapter.notifyDataSetChanged() is called.
      */
     public ArrayList<Book> books = new ArrayList<>();
-    public RecyclerView.o layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
 
     public boolean darkMode = false;
     public TextView noBookFound;
 
     @Override
-    public View C(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Clearing first keeps the list from doubling when the view is inflated again for the same
         // fragment instance.
         books.clear();
@@ -73,17 +72,17 @@ public class OldTestamentFragment extends e_2 implements OnNativeAdLoaded {
     }
 
     @Override
-    public void D() {
+    public void onDestroy() {
         // An ad exists only after onLoad has delivered one; before that nativeAd is null.
         if (nativeAd != null){
             nativeAd.destroy();
         }
-        super.D();
+        super.onDestroy();
 
     }
 
     @Override
-    public void J() {
+    public void onResume() {
         // The preference holds the text "true" rather than a boolean, and any other value counts
         // as light mode. Either this setting or the global flag alone switches to dark.
         boolean dm = AppPreferences.getInstance().readString("darkModeKey").equals("true");
@@ -97,8 +96,8 @@ public class OldTestamentFragment extends e_2 implements OnNativeAdLoaded {
                 booksRecyclerView.setBackgroundColor(context.getResources().getColor(R.color.book_list_recycler_view_background_color));
                 // A null rippleDrawable drops the dark-mode ripple that applyDarkMode set.
                 adapter.rippleDrawable = null;
-                rootLayout.setBackgroundColor(o().getColor(android.R.color.transparent));
-                adapter.b.a();
+                rootLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+                adapter.notifyDataSetChanged();
             }
 
         }
@@ -106,21 +105,19 @@ public class OldTestamentFragment extends e_2 implements OnNativeAdLoaded {
         // from N.
         if (nativeAd != null){
             // darkMode was set above from the current setting, so the new ad matches the list.
-            d0.loadNativeAd(e(), templateView, adView, contentView, rootLayout, darkMode, true, this, OldTestamentFragment.class);
+            d0.loadNativeAd(getActivity(), templateView, adView, contentView, rootLayout, darkMode, true, this, OldTestamentFragment.class);
         }
 
-
-
-        H = true;
+        super.onResume();
     }
 
     @Override
-    public void N(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         try {
             // The ClassCastException catch lets a host other than MainActivity skip the sync
             // update.
-            if (e() != null) {
-                ((MainActivity) e()).updateSyncContent(false);
+            if (getActivity() != null) {
+                ((MainActivity) getActivity()).updateSyncContent(false);
             }
         } catch (ClassCastException e) {
             e.printStackTrace();
@@ -129,7 +126,7 @@ public class OldTestamentFragment extends e_2 implements OnNativeAdLoaded {
         contentView = view.findViewById(R.id.content_view);
         templateView = view.findViewById(R.id.my_template);
         rootLayout = view.findViewById(R.id.root);
-        context =  i();
+        context =  getContext();
         booksRecyclerView = view.findViewById(R.id.oldBooksRecyclerView);
         layoutManager = new LinearLayoutManager(context);
         noBookFound = view.findViewById(R.id.no_book_found);
@@ -147,7 +144,6 @@ public class OldTestamentFragment extends e_2 implements OnNativeAdLoaded {
             darkMode = true;
         }
 
-
         booksRecyclerView.setAdapter(adapter);
         adView = view.findViewById(R.id.oldTestamentAdView);
 
@@ -157,7 +153,7 @@ public class OldTestamentFragment extends e_2 implements OnNativeAdLoaded {
     }
 
     public void loadAds(boolean darkMode){
-        d0.loadNativeAd(e(), templateView, adView, contentView, rootLayout, darkMode, true, this, OldTestamentFragment.class);
+        d0.loadNativeAd(getActivity(), templateView, adView, contentView, rootLayout, darkMode, true, this, OldTestamentFragment.class);
 
     }
 
@@ -208,7 +204,7 @@ public class OldTestamentFragment extends e_2 implements OnNativeAdLoaded {
         }
         // adapter is null until N has run.
         if (adapter != null){
-            adapter.b.a();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -221,7 +217,7 @@ public class OldTestamentFragment extends e_2 implements OnNativeAdLoaded {
             booksRecyclerView.setBackgroundColor(context.getResources().getColor(R.color.toolbarLight));
             adapter.rippleDrawable = context.getResources().getDrawable(R.drawable.book_list_ripple_dark_mode);
             rootLayout.setBackgroundColor(context.getResources().getColor(R.color.darkModeTwi));
-            adapter.b.a();
+            adapter.notifyDataSetChanged();
         }
 
     }

@@ -15,6 +15,6 @@ public final class ShowNotesClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The callback, its adapter and the adapter's fragment must all be non-null at click time.
-        NotesLists.open(holder.viewHolder.fragment.i());
+        NotesLists.open(holder.viewHolder.fragment.getContext());
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.l.a.j;
+import androidx.fragment.app.FragmentManager;
 
 import com.pelvatro.superenglishandshonabible.R;
 
@@ -22,19 +22,19 @@ public class MessagePopups {
         // The null check makes a repeated click a no-op once the first click has cleared the
         // reference.
         if(currentDialog != null){
-            currentDialog.i0(false);
+            currentDialog.dismiss();
             currentDialog = null;
         }
     }
 
     public static void onCancelClick(View v){
         if(currentDialog != null){
-            currentDialog.i0(false);
+            currentDialog.dismiss();
             currentDialog = null;
         }
     }
 
-    public static void show(Context context, j fragmentManager, String message, int type) {
+    public static void show(Context context, FragmentManager fragmentManager, String message, int type) {
         currentDialog = PopupDialogFragment.newInstance(R.layout.message_popup_dialog,
             (v, savedInstanceState) -> {
                 TextView title = v.findViewById(R.id.message_title);
@@ -59,8 +59,8 @@ public class MessagePopups {
 
         }, R.style.MessagePopup);
 
-        currentDialog.k0(false);
-        currentDialog.m0(fragmentManager, "dialog");
+        currentDialog.setCancelable(false);
+        currentDialog.show(fragmentManager, "dialog");
     }
 
 

@@ -7,11 +7,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.l.a.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.Objects;
 
-public class PopupDialogFragment extends c_2 {
+public class PopupDialogFragment extends DialogFragment {
 
     /**
      * These settings are static, so every newInstance call replaces them for all instances,
@@ -31,25 +31,25 @@ public class PopupDialogFragment extends c_2 {
     }
 
     @Override
-    public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(layoutResId, container, false);
     }
 
     @Override
-    public void N(View v, Bundle savedInstanceState) {
+    public void onViewCreated(View v, Bundle savedInstanceState) {
         if (Build.VERSION.SDK_INT >= 19) {
             // A negative animation value skips both the window animation and the orientation
             // requests.
-            if (windowAnimation > -1 && Objects.requireNonNull(e0).getWindow() != null) {
-                Objects.requireNonNull(e0.getWindow()).getAttributes().windowAnimations = windowAnimation;
+            if (windowAnimation > -1 && Objects.requireNonNull(getDialog()).getWindow() != null) {
+                Objects.requireNonNull(getDialog().getWindow()).getAttributes().windowAnimations = windowAnimation;
                 // Portrait is requested first, then nosensor, in that order.
-                Objects.requireNonNull(e()).setRequestedOrientation(
+                Objects.requireNonNull(getActivity()).setRequestedOrientation(
                         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                e().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
             }
         }
 
-        Bundle bundle = h_3;
+        Bundle bundle = getArguments();
         // With no listener, the inflated layout is shown unchanged.
         if (viewCreatedListener != null) {
             viewCreatedListener.onViewCreated(v, bundle);

@@ -2,7 +2,7 @@ package app.reference;
 
 import android.widget.EditText;
 
-import c.a.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 import c.x.d0;
 
 import d.a.b.u;
@@ -16,12 +16,12 @@ import org.json.JSONObject;
  */
 public class FeedbackCallback implements ApiClient.ResponseCallback {
     public final EditText feedbackInput;
-    public final j context;
+    public final AppCompatActivity context;
 
     /**
      * referencePopup is accepted but not stored.
      */
-    public FeedbackCallback(ReferencePopup referencePopup, EditText editText, j jVar) {
+    public FeedbackCallback(ReferencePopup referencePopup, EditText editText, AppCompatActivity jVar) {
         this.feedbackInput = editText;
         this.context = jVar;
     }

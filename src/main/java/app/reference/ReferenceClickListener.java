@@ -2,9 +2,8 @@ package app.reference;
 
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
-
-import c.a.k.j;
 
 import com.pelvatro.dataModels.BibleTextModel;
 import com.pelvatro.dataModels.CrossReference;
@@ -26,14 +25,14 @@ public final class ReferenceClickListener implements View.OnClickListener {
     public final List views;
     public final CrossReference reference;
     public final int index;
-    public final j context;
+    public final AppCompatActivity context;
     public final BibleDatabase database;
     public final BibleTextModel verse;
     public final boolean darkMode;
     public final RecyclerView localRecyclerView;
     public final RecyclerView foreignRecyclerView;
 
-    public ReferenceClickListener(ReferencePopup referencePopup, List list, CrossReference crossReference, int i, j jVar, BibleDatabase bibleDatabase, BibleTextModel bibleTextModel, boolean z, RecyclerView recyclerView, RecyclerView recyclerView2) {
+    public ReferenceClickListener(ReferencePopup referencePopup, List list, CrossReference crossReference, int i, AppCompatActivity jVar, BibleDatabase bibleDatabase, BibleTextModel bibleTextModel, boolean z, RecyclerView recyclerView, RecyclerView recyclerView2) {
         this.popup = referencePopup;
         this.views = list;
         this.reference = crossReference;

@@ -11,10 +11,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.k.j;
 import c.x.d0;
 
 import com.pelvatro.dataModels.BibleTextModel;
@@ -57,7 +57,7 @@ public class ReferencePopup {
     /**
      * Shows reference popup
      */
-    public void showPopup(final j context, final BibleTextModel verse, final boolean darkMode){
+    public void showPopup(final AppCompatActivity context, final BibleTextModel verse, final boolean darkMode){
 
         this.verse = verse;
 
@@ -74,8 +74,8 @@ public class ReferencePopup {
 
                 view.findViewById(R.id.close_button).setOnClickListener(this::onCloseClick);
 
-                RecyclerView.o localLayoutManager = new LinearLayoutManager(1, false);
-                RecyclerView.o foreignLayoutManager = new LinearLayoutManager(1, false);
+                RecyclerView.LayoutManager localLayoutManager = new LinearLayoutManager(1, false);
+                RecyclerView.LayoutManager foreignLayoutManager = new LinearLayoutManager(1, false);
 
                 localRecyclerView.setLayoutManager(localLayoutManager);
                 foreignRecyclerView.setLayoutManager(foreignLayoutManager);
@@ -86,7 +86,7 @@ public class ReferencePopup {
                 // Only the foreign list drives scrolling: its offsets are replayed on the local
                 // list to keep the two aligned. Scrolling the local list does not move the foreign
                 // one.
-                foreignRecyclerView.setOnScrollListener(new RecyclerView.t() {
+                foreignRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -98,11 +98,8 @@ public class ReferencePopup {
                     }
                 });
 
-
                 // For example, book "Genesis", chapter 1, verse 1 gives "Genesis 1:1 ~ Refs".
                 title.setText(verse.book + " " + verse.chapterNumber + ":" + verse.verseNumber + " ~ Refs");
-
-
 
                 BibleDatabase database = BibleDatabase.getInstance(context);
                 database.open();
@@ -110,7 +107,6 @@ public class ReferencePopup {
                 List<CrossReference>
                         crossReferences = database.getCrossReferences(verse.book, verse.chapterNumber, verse.verseNumber, darkMode);
                 //parse the references in order to get all the references corresponding to the verse from the database
-
 
                 final List<View> views = new ArrayList<>();
 
@@ -150,12 +146,12 @@ public class ReferencePopup {
 
             public void onCloseClick(View view) {
                 if(ReferencePopup.this.popupDialog != null)
-                    ReferencePopup.this.popupDialog.i0(false);
+                    ReferencePopup.this.popupDialog.dismiss();
             }
         }, R.style.DeleteDialogAnimation))
-                .k0(true);
+                .setCancelable(true);
 
-                popupDialog.m0(context.getSupportFragmentManager(), "dialog");
+                popupDialog.show(context.getSupportFragmentManager(), "dialog");
 
     }
 
@@ -163,7 +159,7 @@ public class ReferencePopup {
      * Empty input only shows a prompt. Otherwise the request is posted, and without stored user
      * info the body has no fields.
      */
-    public static void sendFeedback(ReferencePopup popup, final j context, final EditText feedbackInput){
+    public static void sendFeedback(ReferencePopup popup, final AppCompatActivity context, final EditText feedbackInput){
         String feedback = a.B(feedbackInput);
         if (feedback.equals("")){
             d0.H0(context.getApplicationContext(), "Please enter something");
@@ -200,7 +196,7 @@ public class ReferencePopup {
      * Restyles every row: the row at index gets the active look and its texts are loaded, and
      * every other row gets the inactive look. The reference fields take ref whatever its position.
      */
-    public void selectReference(List<View> views, CrossReference ref, int index, j context, BibleDatabase database, BibleTextModel verse, boolean darkMode, RecyclerView localRecyclerView, RecyclerView foreignRecyclerView, View view) {
+    public void selectReference(List<View> views, CrossReference ref, int index, AppCompatActivity context, BibleDatabase database, BibleTextModel verse, boolean darkMode, RecyclerView localRecyclerView, RecyclerView foreignRecyclerView, View view) {
         for (int i = 0; i < views.size(); i++){
             TextView referenceQuotationReference = (TextView) views.get(i);
             referenceBook = ref.book;
@@ -225,7 +221,7 @@ public class ReferencePopup {
      * missing colon or a non-numeric chapter lands in the catch blocks with a message, and the
      * lists stay as they were.
      */
-    public final void showReferenceTexts(final j context, BibleDatabase database, CrossReference ref, BibleTextModel verse, boolean darkMode, RecyclerView localRecyclerView, RecyclerView foreignRecyclerView){
+    public final void showReferenceTexts(final AppCompatActivity context, BibleDatabase database, CrossReference ref, BibleTextModel verse, boolean darkMode, RecyclerView localRecyclerView, RecyclerView foreignRecyclerView){
         //  check if the database is open
         if (!database.isOpen()){
             database.open();
@@ -266,7 +262,6 @@ public class ReferencePopup {
             //load the layout Animation
             LayoutAnimationController slide_from_left_view_animation = AnimationUtils.loadLayoutAnimation(context, R.anim.slide_from_left_animlayout);
             LayoutAnimationController slide_from_right_view_animation = AnimationUtils.loadLayoutAnimation(context, R.anim.slide_from_right_animlayout);
-
 
             //set the animation...
             localRecyclerView.setLayoutAnimation(slide_from_left_view_animation);

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import c.a.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelvatro.superenglishandshonabible.R;
 
@@ -14,7 +14,7 @@ import com.pelvatro.superenglishandshonabible.R;
  * Opened by AutoUpdateCheckTask when the server reports a newer version: shows the server's
  * "whats_new" text (extra "message") and a button that opens the app's store page.
  */
-public class AppUpdateActivity extends j
+public class AppUpdateActivity extends AppCompatActivity
 {
     @Override
     public void onCreate(Bundle savedInstanceState)

@@ -50,15 +50,21 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.gridlayout.widget.GridLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.l.a.r;
 import c.x.d0;
 
 import app.bible.AudioRequestCallback;
@@ -127,7 +133,7 @@ import java.util.Random;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickListener, r0.a,
+public class BibleReader extends AppCompatActivity implements TextWatcher, View.OnClickListener, r0.a,
         BookSelectionListener, OnNativeAdLoaded
 {
 
@@ -238,9 +244,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
 
     public EditText searchEditText;
 
-
-
-
     /**
      * Builds the reader. The launch extras choose the mode. bookChapterKey without "id" opens a
      * chapter, optionally narrowed by "isQuickVerse" (verses as a string) or "isDeepSearch"
@@ -299,20 +302,19 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         // The bottom sheet must be a direct child of a CoordinatorLayout and carry a
         // BottomSheetBehavior. Either mismatch throws IllegalArgumentException, and the activity
         // fails to start.
-        if (layoutParams instanceof CoordinatorLayout.f) {
-            CoordinatorLayout.c_2 behavior = ((CoordinatorLayout.f) layoutParams).a;
+        if (layoutParams instanceof CoordinatorLayout.LayoutParams) {
+            CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) layoutParams).getBehavior();
             if (!(behavior instanceof BottomSheetBehavior)) {
                 throw new IllegalArgumentException("The view is not associated with BottomSheetBehavior");
             }
             this.bottomSheetBehavior = (BottomSheetBehavior) behavior;
-            this.bottomSheetBehavior.F(5); //hide the bottom sheet
+            this.bottomSheetBehavior.setState(5); //hide the bottom sheet
 
-            bottomSheetBehavior.t = new BottomSheetBehavior.c_2() {};
+            bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {});
 
         } else {
             throw new IllegalArgumentException("The view is not a child of CoordinatorLayout");
         }
-
 
         //setup brightness settings panel
         brightnessContainer =  findViewById(R.id.brightness_container);
@@ -322,11 +324,9 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         searchEditText = findViewById(R.id.search_book_and_chapter);
         searchEditText.addTextChangedListener(this);
 
-
         //set onclicks for brightness panel
         brightnessCloseButton.setOnClickListener(this);
         brightnessSetDefaultButton.setOnClickListener(this);
-
 
         brightnessCloseButton.setOnClickListener(this);
 
@@ -340,10 +340,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         //prefs access
         prefs = AppPreferences.getInstance();
 
-
         playerContainer = findViewById(R.id.playerContainer);
-
-
 
         // Both player views are in the layout. The one for the other theme is hidden, and
         // playerView keeps the visible one.
@@ -386,10 +383,10 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
 
                 //set font size to english adapter
                 englishAdapter.fontSize = progress;
-                englishAdapter.b.a();
+                englishAdapter.notifyDataSetChanged();
                 //set font size to twi adapter
                 twiAdapter.fontSize = progress;
-                twiAdapter.b.a();
+                twiAdapter.notifyDataSetChanged();
 
                 textSizePanel.setVisibility(View.VISIBLE);
             }
@@ -417,14 +414,12 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         setSupportActionBar(toolbar);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
-            c.a.k.a supportActionBar = getSupportActionBar();
-            supportActionBar.n(true);
+            ActionBar supportActionBar = getSupportActionBar();
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
-
 
         //get values from previous activity or fragment
         Bundle args = getIntent().getExtras();
-
 
         //check if the view was opened from chapters list in old and new testament fragments
         if (args.containsKey(Constants.bookChapterKey) && !args.containsKey("id"))
@@ -470,7 +465,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
             }
         }
 
-
         //initiate the offline db
         bibleDao = BibleDatabase.getInstance(this);
 
@@ -487,27 +481,20 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
             Log.d("unable_to_update_kjv_psalms_book",e.toString());
         }
 
-
         //get current version to show
         currentVersionTable =  bibleDao.getDefaultVersion().tablename;
-
-
-
 
         // Must run while bibleDao is open. The connection is closed a few steps below, after the
         // native ad request.
         loadVerses();
-
 
         adContainer = findViewById(R.id.bibleReaderAdView);
         nativeAdTemplate = findViewById(R.id.my_template);
 
         loadNativeAd();
 
-
         //close db connection
         bibleDao.close();
-
 
         //selected verses bottom sheet back fab
         bottomSheetBackButton = findViewById(R.id.bottom_sheet_back_button_image);
@@ -515,7 +502,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
 
         //fabmenu id
         fabMenu = findViewById(R.id.fab_menu);
-        fabMenu.b(false); //make fabmenu disappear
+        fabMenu.hideMenu(false); //make fabmenu disappear
 
         shareFab = findViewById(R.id.menu_item_share);
         bookmarkFab = findViewById(R.id.menu_item_bookmark);
@@ -525,12 +512,10 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         compareFab.setOnClickListener(view -> showVersionCompare(true));
         addNoteFab = findViewById(R.id.add_note);
 
-
         bookmarkFab.setOnClickListener(new BookmarkFabListener());
         shareFab.setOnClickListener(new ShareClickListener(false));
         copyFab.setOnClickListener(new ShareClickListener(true));
         addNoteFab.setOnClickListener(this);
-
 
         bookSettingsGrid = findViewById(R.id.gridLayout);
 
@@ -579,8 +564,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         }
         titleText.setText(builder.toString());//set the title
 
-
-
         englishList.setHasFixedSize(true);
         twiList.setHasFixedSize(true);
         englishOnlyList.setHasFixedSize(true);
@@ -594,7 +577,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         englishAdapter = new ForeignVerseAdapter(this, englishVerses);
         twiAdapter = new LocalVerseAdapter(this, twiVerses);
 
-
         if (prefs.readString("darkModeKey").equals("true")  || Constants.isDarkModeEnabled)
         {
             //set text color
@@ -604,7 +586,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
             Log.d("check_setter_english", "yes " + englishAdapter.textColor);
             Log.d("ilooi", "vgbh");
         }
-
 
         //setup recycler views
         englishList.setAdapter(englishAdapter);
@@ -623,9 +604,9 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
             {
                 int select = Integer.valueOf(prefs.readString("versionDefault"));
                 englishAdapter.fontSize = select;
-                englishAdapter.b.a();
+                englishAdapter.notifyDataSetChanged();
                 twiAdapter.fontSize = select;
-                twiAdapter.b.a();
+                twiAdapter.notifyDataSetChanged();
             }
             catch (NumberFormatException e)
             {
@@ -643,9 +624,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
             tutorialContainer.startAnimation(swingAnimation);
         }
 
-
-
-
         //Initialize interstitialAd
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(resources.getString(R.string.interstitial_add_unit_id));
@@ -658,7 +636,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         rewardedVideoAd.loadAd(resources.getString(R.string.rewareded_add_unit),new AdRequest.Builder().build());
         RewardedAdListener rewardedAdListener = new RewardedAdListener(this);
         rewardedVideoAd.setRewardedVideoAdListener(rewardedAdListener);
-
 
         // An unset value or "Both" gives the side-by-side grid, "English Only" gives the English
         // list, and any other value gives the Twi-only list.
@@ -683,7 +660,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
             englishOnlyList.setVisibility(View.GONE);
         }
 
-
         //darkmode handler
         rootLayout = findViewById(R.id.frame_content);
         if (prefs.readString("darkModeKey").equals("true") || Constants.isDarkModeEnabled)
@@ -693,7 +669,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                 w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
             if (Build.VERSION.SDK_INT >= 21) {
-                w.setStatusBarColor(c.h.f.a.b(this,R.color.darkModeStatusBar));
+                w.setStatusBarColor(ContextCompat.getColor(this,R.color.darkModeStatusBar));
 
                 w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
@@ -721,11 +697,10 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                 brightnessSeekBar.setProgress(readFloat);
                 float brightness = (float) readFloat/100;
                 englishAdapter.brightness = brightness;
-                englishAdapter.b.a();
+                englishAdapter.notifyDataSetChanged();
                 twiAdapter.brightness = brightness;
-                twiAdapter.b.a();
+                twiAdapter.notifyDataSetChanged();
             }
-
 
         }
 
@@ -739,9 +714,9 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                 {
                     //set new font
                     twiAdapter.typeface = typeface;
-                    twiAdapter.b.a();
+                    twiAdapter.notifyDataSetChanged();
                     englishAdapter.typeface = typeface;
-                    englishAdapter.b.a();
+                    englishAdapter.notifyDataSetChanged();
                 }
             }
             catch (Resources.NotFoundException e)
@@ -749,7 +724,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                 e.printStackTrace();
             }
         }
-
 
         //seekbarlistener
         brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -762,16 +736,14 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                 if (englishAdapter != null)
                 {
                     englishAdapter.brightness = brightness;
-                    englishAdapter.b.a();
+                    englishAdapter.notifyDataSetChanged();
                 }
                 if (twiAdapter != null)
                 {
                     twiAdapter.brightness = brightness;
-                    twiAdapter.b.a();
+                    twiAdapter.notifyDataSetChanged();
                 }
             }
-
-
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -787,19 +759,17 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         //SET BRIGHTNESS PANEL TO SIT OUTSIDE THE SCREEN
         brightnessContainer.setTranslationX(-display.getWidth());
 
-
         //setup chapter adapter
         chapterAdapter = new ChapterAdapter(this, filteredChapters);
         chapterRecyclerView.setAdapter(chapterAdapter);
 
-
         //setup toolbar
-        c.a.k.a actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
             Log.d("action_bar_not_found", "no");
-            actionBar.q(false);
-            actionBar.o(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
 
             @SuppressLint("InflateParams") View view1 = getLayoutInflater().inflate(R.layout.actionbar_title, null);
             actionBarTitle = view1.findViewById(R.id.actionbarTitle);
@@ -817,7 +787,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
 
             view1.setOnClickListener(this::openBookSearch);
 
-            actionBar.l(view1);
+            actionBar.setCustomView(view1);
         }
         else
         {
@@ -832,7 +802,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         }
 
     }
-
 
     /**
      * Bookmark, quick verse and deep search read only verseRange, while plain chapter mode reads
@@ -862,7 +831,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         Log.d("wowowowowowow2", twiVerses.toString());
     }
 
-
     /**
      * Method check audio availability in api
      * */
@@ -873,9 +841,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
-
-
-
 
         //do check on the net
         JSONObject jsonObject = new JSONObject();
@@ -897,8 +862,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         {
             e.printStackTrace();
         }
-
-
 
         Log.d("payload_data",jsonObject.toString());
 
@@ -964,7 +927,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
 
                     Log.d("response_payload",result.toString());
 
-
                     // Effectively final copies for the dialog lambda, which binds the buttons once
                     // the dialog view exists.
                     boolean finalHasNiv = hasNiv;
@@ -975,8 +937,8 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                             (v, b) -> {
                                 bindAudioAvailabilityDialog(finalHasNiv, finalHasKjv, finalHasTwiAsante, finalHasTwiAkuapem, v, b);
                             }, R.style.DeleteDialogAnimation);
-                    audioAvailabilityDialog.k0(true);
-                    audioAvailabilityDialog.m0(getSupportFragmentManager(), "dialog");
+                    audioAvailabilityDialog.setCancelable(true);
+                    audioAvailabilityDialog.show(getSupportFragmentManager(), "dialog");
 
                 }
                 catch (JSONException e)
@@ -1006,7 +968,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                                      boolean finalHasTwiAkuapem, View view, Bundle savedInstanceState)
     {
 
-
         Button nivDownload = view.findViewById(R.id.niv);
         Button kjvDownload = view.findViewById(R.id.kjv);
         Button asanteTwiDownload = view.findViewById(R.id.twiAsante);
@@ -1030,7 +991,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
             }
 
         }
-
 
         //check kjv availability
         if (bibleDao.hasAudio("kjv_english", bookTitleEnglish, chapterNumber)) {
@@ -1079,7 +1039,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
             }
 
         }
-
 
         if (helperIndicatior ==2 || helperIndicatior2 ==2)
         {
@@ -1153,7 +1112,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                     helperAkuapemImage.setVisibility(View.VISIBLE);
                     helperAsanteImage.setVisibility(View.GONE);
 
-
                     helperAkuapemImage.startAnimation(helpeAnimation);
                 }
 
@@ -1214,12 +1172,10 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
 
                 }
 
-
             });
         }
 
     }
-
 
     /**
      * Requests one chapter's audio from the server, and AudioRequestCallback handles the reply.
@@ -1330,17 +1286,16 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
     {
         if (selectedVerses.size() < 1)
         {
-            fabMenu.b(true); //hide fabmenu if selected verses is less than 1;
+            fabMenu.hideMenu(true); //hide fabmenu if selected verses is less than 1;
         }
         else
         {
             if (fabMenu.getVisibility() == View.INVISIBLE) {
-                fabMenu.startAnimation(fabMenu.V);
+                fabMenu.startAnimation(fabMenu.menuButtonShowAnimation);
                 fabMenu.setVisibility(View.VISIBLE);
             }
         }
     }
-
 
      /**
       * Opens the bookmark editor for the current selection. The first selected verse that already
@@ -1372,7 +1327,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                      break;
                  }
              }
-
 
              if (checkIfExists) //if item does exists in bookmarks, get title else do nothing
              {
@@ -1433,17 +1387,16 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
          bookmarkDialog = PopupDialogFragment.newInstance(R.layout.bookmark_dialog, (v, b) -> {
              bindBookmarkDialog(finalId, finalBookMarkId, finalBookMarkTitle,verses, v,b);
          }, R.style.DialogAnimation);
-         bookmarkDialog.k0(true);
-         bookmarkDialog.c().n = true;
-         bookmarkDialog.c().m = true;
-         bookmarkDialog.m0(getSupportFragmentManager(), "dialog");
+         bookmarkDialog.setCancelable(true);
+         bookmarkDialog.setAllowReturnTransitionOverlap(true);
+         bookmarkDialog.setAllowEnterTransitionOverlap(true);
+         bookmarkDialog.show(getSupportFragmentManager(), "dialog");
      }
 
     public void bindBookmarkDialog(int id, String finalBookMarkId, String finalBookMarkTitle, String verses, View view, Bundle savedInstanceState)
     {
 
         bookmarkTitleEdit = view.findViewById(R.id.bookmark_title);
-
 
         BookmarkSaveListener bookmarkSaveListener = new BookmarkSaveListener(id, finalBookMarkId, finalBookMarkTitle, verses);
         LinearLayout bkwidget1 = view.findViewById(R.id.bk_widget_1);
@@ -1457,8 +1410,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         TextView selectIndicator_3 = view.findViewById(R.id.bk_select_indicator_3);
         TextView selectIndicator_4 = view.findViewById(R.id.bk_select_indicator_4);
         TextView selectIndicator_5 = view.findViewById(R.id.bk_select_indicator_5);
-
-
 
         //if this item already exists in bookmarks, mark the set color as checked
         if (!finalBookMarkId.equals(""))
@@ -1490,7 +1441,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         bkwidget3.setOnClickListener(bookmarkIndicatorListener);
         bkwidget4.setOnClickListener(bookmarkIndicatorListener);
         bkwidget5.setOnClickListener(bookmarkIndicatorListener);
-
 
         Button bookMarkSave = view.findViewById(R.id.saveBookmarkButton);
         Button cancelButton = view.findViewById(R.id.cancelButton);
@@ -1539,7 +1489,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         bibleDao.open();
         new Thread(() -> {
 
-
             //get verses
             englishVerses = bibleDao.getVerses(currentVersionTable, bookTitleEnglish, chapterNumber);
             twiVerses = bibleDao.getTwiVerses(bookTitleTwi, chapter);
@@ -1577,7 +1526,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                 englishAdapter.refreshVerses(englishVerses);
                 twiAdapter.refreshVerses(twiVerses);
 
-
                 englishList.scheduleLayoutAnimation();
                 twiList.scheduleLayoutAnimation();
 
@@ -1586,14 +1534,11 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
 
                 bibleDao.close();
 
-
                 // For example, chapter 4 of a 50-chapter book shows "4 / 50".
                 titleText.setText(String.valueOf(chapter+" / "+numberOfChapters));
             });
 
-
         }).start();
-
 
     }
 
@@ -1676,7 +1621,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         Log.d("newTextvgbh2",filteredChapters.toString());
         runOnUiThread(() -> {
             try {
-                chapterAdapter.d(); //notify dataset changed
+                chapterAdapter.notifyDataSetChanged(); //notify dataset changed
             }
             catch (NullPointerException ex)
             {
@@ -1719,15 +1664,15 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
             hideBrightnessPanel();
             return;
         }
-        if (audioLanguageDialog != null && audioLanguageDialog.x())
+        if (audioLanguageDialog != null && audioLanguageDialog.isAdded())
         {
             return;
         }
-        if (audioAvailabilityDialog != null && audioAvailabilityDialog.x())
+        if (audioAvailabilityDialog != null && audioAvailabilityDialog.isAdded())
         {
             return;
         }
-        if (bookmarkDialog != null && bookmarkDialog.x())
+        if (bookmarkDialog != null && bookmarkDialog.isAdded())
         {
             return;
         }
@@ -1737,13 +1682,13 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         {
             selectedVerses.clear();
             refreshFabMenu();
-            englishAdapter.b.a();
-            twiAdapter.b.a();
+            englishAdapter.notifyDataSetChanged();
+            twiAdapter.notifyDataSetChanged();
             return;
         }
-        if (bottomSheetBehavior.l == 3) //expanded
+        if (bottomSheetBehavior.getState() == 3) //expanded
         {
-            bottomSheetBehavior.F(5);
+            bottomSheetBehavior.setState(5);
             return;
         }
         if (mediaPlayer != null)
@@ -1847,7 +1792,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                             Button closeButton = givenView.findViewById(R.id.closeButton);
                             closeButton.setOnClickListener(v1 ->
                             {
-                                addNoteDialog.h0();
+                                addNoteDialog.dismiss();
                                 addNoteDialog = null;
                             });
                             Button noteSaveButton = givenView.findViewById(R.id.saveNote);
@@ -1900,7 +1845,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                                                 getSupportFragmentManager(),
                                                 "Note added successfully",
                                                 MessagePopups.defaultType);
-                                        addNoteDialog.h0();
+                                        addNoteDialog.dismiss();
                                         addNoteDialog = null;
                                     }
                                     else
@@ -1916,8 +1861,8 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                             });
                         },
                         R.style.DialogAnimation);
-                addNoteDialog.k0(true);
-                addNoteDialog.m0(getSupportFragmentManager(),"dialog");
+                addNoteDialog.setCancelable(true);
+                addNoteDialog.show(getSupportFragmentManager(),"dialog");
                 // Cleared right after the dialog is shown. bookTag already holds the verse it
                 // needs.
                 selectedVerses.clear();
@@ -2073,7 +2018,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                 Button cancel = view.findViewById(R.id.cancel);
                 Button save = view.findViewById(R.id.save);
                 RadioGroup radioGroup = view.findViewById(R.id.fonts);
-
 
                 save.setOnClickListener(v ->
                 {
@@ -2252,21 +2196,20 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                     }
 
                     prefs.putString("default_font", valueToSave);
-                    fontDialog.h0();
+                    fontDialog.dismiss();
                     fontDialog = null;
 
                 });
 
                 cancel.setOnClickListener(v ->
                 {
-                    fontDialog.h0();
+                    fontDialog.dismiss();
                     fontDialog = null;
                 });
 
-
             }, R.style.DialogAnimation);
-            fontDialog.k0(true);
-            fontDialog.m0(getSupportFragmentManager(),"dialog");
+            fontDialog.setCancelable(true);
+            fontDialog.show(getSupportFragmentManager(),"dialog");
         }
         else if (item.getItemId() == android.R.id.home)
         {
@@ -2276,7 +2219,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         {
           showVersionCompare(false);
         }
-
 
         return super.onOptionsItemSelected(item);
     }
@@ -2313,7 +2255,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
             // audio stays off unless both hold at least one verse.
             audioMenuItem.setEnabled(false);
         }
-
 
         MenuItem textBrightness = menu.findItem(R.id.text_brightness);
 
@@ -2392,9 +2333,9 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
      * */
     public final void checkAudioPermission()
     {
-        if (c.h.f.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED &&
-                c.h.f.a.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) ==
+                ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) ==
                         PackageManager.PERMISSION_GRANTED)
         {
             if (englishVerses.size() > 0 && twiVerses.size() > 0)
@@ -2427,7 +2368,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                                         new AudioPlayListener();
                                 AudioCancelListener audioCancelListener =
                                         new AudioCancelListener();
-
 
                                 //check if audio exists
                                 bibleDao.open();
@@ -2520,16 +2460,14 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                                 }
                             }
                         }, R.style.DeleteDialogAnimation);
-                        audioLanguageDialog.k0(true);
-                        audioLanguageDialog.m0(getSupportFragmentManager(), "dialog");
+                        audioLanguageDialog.setCancelable(true);
+                        audioLanguageDialog.show(getSupportFragmentManager(), "dialog");
                     }
                 }
                 catch (NullPointerException e)
                 {
                     checkAudioAvailability();
                 }
-
-
 
             }
             else
@@ -2540,7 +2478,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         }
         else
         {
-            c.h.e.a.o(this, new String[]
+            ActivityCompat.requestPermissions(this, new String[]
                     { Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1);
             return;
@@ -2555,7 +2493,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
     public final void playRawAudio(int resId)
     {
         mediaPlayer = new MediaPlayer();
-
 
         String path = "android.resource://" + getPackageName() + "/" + resId;
         Uri myUri1 = Uri.parse(path);
@@ -2622,8 +2559,8 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                 refreshFabMenu();//hide fabmenu
 
                 //notify english adapter and twi adapter to refresh clicked verses (This removes the selected item indicators)
-                englishAdapter.b.a();
-                twiAdapter.b.a();
+                englishAdapter.notifyDataSetChanged();
+                twiAdapter.notifyDataSetChanged();
 
                 if (copyMode)
                 {
@@ -2717,10 +2654,8 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                 setDarkStatusBar(true);
             }
 
-
             if (player == null) {
                 d.f.b.a.l1.m allocator = new d.f.b.a.l1.m(true, 16);
-
 
                 //load control
                 x loadControl = new x(allocator,
@@ -2739,7 +2674,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                         new SparseArray<Long>(), 2000, d.f.b.a.m1.e_2.a, false);
                 d.f.b.a.j1.a.d_2 trackSelectionFactory = new d.f.b.a.j1.a.d_2(bandwidthMeter);
                 d.f.b.a.j1.c_2 trackSelector = new d.f.b.a.j1.c_2(trackSelectionFactory);
-
 
                 //create new player
                 player = d0.l0(BibleReader.this, new z(BibleReader.this),
@@ -2799,7 +2733,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                     urlList.add(streamingUrl);
                 }
 
-
                 //build player
                 d.f.b.a.l1.n exoDataSourceFactory =  new d.f.b.a.l1.n(null,
                         new SparseArray<Long>(), 2000, d.f.b.a.m1.e_2.a, false);
@@ -2820,7 +2753,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                 // ExoPlayerLib/2.11.0". versionName stays "?" when the package lookup fails.
                 name += "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE
                         + ") " + "ExoPlayerLib/2.11.0";
-
 
                 d.f.b.a.l1.p dataSourceFactory = new d.f.b.a.l1.p(BibleReader.this, name, exoDataSourceFactory);
 
@@ -2860,7 +2792,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                     d.f.b.a.l1.l dataSpec = new d.f.b.a.l1.l(uri, 0);
                     d.f.b.a.l1.a0 rawDataSource = new d.f.b.a.l1.a0(BibleReader.this);
 
-
                     // If the raw clip cannot be opened, the error is logged and the verse playlist
                     // still plays without the clip.
                     try
@@ -2878,7 +2809,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                     }
                 }
 
-
                 playerView.setControllerHideOnTouch(false);
                 playerView.setControllerShowTimeoutMs(0);
 
@@ -2891,11 +2821,9 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
             }
 
             //hide audio_chooser
-            audioLanguageDialog.i0(false);
+            audioLanguageDialog.dismiss();
         }
     }
-
-
 
     /**
      * Acts only on the ended state. The highlight is reset, the player is released, and an ad may
@@ -2994,7 +2922,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
             //hide audio_chooser
             if (audioLanguageDialog != null)
             {
-                audioLanguageDialog.i0(false);
+                audioLanguageDialog.dismiss();
             }
 
             checkAudioAvailability();
@@ -3025,9 +2953,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         {
             int id = v.getId();
 
-
-
-            audioAvailabilityDialog.i0(false);
+            audioAvailabilityDialog.dismiss();
 
             switch (id)
             {
@@ -3154,7 +3080,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         public String bookmarkCode;
         public String verseNumbers;
 
-
         public BookmarkSaveListener(int bookmarkId, String bookmarkCode, String bookmarkTitle, String verses)
         {
             this.bookmarkId = bookmarkId;
@@ -3219,7 +3144,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                             values.put("bookMarkColor", bookmarkColor);
                             values.put("bookMarkCode", bookMarkId);
 
-
                             long result = bookmarkDb.addBookmark(BibleReader.this, database, values, bookmarkColor);
 
                             // A negative insert result is treated as failure.
@@ -3240,7 +3164,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                                 bibleDao.open();
                                 loadVerses();
                                 bibleDao.close();
-                                bookmarkDialog.h0();
+                                bookmarkDialog.dismiss();
                                 BibleReader.selectedVerses.clear();
                                 refreshFabMenu();
 
@@ -3285,13 +3209,12 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                                     d0.H0(BibleReader.this, "Bookmarked updated");
                                 }
 
-
                                 pendingQuery = "";
                                 bibleDao.open();
                                 loadVerses();
                                 bibleDao.close();
 
-                                bookmarkDialog.h0();
+                                bookmarkDialog.dismiss();
                                 selectedVerses.clear();
                                 refreshFabMenu();
 
@@ -3313,7 +3236,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
 
                         }
 
-
                         //reset bookmark color
                         bookmarkColor = "1";
                         loadingDialog.dismiss(); //dismiss the progress dialog
@@ -3325,7 +3247,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                 //dismiss dialog
                 if (bookmarkDialog != null)
                 {
-                    bookmarkDialog.i0(false);
+                    bookmarkDialog.dismiss();
                 }
             }
         }
@@ -3339,7 +3261,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
     public void onPause() {
         if (bookmarkDialog != null)
         {
-            bookmarkDialog.i0(false); //dismiss bookmark dialog
+            bookmarkDialog.dismiss(); //dismiss bookmark dialog
         }
 
         if (loadingDialog != null)
@@ -3396,7 +3318,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         @Override
         public void onClick(View v)
         {
-            fabMenu.a(true); //hide the fab menu
+            fabMenu.close(true); //hide the fab menu
             showBookmarkDialog(formatVerseRange(selectedVerses));
         }
     }
@@ -3491,7 +3413,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
      */
     public void openBookSearch(View view)
     {
-        bottomSheetBehavior.F(3); //expand the bottom sheet
+        bottomSheetBehavior.setState(3); //expand the bottom sheet
 
         //do search
         if (oldTestamentFragment ==  null)
@@ -3534,12 +3456,11 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
      * Lists the chapter numbers of the book picked in the sheet. It keeps the list passed in,
      * which is filteredChapters, so that list must be changed in place.
      */
-    public class ChapterAdapter extends RecyclerView.g<ChapterAdapter.ChapterViewHolder>
+    public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterViewHolder>
     {
 
         public List<Integer> chapterNumbers;
         public Context context;
-
 
         public ChapterAdapter(Context context, List<Integer> chapterNumbers)
         {
@@ -3548,7 +3469,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         }
 
         @Override
-        public ChapterViewHolder f(ViewGroup parent, int viewType)
+        public ChapterViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             View view =
                     LayoutInflater.from(parent.getContext()).inflate(R.layout.chapters_single_row,
@@ -3558,7 +3479,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         }
 
         @Override
-        public void e(final ChapterViewHolder holder, int position)
+        public void onBindViewHolder(final ChapterViewHolder holder, int position)
         {
             holder.chapterNumberText.setText(String.valueOf(chapterNumbers.get(position)+""));
 
@@ -3572,9 +3493,8 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                 holder.chapterTextView.setTextColor(resources.getColor(R.color.colorPrimaryLight2));
             }
 
-
             holder.chapterRoot.setOnClickListener(v -> {
-                bottomSheetBehavior.F(5);//hide the chapter options sheet
+                bottomSheetBehavior.setState(5);//hide the chapter options sheet
 
                 //load this chapter in the reader
                 if (currentBook != null)
@@ -3582,14 +3502,13 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                     bookTitleEnglish = currentBook.bookTitleEnglish;
                     bookTitleTwi = currentBook.bookTitleYoruba;
                     numberOfChapters = currentBook.numberOfChapters;
-                    currentChapter = chapterNumbers.get(holder.e());
+                    currentChapter = chapterNumbers.get(holder.getAdapterPosition());
                     verseRange = "";
                     bookmarkId = -1;
                     isQuickVerse = isDeepSearch = false;
 
                     //load chapter
-                    loadChapter(chapterNumbers.get(holder.e()));
-
+                    loadChapter(chapterNumbers.get(holder.getAdapterPosition()));
 
                     String title = "";
 
@@ -3616,12 +3535,12 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             Log.d("wowow",chapterNumbers.toString());
             return chapterNumbers.size();
         }
 
-        public class ChapterViewHolder extends RecyclerView.d0
+        public class ChapterViewHolder extends RecyclerView.ViewHolder
         {
 
             public TextView chapterNumberText;
@@ -3639,7 +3558,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
             }
         }
     }
-
 
     /**
      * Switches the sheet from the book pager to the chapter picker. Both chapter lists are rebuilt
@@ -3666,7 +3584,7 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         //set layout animation to affect chapter recycler view
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this, R.anim.chapters_animation_layout);
         chapterRecyclerView.setLayoutAnimation(controller);
-        chapterAdapter.b.a();//notify dataset changed
+        chapterAdapter.notifyDataSetChanged();//notify dataset changed
 
         //show search back button to enable user go back to the books select view
         bottomSheetBackButton.setVisibility(View.VISIBLE);
@@ -3702,34 +3620,31 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                 searchEditText.getWindowToken(), 0);
     }
 
-
-
     /**
      * fragments and titles are parallel lists: entry i of each describes page i, so they must be
      * added in pairs.
      */
-    public class TestamentPagerAdapter extends r {
+    public class TestamentPagerAdapter extends FragmentPagerAdapter {
 
-        public final List<c.l.a.e_2> fragments = new ArrayList<>();
+        public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
-        public TestamentPagerAdapter(c.l.a.j fm) {
+        public TestamentPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public c.l.a.e_2 g(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
-
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
@@ -3747,14 +3662,12 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
        String bookTitle = bookTitleEnglish;
        int chapterNumberCopy = chapterNumber;
 
-
        if (compareSelected)
        {
            for (ShareModel item : selectedVerses)
            {
                verseSelectedCopy.add(new ShareModel(item.isEnglish, item.versenum, item.text, item.bookMarkColor, item.bookmarkCode));
            }
-
 
        }
 
@@ -3851,13 +3764,12 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
             selectedVerses.clear();
         }
         //notify english adapter and twi adapter to refresh clicked verses (This removes the selected item indicators)
-        englishAdapter.b.a();
-        twiAdapter.b.a();
+        englishAdapter.notifyDataSetChanged();
+        twiAdapter.notifyDataSetChanged();
 
         //hide the fab menu
-        fabMenu.b(false);
+        fabMenu.hideMenu(false);
     }
-
 
     @Override
     public void D(boolean playWhenReady) {
@@ -3926,20 +3838,18 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
         englishOnlyList.smoothScrollToPosition(highlightedPosition+1);
        twiOnlyList.smoothScrollToPosition(highlightedPosition+1);
 
-
-
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             // The highlight goes to the list the playlist was built from: the English list for NIV
             // or KJV, the Twi list otherwise.
             if (audioTableName.equals("niv_english") || audioTableName.equals("kjv_english"))
             {
-                for (int i = 0; i < englishAdapter.a(); i++)
+                for (int i = 0; i < englishAdapter.getItemCount(); i++)
                 {
                     try
                     {
-                        RecyclerView.o manager = englishList.getLayoutManager();
-                        View view = manager.t(i);
+                        RecyclerView.LayoutManager manager = englishList.getLayoutManager();
+                        View view = manager.findViewByPosition(i);
 
                         if (view != null)
                         {
@@ -3983,12 +3893,12 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
             }
             else
             {
-                for (int i = 0; i < twiAdapter.a(); i++)
+                for (int i = 0; i < twiAdapter.getItemCount(); i++)
                 {
                     try
                     {
-                        RecyclerView.o manager = twiList.getLayoutManager();
-                        View view = manager.t(i);
+                        RecyclerView.LayoutManager manager = twiList.getLayoutManager();
+                        View view = manager.findViewByPosition(i);
 
                         if (view != null)
                         {
@@ -4027,8 +3937,6 @@ public class BibleReader extends c.a.k.j implements TextWatcher, View.OnClickLis
                     {
                         e.printStackTrace();
                     }
-
-
 
                 }
             }

@@ -24,11 +24,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.k.j;
 import common.ads.NativeAdLoader;
 
 import com.pelvatro.dataModels.Book;
@@ -65,7 +67,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BulkAudioDownload extends j implements OnNativeAdLoaded, View.OnClickListener {
+public class BulkAudioDownload extends AppCompatActivity implements OnNativeAdLoaded, View.OnClickListener {
 
     public TextView internalMemText, audioSizeText;
     public BibleDatabase bibleDatabaseSQLiteHelper;
@@ -219,8 +221,8 @@ public class BulkAudioDownload extends j implements OnNativeAdLoaded, View.OnCli
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         loadingDialog = new LoadingDialog(this);
@@ -316,7 +318,6 @@ public class BulkAudioDownload extends j implements OnNativeAdLoaded, View.OnCli
             refreshAudioSize();
         });
 
-
         loadingDialog.showProgress("Loading versions...");
 
         ApiClient.requestGet("", new VersionsRequestCallback(this));
@@ -330,7 +331,7 @@ public class BulkAudioDownload extends j implements OnNativeAdLoaded, View.OnCli
 
         if (bookAdapter != null) {
             bookAdapter.books = new ArrayList<>();
-            bookAdapter.b.a();
+            bookAdapter.notifyDataSetChanged();
         }
 
         if(refreshTimer != null) {
@@ -408,21 +409,19 @@ public class BulkAudioDownload extends j implements OnNativeAdLoaded, View.OnCli
 
     public final void showDialog() {
         if (dialogFragment != null) {
-            dialogFragment.k0(true);
+            dialogFragment.setCancelable(true);
 
-            c.l.a.k supportFragmentManager = (c.l.a.k) getSupportFragmentManager();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-            c.l.a.a transaction = new c.l.a.a(supportFragmentManager);
-
-            c.l.a.e_2 previousDialog = getSupportFragmentManager().b("dialog");
+            Fragment previousDialog = getSupportFragmentManager().findFragmentByTag("dialog");
 
             if (previousDialog != null) {
-                transaction.e(new c.l.a.a.a_2(3, previousDialog));
+                transaction.remove(previousDialog);
             }
 
-            transaction.b(null);
+            transaction.addToBackStack(null);
 
-            dialogFragment.l0(transaction, "dialog");
+            dialogFragment.show(transaction, "dialog");
         }
     }
 
@@ -442,7 +441,7 @@ public class BulkAudioDownload extends j implements OnNativeAdLoaded, View.OnCli
 
                     fromSpinner.setOnItemSelectedListener(new RangeSpinnerListener(this, books2));
 
-                    view.findViewById(R.id.btn_cancel).setOnClickListener((v) -> dialogFragment.h0());
+                    view.findViewById(R.id.btn_cancel).setOnClickListener((v) -> dialogFragment.dismiss());
 
                     view.findViewById(R.id.btn_ok).setOnClickListener((v) -> {
                         int start = fromSpinner.getSelectedItemPosition();
@@ -453,7 +452,7 @@ public class BulkAudioDownload extends j implements OnNativeAdLoaded, View.OnCli
 
                         selectedBooks = new BooksToDownload(Arrays.asList(books));
 
-                        dialogFragment.h0();
+                        dialogFragment.dismiss();
 
                         refreshAudioSize();
                     });
@@ -487,7 +486,7 @@ public class BulkAudioDownload extends j implements OnNativeAdLoaded, View.OnCli
     }
 
     public void dismissDialog(View v) {
-        dialogFragment.i0(false);
+        dialogFragment.dismiss();
     }
 
     public void confirmSpecificBooks(View v) {
@@ -501,7 +500,7 @@ public class BulkAudioDownload extends j implements OnNativeAdLoaded, View.OnCli
 
         selectedBooks = new BooksToDownload(books);
 
-        dialogFragment.i0(false);
+        dialogFragment.dismiss();
 
         refreshAudioSize();
     }

@@ -236,7 +236,7 @@ public class Chapters extends AppCompatActivity implements OnNativeAdLoaded {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ActionBar supportActionBar = getSupportActionBar();
             assert supportActionBar != null;
-            supportActionBar.n(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The search field accepts only digits, to match the chapter-number search.
@@ -405,7 +405,7 @@ public class Chapters extends AppCompatActivity implements OnNativeAdLoaded {
                 Intent intent = new Intent(getApplicationContext(), BibleReader.class);
                 intent.putExtra(Constants.bookTitleEnglishKey, bookTitleEnglish);
                 intent.putExtra(Constants.bookTitleTwiKey, bookTitleTwi);
-                intent.putExtra(Constants.bookChapterKey, chapters.get(holder.e()));
+                intent.putExtra(Constants.bookChapterKey, chapters.get(holder.getAdapterPosition()));
                 intent.putExtra(Constants.numberOfChaptersKey, allChapters.size());
                 startActivity(intent);
             });

@@ -7,10 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import c.a.k.j;
 
 import com.pelvatro.dataModels.DeepSearchModel;
 import com.pelvatro.superenglishandshonabible.R;
@@ -24,7 +23,7 @@ import java.util.List;
  * The verses of one version ("language": its table) holding "keyword", in the testament "book"
  * ("All", "Old" or "New"). A row opens BibleReader at that verse.
  */
-public class DeepSearchResults extends j {
+public class DeepSearchResults extends AppCompatActivity {
     public Context context;
     public String language, keyword, book;
     public List<DeepSearchModel> results;
@@ -47,14 +46,14 @@ public class DeepSearchResults extends j {
         resultsList.setAdapter(new ResultAdapter());
     }
 
-    public class ResultAdapter extends RecyclerView.g<ResultViewHolder> {
+    public class ResultAdapter extends RecyclerView.Adapter<ResultViewHolder> {
         @Override
-        public int a() {
+        public int getItemCount() {
             return results.size();
         }
 
         @Override
-        public void e(ResultViewHolder holder, int position) {
+        public void onBindViewHolder(ResultViewHolder holder, int position) {
             DeepSearchModel result = results.get(position);
             holder.reference.setText(result.book + " " + result.chapterNumber + ":" + result.verseNumber);
             holder.verse.setText(result.verse);
@@ -62,12 +61,12 @@ public class DeepSearchResults extends j {
         }
 
         @Override
-        public ResultViewHolder f(ViewGroup parent, int viewType) {
+        public ResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ResultViewHolder(LayoutInflater.from(context).inflate(R.layout.deep_search_row, parent, false));
         }
     }
 
-    public class ResultViewHolder extends RecyclerView.d0 {
+    public class ResultViewHolder extends RecyclerView.ViewHolder {
         public final DeepSearchResults outer = DeepSearchResults.this;
         public TextView reference, verse;
 

@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         findViewById(R.id.action_share).setOnClickListener(view -> {
            shareApp();
-            fabMenu.a(true);
+            fabMenu.close(true);
         });
         findViewById(R.id.my_quiz).setOnClickListener(this::onMyQuizClick);
         findViewById(R.id.play_quiz).setOnClickListener(this::onPlayQuizClick);
@@ -481,7 +481,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 {
                     // Storing 1 keeps the dialog from being offered again.
                     preferences.putInt("fb_page_like", 1);
-                    if(likePagesDialog != null) likePagesDialog.h0();
+                    if(likePagesDialog != null) likePagesDialog.dismiss();
 
                     try
                     {
@@ -491,7 +491,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 root.findViewById(R.id.not_now).setOnClickListener(v->
                 {
-                    if(likePagesDialog != null) likePagesDialog.h0();
+                    if(likePagesDialog != null) likePagesDialog.dismiss();
                 });
 
             }, R.style.DialogAnimation);
@@ -508,7 +508,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             fragmentTransaction.addToBackStack(null);
 
             // Create and show the dialog.
-            likePagesDialog.k0(true);
+            likePagesDialog.setCancelable(true);
             likePagesDialog.show(fragmentTransaction, "dialog");
         }
     }
@@ -551,7 +551,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onMyQuizClick(View view){
 
 
-        fabMenu.a(true);
+        fabMenu.close(true);
         if(requireAccount(this, "MainActivity")){
 
                     if(preferences.getUserInfo() == null){
@@ -572,7 +572,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void onPlayQuizClick(View view){
-        fabMenu.a(true);
+        fabMenu.close(true);
         if(preferences.getUserInfo() == null){
             startActivity(new Intent(this, RegistrationOverviewActivity.class));
             return;
@@ -741,7 +741,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return;
             }
             // popupDialog must hold this dialog before the button is tapped.
-            popupDialog.h0();
+            popupDialog.dismiss();
 
             Intent intent = new Intent(context, DeepSearchResults.class);
             intent.putExtra("book", bookCategory);
@@ -753,7 +753,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         cancelButton.setOnClickListener(l->
         {
-            popupDialog.h0();
+            popupDialog.dismiss();
         });
 
     }
@@ -768,7 +768,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         openPlayStore.setOnClickListener(l-> {
 
-            ratingsDialog.h0();
+            ratingsDialog.dismiss();
             ratingsDialog = null;
             // Storing "Yes" also stops the launch counter and the launch-time rating prompt in
             // onCreate.
@@ -803,7 +803,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         cancelButton.setOnClickListener(l ->
         {
-            chooseOpponentDialog.h0();
+            chooseOpponentDialog.dismiss();
         });
 
         searchButton.setOnClickListener(l ->
@@ -846,7 +846,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         cancelFeedBack.setOnClickListener(l->
         {
-            if(feedbackDialog != null) feedbackDialog.h0();
+            if(feedbackDialog != null) feedbackDialog.dismiss();
         });
 
         sendFeedback.setOnClickListener(l ->
@@ -989,7 +989,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if(book == null)
         {
             Log.d("dfgbhnj", keyWord);
-            if(chooseOpponentDialog != null)  { chooseOpponentDialog.i0(false); progressDialog.dismiss(); }
+            if(chooseOpponentDialog != null)  { chooseOpponentDialog.dismiss(); progressDialog.dismiss(); }
             MessagePopups.show(this, getSupportFragmentManager(), "No book with name ("+keyWord+") found", 0);
             return;
         }
@@ -1063,14 +1063,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // 0 means none of the paths above found a chapter number.
         if(chapterNumber == 0)
         {
-            if(chooseOpponentDialog != null)  { chooseOpponentDialog.i0(false); progressDialog.dismiss(); }
+            if(chooseOpponentDialog != null)  { chooseOpponentDialog.dismiss(); progressDialog.dismiss(); }
             MessagePopups.show(this, getSupportFragmentManager(), "Chapter not found in your sentence", 0);
             return;
         }
 
         Log.d("wowowowiyaow", "Book =>" +book.bookTitleEnglish + " Chapter=>" + chapterNumber + " Verse=>" + verse);
 
-        if(chooseOpponentDialog != null)  { chooseOpponentDialog.i0(false); progressDialog.dismiss(); }
+        if(chooseOpponentDialog != null)  { chooseOpponentDialog.dismiss(); progressDialog.dismiss(); }
         Intent intent = new Intent(this, BibleReader.class);
         intent.putExtra(Constants.bookTitleEnglishKey, book.bookTitleEnglish);
         intent.putExtra(Constants.bookTitleTwiKey, book.bookTitleYoruba);
@@ -1169,7 +1169,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void openVerseResult(Book object,Spinner chapterSpinner, String keyWord){
         progressDialog.dismiss();
-        chooseOpponentDialog.h0();
+        chooseOpponentDialog.dismiss();
 
         Intent intent = new Intent(context, BibleReader.class);
         intent.putExtra("isQuickVerse", "yes");
@@ -1265,8 +1265,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 // A dialog left from an earlier resume is closed before a new one is built, so
                 // repeated resumes don't pile dialogs up.
-                if(nightModeDialog != null && nightModeDialog.x()){
-                    nightModeDialog.i0(false);
+                if(nightModeDialog != null && nightModeDialog.isAdded()){
+                    nightModeDialog.dismiss();
                 }
 
                 nightModeDialog = PopupDialogFragment.newInstance(R.layout.night_mode_dialog, (root, savedInstanceState) -> {
@@ -1299,7 +1299,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     });
 
                     cancel.setOnClickListener(view -> {
-                        nightModeDialog.h0();
+                        nightModeDialog.dismiss();
                     });
 
                     switchMode.setOnClickListener(view -> {
@@ -1327,13 +1327,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         Constants.isDarkModeEnabled = true;
 
 
-                        nightModeDialog.h0();
+                        nightModeDialog.dismiss();
 
 
                     });
 
                 }, R.style.DialogAnimation);
-                nightModeDialog.k0(true);
+                nightModeDialog.setCancelable(true);
 
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
@@ -1413,10 +1413,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Each dialog is kept in the field its builder closes it through.
         switch(menuItem.getItemId())
         {
-            case R.id.nav_deep_search: (popupDialog = PopupDialogFragment.newInstance(R.layout.deep_search_dialog, this::setupDeepSearchDialog, R.style.DialogAnimation)).m0(getSupportFragmentManager(), "dialog"); break;
-            case R.id.nav_verse_search: (chooseOpponentDialog = PopupDialogFragment.newInstance(R.layout.search_dialog_layout, this::setupBibleSearchDialog, R.style.DialogAnimation)).m0(getSupportFragmentManager(), "dialog"); break;
-            case R.id.nav_rate: (ratingsDialog = PopupDialogFragment.newInstance(R.layout.rating_dialog, this::setupRatingDialog, R.style.DialogAnimation)).m0(getSupportFragmentManager(), "dialog"); break;
-            case R.id.nav_feedback: (feedbackDialog = PopupDialogFragment.newInstance(R.layout.feedback_dialog, this::setupFeedbackDialog, R.style.DialogAnimation)).m0(getSupportFragmentManager(), "dialog"); break;
+            case R.id.nav_deep_search: (popupDialog = PopupDialogFragment.newInstance(R.layout.deep_search_dialog, this::setupDeepSearchDialog, R.style.DialogAnimation)).show(getSupportFragmentManager(), "dialog"); break;
+            case R.id.nav_verse_search: (chooseOpponentDialog = PopupDialogFragment.newInstance(R.layout.search_dialog_layout, this::setupBibleSearchDialog, R.style.DialogAnimation)).show(getSupportFragmentManager(), "dialog"); break;
+            case R.id.nav_rate: (ratingsDialog = PopupDialogFragment.newInstance(R.layout.rating_dialog, this::setupRatingDialog, R.style.DialogAnimation)).show(getSupportFragmentManager(), "dialog"); break;
+            case R.id.nav_feedback: (feedbackDialog = PopupDialogFragment.newInstance(R.layout.feedback_dialog, this::setupFeedbackDialog, R.style.DialogAnimation)).show(getSupportFragmentManager(), "dialog"); break;
             case R.id.nav_notes: NotesLists.open(this); break;
             case R.id.nav_voice_notes: startActivity(new Intent(this, VoiceNotesLists.class)); break;
             case R.id.nav_settings: startActivity(new Intent(this, Settings.class)); break;

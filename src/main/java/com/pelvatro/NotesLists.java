@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import c.a.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelvatro.superenglishandshonabible.R;
 import com.pelvatro.sync.SyncChoosePackage;
@@ -28,7 +28,7 @@ import java.util.Map;
  * The notes saved from the reader (my_notes), newest first. Opened through openSyncScreen it also
  * shows the sync panel: a user without an activated sync package is sent to SyncChoosePackage.
  */
-public class NotesLists extends j {
+public class NotesLists extends AppCompatActivity {
     public List<Map<String, String>> notes = new ArrayList<>();
     public ListView notesList;
     public TextView emptyText;

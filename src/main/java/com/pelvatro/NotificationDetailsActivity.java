@@ -19,11 +19,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import c.a.k.j;
 import common.ads.NativeAdLoader;
 
 import com.pelvatro.api.MyApplication;
@@ -42,7 +42,7 @@ import app.remote.api.AppPreferences;
  * Shows one notification passed in under "notification_key", with a periodically reloaded native
  * ad and an interstitial offered on leaving.
  */
-public class NotificationDetailsActivity extends j
+public class NotificationDetailsActivity extends AppCompatActivity
         implements OnNativeAdLoaded
 {
     public Notification notification;
@@ -171,8 +171,8 @@ public class NotificationDetailsActivity extends j
         interstitialAd.setAdListener(new NotificationAdListener(this));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
-            getSupportActionBar().n(true);
-            getSupportActionBar().p(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         this.adContainer = (FrameLayout) findViewById(R.id.notification_details_ad);
         this.templateView = (TemplateView) findViewById(R.id.my_template);

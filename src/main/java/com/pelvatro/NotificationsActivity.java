@@ -20,13 +20,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.k.j;
 import common.ads.NativeAdLoader;
 
 import com.pelvatro.api.MyApplication;
@@ -48,21 +48,21 @@ import java.util.List;
  * Lists stored notifications page by page from NotificationDbHelper, with a medium native ad in
  * the second row.
  */
-public class NotificationsActivity extends j
+public class NotificationsActivity extends AppCompatActivity
 {
 
     /**
      * Holds the same list object as the activity; the scroll listener appends to it and then
      * notifies, so replacing either reference would stop new pages from appearing.
      */
-    public class NotificationAdapter extends RecyclerView.g
+    public class NotificationAdapter extends RecyclerView.Adapter
             implements OnNativeAdLoaded
     {
         public Activity activity;
         public List<Notification>
                 notifications;
 
-        public class NotificationViewHolder extends RecyclerView.d0
+        public class NotificationViewHolder extends RecyclerView.ViewHolder
         {
             /*title & description*/
             public TextView
@@ -115,18 +115,18 @@ public class NotificationsActivity extends j
             this.notifications = notifications;
         }
         @Override
-        public int a()
+        public int getItemCount()
         {
             // One row more than the notifications once there is one: the ad's row at position 1.
             return this.notifications.size() > 0 ? this.notifications.size() + 1 : 0;
         }
         @Override
-        public int c(int position)
+        public int getItemViewType(int position)
         {
             return position;
         }
         @Override
-        public void e(@NonNull RecyclerView.d0 holder, int position)
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position)
         {
             // Position 1 is the medium native ad slot; every other position binds a notification,
             // those after the ad one list index back.
@@ -143,7 +143,7 @@ public class NotificationsActivity extends j
             {
                 Notification say =
                         this.notifications
-                                .get(holder.e() > 1 ? holder.e() - 1 : holder.e());
+                                .get(holder.getAdapterPosition() > 1 ? holder.getAdapterPosition() - 1 : holder.getAdapterPosition());
                 ((NotificationViewHolder) holder).titleView
                         .setText(say.title);
                 ((NotificationViewHolder) holder).dateView
@@ -226,11 +226,10 @@ public class NotificationsActivity extends j
         }
         @NonNull
         @Override
-        public RecyclerView.d0 f
-                (@NonNull ViewGroup parent, int viewType)
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
         {
             View view;
-            RecyclerView.p layoutParams;
+            RecyclerView.LayoutParams layoutParams;
             // viewType equals the position (see c), so only position 1 gets the ad layout.
             if(viewType != 1)
                 view =
@@ -245,7 +244,7 @@ public class NotificationsActivity extends j
                                 .inflate(R.layout.list_teplate_ad_layout, parent, false);
                 // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; the ad row also gets a
                 // 10 dp bottom margin.
-                layoutParams = new RecyclerView.p(-1, -2);
+                layoutParams = new RecyclerView.LayoutParams(-1, -2);
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
                 marginLayoutParams.bottomMargin = MyApplication.dpToPx(10, NotificationsActivity.this);
                 view.setLayoutParams((layoutParams));
@@ -311,8 +310,8 @@ public class NotificationsActivity extends j
         this.setSupportActionBar(this.toolbar);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
-            this.getSupportActionBar().n(true);
-            this.getSupportActionBar().p(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         this.recyclerView = (RecyclerView) findViewById(R.id.notification_rv);
@@ -337,7 +336,7 @@ public class NotificationsActivity extends j
         this.recyclerView
                 .setOnScrollListener
                         (
-                                new RecyclerView.t()
+                                new RecyclerView.OnScrollListener()
                                 {
                                     @Override
                                     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState)
@@ -362,7 +361,7 @@ public class NotificationsActivity extends j
                                             {
                                                 notifications.addAll(paginated);
                                                 if(adapter != null)
-                                                    adapter.b.a();
+                                                    adapter.notifyDataSetChanged();
                                             }
                                             // The helper is closed after every paging attempt,
                                             // whether or not rows came back.

@@ -3,11 +3,11 @@ package com.pelvatro;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import c.a.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelvatro.superenglishandshonabible.R;
 
-public class SearchResults extends j
+public class SearchResults extends AppCompatActivity
 {
     /**
      * The empty default keeps contains() from failing when no "book" extra arrives.

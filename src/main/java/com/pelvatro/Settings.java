@@ -5,7 +5,7 @@ import android.util.Base64;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import c.a.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelvatro.dataModels.Config;
 import com.pelvatro.dataModels.VoiceNote;
@@ -29,7 +29,7 @@ import java.util.List;
  * The reader's font size (stored as "versionDefault", with a preview while the bar moves) and the
  * export of the voice notes: each recording is read as Base64 into a JSON file.
  */
-public class Settings extends j {
+public class Settings extends AppCompatActivity {
     public AppPreferences prefs;
     public TextView fontPreviewText, fontSizeText;
     public SeekBar fontSizeBar;

@@ -11,10 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import c.a.k.j;
 
 import com.pelvatro.dataModels.VoiceNote;
 import com.pelvatro.superenglishandshonabible.R;
@@ -40,7 +39,7 @@ import java.util.TimerTask;
  * stops them and asks for a title (VoiceNoteDialogListener saves the note to my_voice_notes). Lists
  * the saved voice notes, newest first.
  */
-public class VoiceNotesLists extends j {
+public class VoiceNotesLists extends AppCompatActivity {
     public TimerTask timerTask;
     public Timer timer;
     public int seconds, minutes, hours;
@@ -119,7 +118,7 @@ public class VoiceNotesLists extends j {
         recordButton.setImageResource(android.R.drawable.ic_btn_speak_now);
         messageDialog = PopupDialogFragment.newInstance(R.layout.voice_note_dialog, new VoiceNoteDialogListener(this),
                 R.style.DeleteDialogAnimation);
-        messageDialog.m0(getSupportFragmentManager(), "dialog");
+        messageDialog.show(getSupportFragmentManager(), "dialog");
     }
 
     @Override
@@ -137,29 +136,29 @@ public class VoiceNotesLists extends j {
         runOnUiThread(() -> {
             notes = loaded;
             emptyText.setVisibility(notes.isEmpty() ? View.VISIBLE : View.GONE);
-            adapter.d();
+            adapter.notifyDataSetChanged();
         });
     }
 
-    public class VoiceNoteAdapter extends RecyclerView.g<VoiceNoteHolder> {
+    public class VoiceNoteAdapter extends RecyclerView.Adapter<VoiceNoteHolder> {
         @Override
-        public int a() {
+        public int getItemCount() {
             return notes.size();
         }
 
         @Override
-        public void e(VoiceNoteHolder holder, int position) {
+        public void onBindViewHolder(VoiceNoteHolder holder, int position) {
             holder.title.setText(notes.get(position).title);
             holder.details.setText(notes.get(position).duration + "  " + notes.get(position).dateCreated);
         }
 
         @Override
-        public VoiceNoteHolder f(ViewGroup parent, int viewType) {
+        public VoiceNoteHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new VoiceNoteHolder(LayoutInflater.from(VoiceNotesLists.this).inflate(R.layout.voice_note_row, parent, false));
         }
     }
 
-    public class VoiceNoteHolder extends RecyclerView.d0 {
+    public class VoiceNoteHolder extends RecyclerView.ViewHolder {
         public TextView title, details;
 
         public VoiceNoteHolder(View view) {

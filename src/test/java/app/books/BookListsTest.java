@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.remote.api.AppPreferences;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -40,7 +42,7 @@ public class BookListsTest {
 
     @Test
     public void aTappedBookOpensItsChaptersOrGoesToTheListener() {
-        c.a.k.j host = AppFlow.start(c.a.k.j.class);
+        AppCompatActivity host = AppFlow.start(AppCompatActivity.class);
         AllTestamentsFragment all = new AllTestamentsFragment();
         NewTestamentFragment newTestament = new NewTestamentFragment();
         List<Book> chosen = new ArrayList<>();
@@ -72,7 +74,7 @@ public class BookListsTest {
     @Test
     public void aResumeAfterDarkModeIsSwitchedOffShowsALightAdAndReleasesTheOldOne() {
         AppPreferences.getInstance().putString("darkModeKey", "true");
-        ActivityController<c.a.k.j> host = Robolectric.buildActivity(c.a.k.j.class).setup();
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
         NewTestamentFragment newTestament = new NewTestamentFragment();
         host.get().getFragmentManager().beginTransaction().add(android.R.id.content, newTestament).commitNow();
         AppFlow.idle();

@@ -21,7 +21,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
-import c.a.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelvatro.BibleReader;
 import com.pelvatro.NotesLists;
@@ -48,14 +48,14 @@ import testsupport.AppFlow;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksFragmentTest {
-    private ActivityController<j> controller;
-    private j activity;
+    private ActivityController<AppCompatActivity> controller;
+    private AppCompatActivity activity;
     private BookmarksFragment fragment;
 
     @Before
     public void setUp() throws Exception {
         AppFlow.startServer();
-        controller = Robolectric.buildActivity(j.class).setup();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
         activity = controller.get();
     }
 

@@ -96,7 +96,7 @@ public class BibleReaderTest {
     public void theSheetPicksABookThenAChapterAndLoadsIt() throws Exception {
         BibleReader reader = genesisOne();
         reader.openBookSearch(reader.actionBarTitle);
-        assertEquals(3, reader.bottomSheetBehavior.l);
+        assertEquals(3, reader.bottomSheetBehavior.getState());
 
         reader.testamentPager.setCurrentItem(1);
         idle();
@@ -112,7 +112,7 @@ public class BibleReaderTest {
         reader.chapterRecyclerView.getChildAt(0).findViewById(R.id.chapterViewRoot).performClick();
 
         waitFor(() -> reader.titleText.getText().toString().equals("3 / 21"));
-        assertEquals(5, reader.bottomSheetBehavior.l);
+        assertEquals(5, reader.bottomSheetBehavior.getState());
         assertEquals("John", reader.actionBarTitle.getText().toString());
         assertEquals("Sample text: a teacher comes by night with questions.", reader.englishVerses.get(0).verse);
     }

@@ -81,7 +81,7 @@ public class MainActivityTest {
         assertEquals("BOOKMARKS", ((TextView) tab(main, 3).findViewById(R.id.appBarTitle)).getText().toString());
         assertEquals("1", bookmarks.getText().toString());
         assertEquals(View.VISIBLE, bookmarks.getVisibility());
-        assertEquals(66, main.allBooksFragment.adapter.a());
+        assertEquals(66, main.allBooksFragment.adapter.getItemCount());
         assertEquals(1, main.preferences.readInt("NumberOfAppLaunchePrefKey"));
         File files = main.getFilesDir();
         waitFor(() -> new File(files, "audios/NIV/01/50").isDirectory() && new File(files, "audios/AKUAPEMTWI/66/22").isDirectory());
@@ -114,7 +114,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, main.allBooksFragment.emptyView.getVisibility());
         query.setText("zzz");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals(0, main.allBooksFragment.adapter.a());
+        assertEquals(0, main.allBooksFragment.adapter.getItemCount());
         assertEquals("No book with name (zzz) found", main.allBooksFragment.emptyView.getText().toString());
 
         main.onActivityResult(1, Activity.RESULT_OK, spoken("John 3:16"));

@@ -10,7 +10,7 @@ import android.content.ContentValues;
 import android.view.View;
 import android.widget.ListView;
 
-import c.a.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelvatro.superenglishandshonabible.R;
 import com.pelvatro.sync.SyncChoosePackage;
@@ -37,7 +37,7 @@ public class NotesListsTest {
 
     /** The screen as a caller (an activity) opens it. */
     private static NotesLists launch(Consumer<Activity> opener) {
-        Activity caller = start(j.class);
+        Activity caller = start(AppCompatActivity.class);
         opener.accept(caller);
         return start(NotesLists.class, next(caller));
     }

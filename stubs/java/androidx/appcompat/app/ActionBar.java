@@ -1,5 +1,4 @@
 // Stand-in for AndroidX ActionBar (library not served in this form): hands on to the framework action bar.
-// The code calls its display-option setters by their short (obfuscated) names, on both class names.
 package androidx.appcompat.app;
 
 import android.view.View;
@@ -12,21 +11,15 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    /** setCustomView */
-    public void l(View view) { bar.setCustomView(view); }
+    public void setCustomView(View view) { bar.setCustomView(view); }
 
-    /** setDisplayShowHomeEnabled */
-    public void m(boolean show) { bar.setDisplayShowHomeEnabled(show); }
+    public void setDisplayShowHomeEnabled(boolean show) { bar.setDisplayShowHomeEnabled(show); }
 
-    /** setDisplayHomeAsUpEnabled */
-    public void n(boolean up) { bar.setDisplayHomeAsUpEnabled(up); }
+    public void setDisplayHomeAsUpEnabled(boolean up) { bar.setDisplayHomeAsUpEnabled(up); }
 
-    /** setDisplayShowCustomEnabled */
-    public void o(boolean show) { bar.setDisplayShowCustomEnabled(show); }
+    public void setDisplayShowCustomEnabled(boolean show) { bar.setDisplayShowCustomEnabled(show); }
 
-    /** setHomeButtonEnabled */
-    public void p(boolean enabled) { bar.setHomeButtonEnabled(enabled); }
+    public void setHomeButtonEnabled(boolean enabled) { bar.setHomeButtonEnabled(enabled); }
 
-    /** setDisplayShowTitleEnabled */
-    public void q(boolean show) { bar.setDisplayShowTitleEnabled(show); }
+    public void setDisplayShowTitleEnabled(boolean show) { bar.setDisplayShowTitleEnabled(show); }
 }

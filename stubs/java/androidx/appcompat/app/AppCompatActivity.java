@@ -6,13 +6,14 @@ package androidx.appcompat.app;
 import android.app.Activity;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
 
 public class AppCompatActivity extends Activity {
 
-    private c.l.a.k fragmentManager;
+    private FragmentManager fragmentManager;
 
-    public c.l.a.j getSupportFragmentManager() {
-        if (fragmentManager == null) fragmentManager = new c.l.a.k(getFragmentManager());
+    public FragmentManager getSupportFragmentManager() {
+        if (fragmentManager == null) fragmentManager = new FragmentManager(getFragmentManager());
         return fragmentManager;
     }
 
@@ -20,7 +21,7 @@ public class AppCompatActivity extends Activity {
         setActionBar(toolbar);
     }
 
-    public c.a.k.a getSupportActionBar() {
-        return getActionBar() == null ? null : new c.a.k.a(getActionBar());
+    public ActionBar getSupportActionBar() {
+        return getActionBar() == null ? null : new ActionBar(getActionBar());
     }
 }

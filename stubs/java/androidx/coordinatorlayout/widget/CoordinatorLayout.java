@@ -1,5 +1,5 @@
 // Stand-in for AndroidX CoordinatorLayout (library not served in this form): a frame whose children's layout
-// params (f) carry the Behavior (c_2) their layout_behavior attribute names; the behaviour gets its child.
+// params carry the Behavior their layout_behavior attribute names; the behaviour gets its child.
 package androidx.coordinatorlayout.widget;
 
 import android.content.Context;
@@ -19,40 +19,42 @@ public class CoordinatorLayout extends FrameLayout {
 
     @Override
     public FrameLayout.LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new f(getContext(), attrs);
+        return new LayoutParams(getContext(), attrs);
     }
 
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
-        if (child.getLayoutParams() instanceof f && ((f) child.getLayoutParams()).a != null) {
-            ((f) child.getLayoutParams()).a.onViewAdded(this, child);
+        if (child.getLayoutParams() instanceof LayoutParams && ((LayoutParams) child.getLayoutParams()).behavior != null) {
+            ((LayoutParams) child.getLayoutParams()).behavior.onViewAdded(this, child);
         }
     }
 
-    /** Behavior */
-    public abstract static class c_2 {
+    public abstract static class Behavior {
         public void onViewAdded(CoordinatorLayout parent, View child) {
         }
     }
 
-    /** LayoutParams; a is the behaviour. */
-    public static class f extends FrameLayout.LayoutParams {
-        public c_2 a;
+    public static class LayoutParams extends FrameLayout.LayoutParams {
+        private Behavior behavior;
 
-        public f(Context context, AttributeSet attrs) {
+        public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
             for (int i = 0; i < attrs.getAttributeCount(); i++) {
                 if (!attrs.getAttributeName(i).equals("layout_behavior")) continue;
                 int res = attrs.getAttributeResourceValue(i, 0);
                 String name = res != 0 ? context.getString(res) : attrs.getAttributeValue(i);
                 try {
-                    a = (c_2) Class.forName(name).getConstructor(Context.class, AttributeSet.class)
+                    behavior = (Behavior) Class.forName(name).getConstructor(Context.class, AttributeSet.class)
                             .newInstance(context, attrs);
                 } catch (ReflectiveOperationException e) {
                     throw new RuntimeException("Could not inflate Behavior subclass " + name, e);
                 }
             }
+        }
+
+        public Behavior getBehavior() {
+            return behavior;
         }
     }
 }

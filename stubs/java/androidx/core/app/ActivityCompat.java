@@ -1,5 +1,4 @@
 // Stand-in for AndroidX ActivityCompat (library not served in this form): the framework Activity call.
-// Its obfuscated name c.h.e.a extends it.
 package androidx.core.app;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
 // Stand-in for AndroidX ContextCompat (library not served in this form): the framework Context calls.
-// Its obfuscated name c.h.f.a extends it.
 package androidx.core.content;
 
 import android.content.Context;

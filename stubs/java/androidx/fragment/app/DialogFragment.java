@@ -1,6 +1,5 @@
 // Stand-in for AndroidX DialogFragment (library not served in this form): a fragment whose view is shown in a
-// Dialog while it is started. It extends the obfuscated fragment name c.l.a.e_2 because the code finds a shown
-// dialog fragment back as a c.l.a.e_2 (findFragmentByTag("dialog")). Its obfuscated name c.l.a.c_2 extends it.
+// Dialog while it is started.
 package androidx.fragment.app;
 
 import android.app.Dialog;
@@ -10,9 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 
-import c.l.a.e_2;
-
-public class DialogFragment extends e_2 {
+public class DialogFragment extends Fragment {
 
     private Dialog dialog;
     private android.app.FragmentManager manager;
@@ -84,8 +81,12 @@ public class DialogFragment extends e_2 {
         dismissInternal(false);
     }
 
+    public void dismissAllowingStateLoss() {
+        dismissInternal(true);
+    }
+
     /** Closes the dialog and takes the fragment out (popping the back stack entry it was shown with). */
-    public void dismissInternal(boolean allowStateLoss) {
+    private void dismissInternal(boolean allowStateLoss) {
         if (dismissed) return;
         dismissed = true;
         if (dialog != null) dialog.dismiss();

@@ -1,5 +1,5 @@
 // Stand-in for AndroidX FragmentManager (library not served in this form): hands on to the activity's
-// framework fragment manager. Its obfuscated names c.l.a.j / c.l.a.k extend it.
+// framework fragment manager.
 package androidx.fragment.app;
 
 public class FragmentManager {

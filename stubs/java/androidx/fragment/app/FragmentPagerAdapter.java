@@ -1,5 +1,5 @@
 // Stand-in for AndroidX FragmentPagerAdapter (library not served in this form): the pages of a ViewPager as
-// fragments of the given manager. Its obfuscated name c.l.a.r extends it.
+// fragments of the given manager.
 package androidx.fragment.app;
 
 public abstract class FragmentPagerAdapter {

@@ -1,5 +1,5 @@
 // Stand-in for AndroidX FragmentTransaction (library not served in this form): hands on to a framework
-// fragment transaction. Its obfuscated name c.l.a.a extends it.
+// fragment transaction.
 package androidx.fragment.app;
 
 public class FragmentTransaction {

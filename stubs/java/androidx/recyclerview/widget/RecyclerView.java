@@ -1,8 +1,7 @@
 // Stand-in for AndroidX RecyclerView (library not served in this form): a list that creates and binds a holder
 // for every row of its adapter (no recycling) and lays the rows out in a column, a row or a grid as its layout
 // manager says; rebinds on the adapter's notify calls; scrolls (scrollBy, smoothScrollToPosition) and reports
-// scrolls to its scroll listener. The code names the inner classes both ways: Adapter / g, ViewHolder / d0,
-// LayoutManager / o, OnScrollListener / t, and p for LayoutParams; each short name extends the real one.
+// scrolls to its scroll listener.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -19,7 +18,7 @@ public class RecyclerView extends ViewGroup {
 
     private final List<ViewHolder> holders = new ArrayList<>();
     private Adapter<?> adapter;
-    private o layout;
+    private LayoutManager layout;
     private OnScrollListener scrollListener;
     private int contentLength;
     private final Runnable settled = () -> {
@@ -35,19 +34,19 @@ public class RecyclerView extends ViewGroup {
     }
 
     public void setLayoutManager(LayoutManager manager) {
-        layout = (o) manager;
+        layout = manager;
         manager.view = this;
         bind();
     }
 
-    public o getLayoutManager() {
+    public LayoutManager getLayoutManager() {
         return layout;
     }
 
     public void setAdapter(Adapter<?> adapter) {
-        if (this.adapter != null) this.adapter.b.views.remove(this);
+        if (this.adapter != null) this.adapter.observable.views.remove(this);
         this.adapter = adapter;
-        if (adapter != null) adapter.b.views.add(this);
+        if (adapter != null) adapter.observable.views.add(this);
         bind();
     }
 
@@ -155,7 +154,7 @@ public class RecyclerView extends ViewGroup {
 
     public void smoothScrollToPosition(int position) {
         post(() -> {
-            View row = layout == null ? null : layout.t(position);
+            View row = layout == null ? null : layout.findViewByPosition(position);
             if (row != null) {
                 MarginLayoutParams lp = (MarginLayoutParams) row.getLayoutParams();
                 if (vertical()) scrollBy(0, row.getTop() - lp.topMargin - getPaddingTop() - getScrollY());
@@ -173,29 +172,29 @@ public class RecyclerView extends ViewGroup {
     }
 
     @Override
-    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new MarginLayoutParams(getContext(), attrs);
     }
 
     @Override
-    protected LayoutParams generateLayoutParams(LayoutParams lp) {
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
         return lp instanceof MarginLayoutParams ? new MarginLayoutParams((MarginLayoutParams) lp) : new MarginLayoutParams(lp);
     }
 
     @Override
-    protected LayoutParams generateDefaultLayoutParams() {
-        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
-    protected boolean checkLayoutParams(LayoutParams lp) {
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams lp) {
         return lp instanceof MarginLayoutParams;
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
 
-        /** The adapter's observable: a() (notifyChanged) rebinds the lists that show the adapter. */
-        public final AdapterDataObservable b = new AdapterDataObservable();
+        /** The adapter's observable: notifyChanged() rebinds the lists that show the adapter. */
+        final AdapterDataObservable observable = new AdapterDataObservable();
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -208,19 +207,19 @@ public class RecyclerView extends ViewGroup {
         }
 
         public void notifyDataSetChanged() {
-            b.a();
+            observable.notifyChanged();
         }
 
         public void notifyItemChanged(int position) {
-            b.a();
+            observable.notifyChanged();
         }
 
         public void notifyItemInserted(int position) {
-            b.a();
+            observable.notifyChanged();
         }
 
         public void notifyItemRemoved(int position) {
-            b.a();
+            observable.notifyChanged();
         }
 
         ViewHolder createAndBind(ViewGroup parent, int position) {
@@ -234,46 +233,8 @@ public class RecyclerView extends ViewGroup {
     public static class AdapterDataObservable {
         final java.util.List<RecyclerView> views = new java.util.ArrayList<>();
 
-        public void a() {
+        public void notifyChanged() {
             for (RecyclerView view : views) view.bind();
-        }
-    }
-
-    /** Adapter under its short names: a getItemCount, c getItemViewType, d notifyDataSetChanged, e onBind, f onCreate. */
-    public abstract static class g<VH extends d0> extends Adapter<VH> {
-
-        public abstract int a();
-
-        public abstract void e(VH holder, int position);
-
-        public abstract VH f(ViewGroup parent, int viewType);
-
-        public int c(int position) {
-            return 0;
-        }
-
-        public void d() {
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public int getItemCount() {
-            return a();
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return c(position);
-        }
-
-        @Override
-        public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-            return f(parent, viewType);
-        }
-
-        @Override
-        public void onBindViewHolder(VH holder, int position) {
-            e(holder, position);
         }
     }
 
@@ -285,15 +246,8 @@ public class RecyclerView extends ViewGroup {
             this.itemView = itemView;
         }
 
-        /** getAdapterPosition */
-        public int e() {
+        public int getAdapterPosition() {
             return position;
-        }
-    }
-
-    public abstract static class d0 extends ViewHolder {
-        public d0(View itemView) {
-            super(itemView);
         }
     }
 
@@ -306,16 +260,9 @@ public class RecyclerView extends ViewGroup {
             this.orientation = orientation;
         }
 
-        /** findViewByPosition */
-        public View t(int position) {
+        public View findViewByPosition(int position) {
             return view == null || position < 0 || position >= view.holders.size() ? null
                     : view.holders.get(position).itemView;
-        }
-    }
-
-    public abstract static class o extends LayoutManager {
-        o(int orientation) {
-            super(orientation);
         }
     }
 
@@ -327,12 +274,8 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    public abstract static class t extends OnScrollListener {
-    }
-
-    /** LayoutParams */
-    public static class p extends MarginLayoutParams {
-        public p(int width, int height) {
+    public static class LayoutParams extends MarginLayoutParams {
+        public LayoutParams(int width, int height) {
             super(width, height);
         }
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvatro.BibleReader;
@@ -28,7 +29,7 @@ import java.util.List;
  * Bookmarked verses carry their bookmark colour. fontSize (sp), textColor, brightness (the text's
  * alpha; 0 leaves it opaque) and typeface style every row. viewOnly rows react to nothing.
  */
-public class ForeignVerseAdapter extends RecyclerView.g<ForeignVerseAdapter.VerseViewHolder> {
+public class ForeignVerseAdapter extends RecyclerView.Adapter<ForeignVerseAdapter.VerseViewHolder> {
 
     public Context context;
     public List<BibleTextModel> verses;
@@ -55,7 +56,7 @@ public class ForeignVerseAdapter extends RecyclerView.g<ForeignVerseAdapter.Vers
 
     public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
-        b.a();
+        notifyDataSetChanged();
     }
 
     /**
@@ -63,16 +64,16 @@ public class ForeignVerseAdapter extends RecyclerView.g<ForeignVerseAdapter.Vers
      */
     public void refreshVerses(List<BibleTextModel> verses) {
         this.verses = verses;
-        b.a();
+        notifyDataSetChanged();
     }
 
     @Override
-    public VerseViewHolder f(ViewGroup parent, int viewType) {
+    public VerseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new VerseViewHolder(LayoutInflater.from(parent.getContext()).inflate(rowLayout, parent, false));
     }
 
     @Override
-    public void e(VerseViewHolder holder, int position) {
+    public void onBindViewHolder(VerseViewHolder holder, int position) {
         BibleTextModel verse = verses.get(position);
         holder.number.setText(String.valueOf(verse.verseNumber));
         holder.text.setText(verse.verse);
@@ -90,16 +91,16 @@ public class ForeignVerseAdapter extends RecyclerView.g<ForeignVerseAdapter.Vers
         holder.root.setBackgroundColor(selection(verse) != null
                 ? context.getResources().getColor(R.color.verse_selected) : Color.TRANSPARENT);
 
-        holder.root.setOnClickListener(v -> toggle(verses.get(holder.e())));
+        holder.root.setOnClickListener(v -> toggle(verses.get(holder.getAdapterPosition())));
         holder.root.setOnLongClickListener(v -> {
-            if (viewOnly || !english || !(context instanceof c.a.k.j)) return false;
-            new ReferencePopup().showPopup((c.a.k.j) context, verses.get(holder.e()), true);
+            if (viewOnly || !english || !(context instanceof AppCompatActivity)) return false;
+            new ReferencePopup().showPopup((AppCompatActivity) context, verses.get(holder.getAdapterPosition()), true);
             return true;
         });
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return verses.size();
     }
 
@@ -124,10 +125,10 @@ public class ForeignVerseAdapter extends RecyclerView.g<ForeignVerseAdapter.Vers
                     verse.bookMarkColor, verse.bookmarkCode));
         }
         BibleReader.refreshFabMenu();
-        b.a();
+        notifyDataSetChanged();
     }
 
-    public static class VerseViewHolder extends RecyclerView.d0 {
+    public static class VerseViewHolder extends RecyclerView.ViewHolder {
         public View root;
         public View mark;
         public TextView number;

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvatro.dataModels.BibleTextModel;
@@ -28,7 +29,7 @@ public class BibleVersionPanel {
     public List<ShareModel> shareModels;
     public String languageCode;
     public int chapter;
-    public c.a.k.j context;
+    public AppCompatActivity context;
     public TextView titleView;
     public TextView statusText;
     public LinearLayout leftPanel;
@@ -44,7 +45,7 @@ public class BibleVersionPanel {
     public List<BibleTextModel> verses = new ArrayList<>();
     public String searchQuery = null;
 
-    public BibleVersionPanel(List<ShareModel> shareModels, String languageCode, int chapter, c.a.k.j context, TextView titleView, TextView statusText, LinearLayout leftPanel, LinearLayout rightPanel, RecyclerView mainList, RecyclerView sideList, ImageView logoView) {
+    public BibleVersionPanel(List<ShareModel> shareModels, String languageCode, int chapter, AppCompatActivity context, TextView titleView, TextView statusText, LinearLayout leftPanel, LinearLayout rightPanel, RecyclerView mainList, RecyclerView sideList, ImageView logoView) {
         this.shareModels = shareModels;
         this.languageCode = languageCode;
         this.chapter = chapter;

@@ -48,7 +48,7 @@ public class FeedbackCallback implements ApiClient.ResponseCallback{
                         // feedbackDialog is null-checked. When it is absent, only this step is
                         // skipped.
                         if (activity.feedbackDialog != null) {
-                            activity.feedbackDialog.i0(false);
+                            activity.feedbackDialog.dismiss();
                         }
                     } else {
                         MessagePopups.show(activity, activity.getSupportFragmentManager(),

@@ -55,7 +55,7 @@ public class VoiceNoteDialogListener implements PopupDialogFragment.ViewCreatedL
                         // Notes reload off the UI thread. The counters are zeroed only after a
                         // save, so a failed insert keeps the duration.
                         new Thread(() -> activity.reloadNotes()).start();
-                        activity.messageDialog.i0(false);
+                        activity.messageDialog.dismiss();
                         activity.seconds = 0;
                         activity.minutes = 0;
                         activity.hours = 0;

@@ -15,7 +15,7 @@ import java.util.List;
  * The book list of the bulk download's "specific books" dialog: a tap checks or unchecks a book
  * (Book.isBookSelected).
  */
-public class BookAdapter extends RecyclerView.g<BookAdapter.BookViewHolder> {
+public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookViewHolder> {
 
     public Context context;
     public List<Book> books;
@@ -26,13 +26,13 @@ public class BookAdapter extends RecyclerView.g<BookAdapter.BookViewHolder> {
     }
 
     @Override
-    public BookViewHolder f(ViewGroup parent, int viewType) {
+    public BookViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new BookViewHolder((CheckedTextView) LayoutInflater.from(context)
                 .inflate(android.R.layout.simple_list_item_multiple_choice, parent, false));
     }
 
     @Override
-    public void e(BookViewHolder holder, int position) {
+    public void onBindViewHolder(BookViewHolder holder, int position) {
         Book book = books.get(position);
         holder.title.setText(book.bookTitleEnglish);
         holder.title.setChecked(book.isBookSelected);
@@ -43,11 +43,11 @@ public class BookAdapter extends RecyclerView.g<BookAdapter.BookViewHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return books.size();
     }
 
-    public static class BookViewHolder extends RecyclerView.d0 {
+    public static class BookViewHolder extends RecyclerView.ViewHolder {
         public CheckedTextView title;
 
         public BookViewHolder(CheckedTextView itemView) {

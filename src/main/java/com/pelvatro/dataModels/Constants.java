@@ -6,6 +6,8 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.pelvatro.superenglishandshonabible.R;
 
 import d.h.e2;
@@ -18,7 +20,6 @@ import java.util.List;
 public class Constants {
 
     public static  String YES = "yes";
-
 
     public static String audiosFolderName = "audios";
     public static boolean isDarkModeEnabled=false;
@@ -192,46 +193,45 @@ public class Constants {
     public static Typeface getFont(Context context, String fontCode) {
         Typeface font;
 
-
         if(fontCode.equals("0")){
             font=Typeface.create("sans-serif-light", Typeface.NORMAL);
         }
 
         else if(fontCode.equals("1")){
-            font = b.a.b.b.a.C(context, R.font.old_standard_tt);
+            font = ResourcesCompat.getFont(context, R.font.old_standard_tt);
         }
         else if(fontCode.equals("2")){
-            font = b.a.b.b.a.C(context, R.font.alegreya_bold);
+            font = ResourcesCompat.getFont(context, R.font.alegreya_bold);
         }
         else if(fontCode.equals("3")){
-            font = b.a.b.b.a.C(context, R.font.caveat_bold);
+            font = ResourcesCompat.getFont(context, R.font.caveat_bold);
         }
         else if(fontCode.equals("4")){
-            font = b.a.b.b.a.C(context, R.font.kalam_bold);
+            font = ResourcesCompat.getFont(context, R.font.kalam_bold);
         }
 
         else if(fontCode.equals("5")){
-            font = b.a.b.b.a.C(context, R.font.pirata_one);
+            font = ResourcesCompat.getFont(context, R.font.pirata_one);
         }
 
         else if(fontCode.equals("6")){
-            font = b.a.b.b.a.C(context, R.font.arapey);
+            font = ResourcesCompat.getFont(context, R.font.arapey);
         }
 
         else if(fontCode.equals("7")){
-            font = b.a.b.b.a.C(context, R.font.handlee);
+            font = ResourcesCompat.getFont(context, R.font.handlee);
         }
 
         else if(fontCode.equals("8")){
-            font = b.a.b.b.a.C(context, R.font.pontano_sans);
+            font = ResourcesCompat.getFont(context, R.font.pontano_sans);
         }
 
         else if(fontCode.equals("9")){
-            font = b.a.b.b.a.C(context, R.font.philosopher_bold);
+            font = ResourcesCompat.getFont(context, R.font.philosopher_bold);
         }
 
         else if(fontCode.equals("10")){
-            font = b.a.b.b.a.C(context, R.font.marck_script);
+            font = ResourcesCompat.getFont(context, R.font.marck_script);
         }
 
         else font = null;

@@ -120,8 +120,8 @@ public class ChallengeDecision extends BaseView implements OnNativeAdLoaded
         setStatus();
         setSupportActionBar(toolbar);
         if(getSupportActionBar()!=null){
-            getSupportActionBar().n(true);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         session = AppPreferences.getInstance();
         webView = findViewById(R.id.webview);

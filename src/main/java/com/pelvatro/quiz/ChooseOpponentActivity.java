@@ -128,8 +128,8 @@ public class ChooseOpponentActivity extends BaseView implements SwipeRefreshLayo
         toolbar = findViewById(R.id.challenger_chooser_toolbar);
         setSupportActionBar(toolbar);
         if(getSupportActionBar()!=null){
-            getSupportActionBar().n(true);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         //set the opponent click listener

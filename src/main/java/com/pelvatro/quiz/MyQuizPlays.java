@@ -47,8 +47,8 @@ public class MyQuizPlays extends BaseView implements ChallengesRecyclerView.OnCh
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         FrameLayout playAd = findViewById(R.id.choose_opponent_banner);

@@ -344,8 +344,8 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
                     });
 
                 }, R.style.AppCompatAlertDialogStyle);
-                resultDialog.k0(false);
-                resultDialog.m0(getSupportFragmentManager(), "dialog");
+                resultDialog.setCancelable(false);
+                resultDialog.show(getSupportFragmentManager(), "dialog");
                 return;
             }
         } catch (JSONException e) {

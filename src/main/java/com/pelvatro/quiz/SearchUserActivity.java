@@ -38,8 +38,8 @@ public class SearchUserActivity extends BaseView implements Opponents.OpponentCl
         Toolbar toolbar = findViewById(R.id.search_student_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
-            getSupportActionBar().n(true);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         searchName = findViewById(R.id.search_name);
         opponents = findViewById(R.id.student_lists);

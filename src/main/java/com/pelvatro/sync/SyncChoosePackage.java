@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.a.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelvatro.quiz.RegistrationActivity;
 import com.pelvatro.superenglishandshonabible.R;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * RegistrationActivity as "package_type", which registers the user with it; the server decides
  * whether the package is activated.
  */
-public class SyncChoosePackage extends j implements ApiClient.ResponseCallback {
+public class SyncChoosePackage extends AppCompatActivity implements ApiClient.ResponseCallback {
     public List<PackageModel> packages = new ArrayList<>();
     public ListView packageList;
     public TextView titleText;

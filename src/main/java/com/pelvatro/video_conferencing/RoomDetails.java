@@ -63,8 +63,8 @@ public class RoomDetails extends AppCompatActivity implements ApiClient.Response
 
         setSupportActionBar(toolbar);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            getSupportActionBar().p(true);
-            getSupportActionBar().n(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         Bundle extras = getIntent().getExtras();

@@ -82,8 +82,8 @@ public class RoomLists extends AppCompatActivity implements View.OnClickListener
         roomsView = findViewById(R.id.rooms);
         setSupportActionBar(toolbar);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            getSupportActionBar().p(true);
-            getSupportActionBar().n(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         FrameLayout unifiedNativeAdViewGroup = findViewById(R.id.channel_ad);
@@ -165,14 +165,14 @@ public class RoomLists extends AppCompatActivity implements View.OnClickListener
     @Override
     public void onFailure(u error) {
         progressDialog.dismiss();
-        roomDialog.i0(false);
+        roomDialog.dismiss();
         NativeAdLoader.showMessage(this, "Error. Please make sure you have internet");
     }
 
     @Override
     public void onSuccess(JSONObject response) {
         progressDialog.dismiss();
-        roomDialog.i0(false);
+        roomDialog.dismiss();
         try {
             if(response.has("status") && response.getBoolean("status")) {
                 // Reloads the list so the new group appears.

@@ -22,11 +22,13 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.k.j;
 import common.ads.NativeAdLoader;
 
 import com.pelvatro.dataModels.BibleTextModel;
@@ -61,7 +63,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoConferenceActivity extends j implements OnNativeAdLoaded {
+public class VideoConferenceActivity extends AppCompatActivity implements OnNativeAdLoaded {
     public WebView webView;
     public String url = (ApiClient.host.contains(":") ? "http://" + ApiClient.host : "https://" + ApiClient.host + ":1200") + "/demos/multipart_demo.html";
     public Room room;
@@ -116,7 +118,6 @@ public class VideoConferenceActivity extends j implements OnNativeAdLoaded {
             String code_name = book.bookTitleEnglish;
             String shonaCode = book.bookTitleYoruba;
 
-
             loadBibleText(chapter_number, code_name, shonaCode, verse_numbers);
         }
 
@@ -151,8 +152,6 @@ public class VideoConferenceActivity extends j implements OnNativeAdLoaded {
         });
     }
 
-
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -164,8 +163,8 @@ public class VideoConferenceActivity extends j implements OnNativeAdLoaded {
         dbHelper = new NotificationDbHelper(this);
         setSupportActionBar(mToolbar);
         if (Build.VERSION.SDK_INT >= 19) {
-            Objects.requireNonNull(getSupportActionBar()).p(true);
-            getSupportActionBar().n(true);
+            Objects.requireNonNull(getSupportActionBar()).setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         //load native ad into the ad view
@@ -311,8 +310,8 @@ public class VideoConferenceActivity extends j implements OnNativeAdLoaded {
                     }
                 }
                 noteDialog = PopupDialogFragment.newInstance(R.layout.add_note_layout, this::bindNoteDialog, R.style.DialogAnimation);
-                noteDialog.k0(true);
-                noteDialog.m0(getSupportFragmentManager(), "dialog");
+                noteDialog.setCancelable(true);
+                noteDialog.show(getSupportFragmentManager(), "dialog");
                 return true;
             case R.id.share_group_link:
                 try {
@@ -387,23 +386,22 @@ public class VideoConferenceActivity extends j implements OnNativeAdLoaded {
             OT.setOnClickListener(testamentClickListener);
             NT.setOnClickListener(testamentClickListener);
 
-            cancel.setOnClickListener(cancelView -> searchDialog.h0());
+            cancel.setOnClickListener(cancelView -> searchDialog.dismiss());
             search.setOnClickListener(view -> searchVerses(verseSearch, books, chapters, view));
 
         }, R.style.DialogAnimation);
 
-        searchDialog.k0(false);
+        searchDialog.setCancelable(false);
 
         // replace any dialog already shown under the same tag
-        c.l.a.k fm = (c.l.a.k) getSupportFragmentManager();
-        c.l.a.a transaction = new c.l.a.a(fm);
-        c.l.a.e_2 prev = getSupportFragmentManager().b("dialog");
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
-            transaction.e(new c.l.a.a.a_2(3, prev));
+            transaction.remove(prev);
         }
 
-        transaction.b((String) null);
-        searchDialog.l0(transaction, "dialog");
+        transaction.addToBackStack(null);
+        searchDialog.show(transaction, "dialog");
     }
     public class TestamentClickListener implements View.OnClickListener{
 
@@ -430,7 +428,7 @@ public class VideoConferenceActivity extends j implements OnNativeAdLoaded {
         bibleRepository.open();
         if (bibleRepository.getVerseRange("niv_english", selectedBook.bookTitleEnglish, chapters.getSelectedItemPosition() + 1, verses).isFound) {
             progressDialog.dismiss();
-            searchDialog.h0();
+            searchDialog.dismiss();
             int chapter_number = chapters.getSelectedItemPosition()+1;
             loadBibleText(chapters.getSelectedItemPosition() + 1, selectedBook.bookTitleEnglish, selectedBook.bookTitleYoruba, verses);
             try {
@@ -465,7 +463,7 @@ public class VideoConferenceActivity extends j implements OnNativeAdLoaded {
     public void bindNoteDialog(View view, Bundle bundle) {
         Button closeButton = view.findViewById(R.id.closeButton);
         closeButton.setOnClickListener(view1 -> {
-            noteDialog.h0();
+            noteDialog.dismiss();
             noteDialog = null;
         });
         Button ok = view.findViewById(R.id.saveNote);
@@ -507,7 +505,7 @@ public class VideoConferenceActivity extends j implements OnNativeAdLoaded {
                 if (database.insert("my_notes", null, noteInFormation) > -1) {
                     database.close();
                     MessagePopups.show(getApplicationContext(), getSupportFragmentManager(), "Note added successfully", 1);
-                    noteDialog.h0();
+                    noteDialog.dismiss();
                     noteDialog = null;
                 } else {
                     database.close();
@@ -517,7 +515,7 @@ public class VideoConferenceActivity extends j implements OnNativeAdLoaded {
                 if (dbHelper.update(database, noteInFormation, selectedNote.id) > -1) {
                     database.close();
                     MessagePopups.show(getApplicationContext(), getSupportFragmentManager(), "Note updated successfully", 1);
-                    noteDialog.h0();
+                    noteDialog.dismiss();
                     noteDialog = null;
                 } else {
                     database.close();

@@ -56,8 +56,8 @@ public class SamplePlayActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
 
-        waitFor(() -> play.resultDialog != null && play.resultDialog.e0 != null);
-        TextView message = play.resultDialog.e0.findViewById(R.id.message);
+        waitFor(() -> play.resultDialog != null && play.resultDialog.getDialog() != null);
+        TextView message = play.resultDialog.getDialog().findViewById(R.id.message);
         assertTrue(message.getText().toString(), message.getText().toString().startsWith("You had 2 out of 3"));
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the clans FloatingActionMenu (library not served in this form): a column of its action buttons
-// above a menu button that opens and closes them. a = close, b = hide the whole menu, V = its show animation.
+// above a menu button that opens and closes them.
 package com.github.clans.fab;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 public class FloatingActionMenu extends LinearLayout {
 
-    public final Animation V = new AlphaAnimation(0, 1);
+    public final Animation menuButtonShowAnimation = new AlphaAnimation(0, 1);
     private final Button menuButton;
     private boolean opened;
 
@@ -25,7 +25,7 @@ public class FloatingActionMenu extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         setGravity(Gravity.END);
-        V.setDuration(200);
+        menuButtonShowAnimation.setDuration(200);
         menuButton = new Button(context);
         menuButton.setText("Menu");
         menuButton.setOnClickListener(v -> setOpened(!opened));
@@ -46,13 +46,11 @@ public class FloatingActionMenu extends LinearLayout {
         }
     }
 
-    /** close */
-    public void a(boolean animate) {
+    public void close(boolean animate) {
         setOpened(false);
     }
 
-    /** hideMenu */
-    public void b(boolean animate) {
+    public void hideMenu(boolean animate) {
         setOpened(false);
         setVisibility(INVISIBLE);
     }

@@ -1,6 +1,6 @@
 // Stand-in for Material BottomSheetBehavior (library not served in this form): keeps the sheet at the bottom of
-// its CoordinatorLayout; state l (3 expanded, 4 collapsed, 5 hidden) set by F shows or hides the sheet and is
-// reported to the callback t.
+// its CoordinatorLayout; the state (3 expanded, 4 collapsed, 5 hidden) set by setState shows or hides the sheet
+// and is reported to the callback.
 package com.google.android.material.bottomsheet;
 
 import android.content.Context;
@@ -11,10 +11,10 @@ import android.widget.FrameLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-public class BottomSheetBehavior extends CoordinatorLayout.c_2 {
+public class BottomSheetBehavior extends CoordinatorLayout.Behavior {
 
-    public int l = 4;
-    public c_2 t;
+    private int state = 4;
+    private BottomSheetCallback callback;
     private View sheet;
 
     public BottomSheetBehavior(Context context, AttributeSet attrs) {
@@ -25,19 +25,25 @@ public class BottomSheetBehavior extends CoordinatorLayout.c_2 {
         sheet = child;
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) child.getLayoutParams();
         if (lp.gravity == FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY) lp.gravity = Gravity.BOTTOM;
-        F(l);
+        setState(state);
     }
 
-    /** setState */
-    public void F(int state) {
-        l = state;
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
         if (sheet == null) return;
         sheet.setVisibility(state == 5 ? View.GONE : View.VISIBLE);
-        if (t != null) t.onStateChanged(sheet, state);
+        if (callback != null) callback.onStateChanged(sheet, state);
     }
 
-    /** BottomSheetCallback */
-    public abstract static class c_2 {
+    public void setBottomSheetCallback(BottomSheetCallback callback) {
+        this.callback = callback;
+    }
+
+    public abstract static class BottomSheetCallback {
         public void onStateChanged(View sheet, int state) {
         }
     }

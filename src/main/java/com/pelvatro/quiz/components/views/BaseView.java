@@ -1,13 +1,13 @@
 package com.pelvatro.quiz.components.views;
 
-import c.a.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelvatro.superenglishandshonabible.R;
 
 /**
  * Base of the quiz screens.
  */
-public class BaseView extends j {
+public class BaseView extends AppCompatActivity {
 
     /**
      * Gives the status bar the app's primary colour.
