@@ -12,14 +12,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.pelvatro.superenglishandshonabible.R;
 
 import app.core.database.NotificationDbHelper;
 import app.dialogs.MessagePopups;
 import app.remote.api.ApiClient;
 import app.remote.api.AppPreferences;
-
-import d.a.b.u;
 
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -62,7 +61,7 @@ public final class AppFlow {
     /** A test's own request through ApiClient: its answer, once it comes; an error fails the test. */
     public static JSONObject call(Consumer<ApiClient.ResponseCallback> request) {
         JSONObject[] answer = new JSONObject[1];
-        u[] failure = new u[1];
+        VolleyError[] failure = new VolleyError[1];
         request.accept(new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -70,7 +69,7 @@ public final class AppFlow {
             }
 
             @Override
-            public void onFailure(u error) {
+            public void onFailure(VolleyError error) {
                 failure[0] = error;
             }
         });

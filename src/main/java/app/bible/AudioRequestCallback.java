@@ -1,10 +1,9 @@
 package app.bible;
 
-import c.x.d0;
+import common.ads.NativeAdLoader;
 
+import com.android.volley.VolleyError;
 import com.pelvatro.BibleReader;
-
-import d.a.b.u;
 
 import app.dialogs.MessagePopups;
 import app.remote.api.ApiClient;
@@ -34,13 +33,13 @@ public class AudioRequestCallback implements ApiClient.ResponseCallback {
             showError(response.optString("message", "Unable to get the audio"));
             return;
         }
-        d0.installAudio(reader.bibleDao, rows, reader.audioTableName, "0", reader.audioFolderPath,
+        NativeAdLoader.installAudio(reader.bibleDao, rows, reader.audioTableName, "0", reader.audioFolderPath,
                 reader.pathSeparator, new BibleReaderInstallListener(reader));
     }
 
     @Override
-    public void onFailure(u error) {
-        showError(d0.t0(error));
+    public void onFailure(VolleyError error) {
+        showError(NativeAdLoader.errorMessage(error));
     }
 
     public void showError(String message) {
@@ -48,7 +47,7 @@ public class AudioRequestCallback implements ApiClient.ResponseCallback {
         try {
             MessagePopups.show(reader, reader.getSupportFragmentManager(), message, MessagePopups.fallbackType);
         } catch (IllegalStateException e) {
-            d0.H0(reader, message);
+            NativeAdLoader.showToast(reader, message);
         }
     }
 }

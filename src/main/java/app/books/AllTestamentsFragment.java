@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.x.d0;
+import common.ads.NativeAdLoader;
 
 import com.pelvatro.MainActivity;
 import com.pelvatro.dataModels.Book;
@@ -141,7 +141,7 @@ public class AllTestamentsFragment extends Fragment implements OnNativeAdLoaded 
     }
 
     public void loadAd(boolean isDarkMode){
-        d0.loadNativeAd(getActivity(), templateView, adContainer,
+        NativeAdLoader.loadNativeAd(getActivity(), templateView, adContainer,
                 contentView, rootLayout, isDarkMode,
                 true, this, AllTestamentsFragment.class);
     }

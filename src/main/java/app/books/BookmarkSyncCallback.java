@@ -9,12 +9,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.pelvatro.dataModels.Bookmark;
 import com.pelvatro.quiz.components.CustomButton;
 import com.pelvatro.superenglishandshonabible.R;
 import com.pelvatro.sync.SyncChoosePackage;
 
-import d.a.b.u;
 import app.remote.api.ApiClient;
 
 import org.json.JSONException;
@@ -35,7 +36,7 @@ public class BookmarkSyncCallback implements ApiClient.ResponseCallback {
     }
 
     @Override
-    public void onFailure(u volleyError) {
+    public void onFailure(VolleyError volleyError) {
         // Posted to the main looper because it touches views.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -67,7 +68,7 @@ public class BookmarkSyncCallback implements ApiClient.ResponseCallback {
                         data = response.getJSONObject("data");
                         // If "data" is missing, bookmark stays null, nothing is saved and the icon
                         // turns book_2.
-                        bookmark = new d.f.e.j().b(data.toString(), Bookmark.class);
+                        bookmark = new Gson().fromJson(data.toString(), Bookmark.class);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -30,18 +30,19 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.x.d0;
+import common.ads.NativeAdLoader;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.gson.Gson;
 import com.pelvatro.BibleReader;
 import com.pelvatro.MainActivity;
 import com.pelvatro.api.MyApplication;
 import com.pelvatro.dataModels.BibleVersion;
 import com.pelvatro.dataModels.Bookmark;
-import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.dataModels.Constants;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.native_ad_template.TemplateView;
 import com.pelvatro.superenglishandshonabible.R;
-import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import app.remote.api.ApiClient;
 import app.remote.api.AppPreferences;
@@ -171,7 +172,7 @@ public class BookmarksFragment extends Fragment implements OnNativeAdLoaded {
             darkMode = true;
         }
 
-        d0.loadNativeAd(getActivity(), templateView, adContainer, null, null, darkMode, false, this,
+        NativeAdLoader.loadNativeAd(getActivity(), templateView, adContainer, null, null, darkMode, false, this,
                 BookmarksFragment.class);
         // This handle is closed right after the view is set up. loadBookmarks and the delete path
         // each open their own with getWritableDatabase.
@@ -400,7 +401,7 @@ public class BookmarksFragment extends Fragment implements OnNativeAdLoaded {
                     // The server delete is requested before the local delete and does not depend
                     // on its result.
                     if(deleteFromServerButton.isChecked()){
-                        d0.deleteFromServer(bookmark._uid, bookmark.userUID, "bookmark");
+                        NativeAdLoader.deleteFromServer(bookmark._uid, bookmark.userUID, "bookmark");
                     }
                     progressDialog.showProgress("Deleting bookmark...");
 
@@ -527,10 +528,10 @@ public class BookmarksFragment extends Fragment implements OnNativeAdLoaded {
             JSONObject sendBookmarkDetails = new JSONObject();
             sendBookmarkDetails.put("action", "documentsync@syncBookmark");
 
-            d.f.e.j gson = new d.f.e.j();
+            Gson gson = new Gson();
 
             sendBookmarkDetails.put("data",
-                new JSONObject(gson.g(bookmark)));
+                new JSONObject(gson.toJson(bookmark)));
 
             Animation rotate = AnimationUtils.loadAnimation(context, R.anim.sync_rotate);
             icon.startAnimation(rotate);

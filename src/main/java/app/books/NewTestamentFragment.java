@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.x.d0;
+import common.ads.NativeAdLoader;
 
 import com.pelvatro.MainActivity;
 import com.pelvatro.dataModels.Book;
@@ -93,7 +93,7 @@ public class NewTestamentFragment extends Fragment implements OnNativeAdLoaded {
         // The ad is reloaded on resume only after one has loaded, so the current dark-mode value
         // is applied to it.
         if(nativeAd != null) {
-            d0.loadNativeAd(getActivity(), templateView, adContainer, contentLayout, rootLayout, darkMode,
+            NativeAdLoader.loadNativeAd(getActivity(), templateView, adContainer, contentLayout, rootLayout, darkMode,
                     true, this,
                     NewTestamentFragment.class);
         }
@@ -135,7 +135,7 @@ public class NewTestamentFragment extends Fragment implements OnNativeAdLoaded {
         recyclerView.setAdapter(adapter);
         adContainer = (FrameLayout)view.findViewById(R.id.newTestamentAdView);
 
-            d0.loadNativeAd(getActivity(), templateView, adContainer, contentLayout, rootLayout, darkMode,
+            NativeAdLoader.loadNativeAd(getActivity(), templateView, adContainer, contentLayout, rootLayout, darkMode,
                     true, this,
                     NewTestamentFragment.class);
 

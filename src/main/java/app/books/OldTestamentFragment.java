@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.x.d0;
+import common.ads.NativeAdLoader;
 
 import com.pelvatro.MainActivity;
 import com.pelvatro.dataModels.Book;
@@ -105,7 +105,7 @@ public class OldTestamentFragment extends Fragment implements OnNativeAdLoaded {
         // from N.
         if (nativeAd != null){
             // darkMode was set above from the current setting, so the new ad matches the list.
-            d0.loadNativeAd(getActivity(), templateView, adView, contentView, rootLayout, darkMode, true, this, OldTestamentFragment.class);
+            NativeAdLoader.loadNativeAd(getActivity(), templateView, adView, contentView, rootLayout, darkMode, true, this, OldTestamentFragment.class);
         }
 
         super.onResume();
@@ -153,7 +153,7 @@ public class OldTestamentFragment extends Fragment implements OnNativeAdLoaded {
     }
 
     public void loadAds(boolean darkMode){
-        d0.loadNativeAd(getActivity(), templateView, adView, contentView, rootLayout, darkMode, true, this, OldTestamentFragment.class);
+        NativeAdLoader.loadNativeAd(getActivity(), templateView, adView, contentView, rootLayout, darkMode, true, this, OldTestamentFragment.class);
 
     }
 

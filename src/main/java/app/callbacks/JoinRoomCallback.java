@@ -1,9 +1,9 @@
 package app.callbacks;
 
+import com.android.volley.VolleyError;
 import com.pelvatro.video_conferencing.RoomLists;
 
 import app.remote.api.ApiClient;
-import d.a.b.u;
 
 import org.json.JSONObject;
 
@@ -26,7 +26,7 @@ public class JoinRoomCallback implements ApiClient.ResponseCallback {
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         activity.progressDialog.dismiss();
         activity.showConfirmDialog("Ok", "Unable to join", "Error. Please make sure you have internet", false);
     }

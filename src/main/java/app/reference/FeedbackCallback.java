@@ -3,13 +3,13 @@ package app.reference;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
-import c.x.d0;
-
-import d.a.b.u;
+import common.ads.NativeAdLoader;
 
 import app.remote.api.ApiClient;
 
 import org.json.JSONObject;
+
+import com.android.volley.VolleyError;
 
 /**
  * The input is cleared only on success, so a failed send keeps the text for another try.
@@ -21,19 +21,19 @@ public class FeedbackCallback implements ApiClient.ResponseCallback {
     /**
      * referencePopup is accepted but not stored.
      */
-    public FeedbackCallback(ReferencePopup referencePopup, EditText editText, AppCompatActivity jVar) {
-        this.feedbackInput = editText;
-        this.context = jVar;
+    public FeedbackCallback(ReferencePopup referencePopup, EditText feedbackInput, AppCompatActivity context) {
+        this.feedbackInput = feedbackInput;
+        this.context = context;
     }
 
     @Override
-    public void onFailure(u uVar) {
-        d0.H0(this.context.getApplicationContext(), "Error has occurred");
+    public void onFailure(VolleyError error) {
+        NativeAdLoader.showToast(this.context.getApplicationContext(), "Error has occurred");
     }
 
     @Override
-    public void onSuccess(JSONObject jSONObject) {
+    public void onSuccess(JSONObject response) {
         this.feedbackInput.setText("");
-        d0.H0(this.context.getApplicationContext(), "Feedback sent successfully");
+        NativeAdLoader.showToast(this.context.getApplicationContext(), "Feedback sent successfully");
     }
 }

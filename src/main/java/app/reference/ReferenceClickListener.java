@@ -32,17 +32,17 @@ public final class ReferenceClickListener implements View.OnClickListener {
     public final RecyclerView localRecyclerView;
     public final RecyclerView foreignRecyclerView;
 
-    public ReferenceClickListener(ReferencePopup referencePopup, List list, CrossReference crossReference, int i, AppCompatActivity jVar, BibleDatabase bibleDatabase, BibleTextModel bibleTextModel, boolean z, RecyclerView recyclerView, RecyclerView recyclerView2) {
-        this.popup = referencePopup;
-        this.views = list;
-        this.reference = crossReference;
-        this.index = i;
-        this.context = jVar;
-        this.database = bibleDatabase;
-        this.verse = bibleTextModel;
-        this.darkMode = z;
-        this.localRecyclerView = recyclerView;
-        this.foreignRecyclerView = recyclerView2;
+    public ReferenceClickListener(ReferencePopup popup, List views, CrossReference reference, int index, AppCompatActivity context, BibleDatabase database, BibleTextModel verse, boolean darkMode, RecyclerView localRecyclerView, RecyclerView foreignRecyclerView) {
+        this.popup = popup;
+        this.views = views;
+        this.reference = reference;
+        this.index = index;
+        this.context = context;
+        this.database = database;
+        this.verse = verse;
+        this.darkMode = darkMode;
+        this.localRecyclerView = localRecyclerView;
+        this.foreignRecyclerView = foreignRecyclerView;
     }
 
     @Override

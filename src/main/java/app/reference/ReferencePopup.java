@@ -15,14 +15,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.x.d0;
+import common.ads.NativeAdLoader;
 
 import com.pelvatro.dataModels.BibleTextModel;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.dataModels.CrossReference;
 import com.pelvatro.superenglishandshonabible.R;
-
-import d.a.a.a.a;
 
 import app.bible.adapters.ForeignVerseAdapter;
 import app.bible.adapters.LocalVerseAdapter;
@@ -160,9 +158,9 @@ public class ReferencePopup {
      * info the body has no fields.
      */
     public static void sendFeedback(ReferencePopup popup, final AppCompatActivity context, final EditText feedbackInput){
-        String feedback = a.B(feedbackInput);
+        String feedback = feedbackInput.getText().toString();
         if (feedback.equals("")){
-            d0.H0(context.getApplicationContext(), "Please enter something");
+            NativeAdLoader.showToast(context.getApplicationContext(), "Please enter something");
         }else {
             //create a json object of all the values
             JSONObject jsonObject = new JSONObject();
@@ -273,10 +271,10 @@ public class ReferencePopup {
             localRecyclerView.setAdapter(localVerseAdapter);
             foreignRecyclerView.setAdapter(foreignVerseAdapter);
         } catch (NumberFormatException e){
-            d0.H0(context.getApplicationContext(), "An unknown error has occurred");
+            NativeAdLoader.showToast(context.getApplicationContext(), "An unknown error has occurred");
             e.printStackTrace();
         } catch (ArrayIndexOutOfBoundsException e){
-            d0.H0(context.getApplicationContext(), "An unknown error has occurred");
+            NativeAdLoader.showToast(context.getApplicationContext(), "An unknown error has occurred");
             e.printStackTrace();
         }
     }

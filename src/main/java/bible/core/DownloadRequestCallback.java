@@ -1,11 +1,11 @@
 package bible.core;
 
-import c.x.d0;
+import common.ads.NativeAdLoader;
 
+import com.android.volley.VolleyError;
 import com.pelvatro.BulkAudioDownload;
 
 import app.remote.api.ApiClient;
-import d.a.b.u;
 
 import org.json.JSONObject;
 
@@ -28,8 +28,8 @@ public class DownloadRequestCallback implements ApiClient.ResponseCallback {
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         BulkAudioDownload.hideProgressBar(download);
-        d0.H0(download, d0.t0(error));
+        NativeAdLoader.showToast(download, NativeAdLoader.errorMessage(error));
     }
 }

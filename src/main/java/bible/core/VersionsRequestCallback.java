@@ -1,11 +1,11 @@
 package bible.core;
 
-import c.x.d0;
+import common.ads.NativeAdLoader;
 
+import com.android.volley.VolleyError;
 import com.pelvatro.BulkAudioDownload;
 
 import app.remote.api.ApiClient;
-import d.a.b.u;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,13 +28,13 @@ public class VersionsRequestCallback implements ApiClient.ResponseCallback {
         try {
             BulkAudioDownload.populateVersions(download, response.getJSONArray("data"));
         } catch (JSONException e) {
-            d0.H0(download, "Unable to load versions");
+            NativeAdLoader.showToast(download, "Unable to load versions");
         }
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         download.loadingDialog.dismiss();
-        d0.H0(download, d0.t0(error));
+        NativeAdLoader.showToast(download, NativeAdLoader.errorMessage(error));
     }
 }

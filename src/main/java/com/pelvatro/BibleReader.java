@@ -65,7 +65,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.x.d0;
+import common.ads.NativeAdLoader;
 
 import app.bible.AudioRequestCallback;
 import app.bible.BibleScrollListener;
@@ -86,21 +86,32 @@ import app.dialogs.LoadingDialog;
 import app.dialogs.MessagePopups;
 import app.dialogs.PopupDialogFragment;
 
-import com.pelvatro.api.MyApplication;
-import com.pelvatro.dataModels.BibleTextModel;
-import com.pelvatro.dataModels.BibleVersion;
-import com.pelvatro.dataModels.Book;
-import com.pelvatro.dataModels.Bookmark;
-import com.pelvatro.dataModels.OnNativeAdLoaded;
-import com.pelvatro.dataModels.Constants;
-import com.pelvatro.dataModels.Logs;
-import com.pelvatro.dataModels.ShareModel;
-import com.pelvatro.native_ad_template.TemplateView;
-import com.pelvatro.services.DictionaryDownloadService;
-import com.pelvatro.superenglishandshonabible.R;
+import com.android.volley.VolleyError;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.RawResourceDataSource;
+import com.google.android.exoplayer2.util.Clock;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
@@ -108,20 +119,18 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.tabs.TabLayout;
-
-import d.a.b.u;
-import d.f.b.a.a0;
-import d.f.b.a.b0;
-import d.f.b.a.h1.k0;
-import d.f.b.a.h1.q;
-import d.f.b.a.h1.s;
-import d.f.b.a.o0;
-import d.f.b.a.q0;
-import d.f.b.a.r0;
-import d.f.b.a.x;
-import d.f.b.a.x0;
-import d.f.b.a.y0;
-import d.f.b.a.z;
+import com.pelvatro.api.MyApplication;
+import com.pelvatro.dataModels.BibleTextModel;
+import com.pelvatro.dataModels.BibleVersion;
+import com.pelvatro.dataModels.Book;
+import com.pelvatro.dataModels.Bookmark;
+import com.pelvatro.dataModels.Constants;
+import com.pelvatro.dataModels.Logs;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
+import com.pelvatro.dataModels.ShareModel;
+import com.pelvatro.native_ad_template.TemplateView;
+import com.pelvatro.services.DictionaryDownloadService;
+import com.pelvatro.superenglishandshonabible.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -133,7 +142,7 @@ import java.util.Random;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BibleReader extends AppCompatActivity implements TextWatcher, View.OnClickListener, r0.a,
+public class BibleReader extends AppCompatActivity implements TextWatcher, View.OnClickListener, Player.EventListener,
         BookSelectionListener, OnNativeAdLoaded
 {
 
@@ -220,7 +229,7 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
     public boolean isResumed = true;
     public Button brightnessSetDefaultButton;
     public PlayerView playerView;
-    public b0 player;
+    public ExoPlayer player;
     public TemplateView nativeAdTemplate;
     public UnifiedNativeAd nativeAd;
     public FrameLayout adContainer;
@@ -873,18 +882,18 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
 
         ApiClient.ResponseCallback callback = new ApiClient.ResponseCallback() {
             @Override
-            public void onFailure(u error) {
+            public void onFailure(VolleyError error) {
 
                 //dismiss progress dialog
                 loadingDialog.dismiss();
 
                 try
                 {
-                    MessagePopups.show(BibleReader.this, getSupportFragmentManager(), d0.t0(error), 0);
+                    MessagePopups.show(BibleReader.this, getSupportFragmentManager(), NativeAdLoader.errorMessage(error), 0);
                 }
                 catch (IllegalStateException e)
                 {
-                    d0.H0(BibleReader.this, d0.t0(error));
+                    NativeAdLoader.showToast(BibleReader.this, NativeAdLoader.errorMessage(error));
                 }
             }
 
@@ -949,7 +958,7 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
                     }
                     catch (IllegalStateException ec)
                     {
-                        d0.H0(BibleReader.this, "There was a problem when getting data");
+                        NativeAdLoader.showToast(BibleReader.this, "There was a problem when getting data");
                     }
                 }
             }
@@ -1273,7 +1282,7 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
 
     public final void loadNativeAd()
     {
-        d0.loadNativeAd(this, nativeAdTemplate, adContainer, null, null, isDarkMode(), false, this, BibleReader.class);
+        NativeAdLoader.loadNativeAd(this, nativeAdTemplate, adContainer, null, null, isDarkMode(), false, this, BibleReader.class);
     }
 
     /**
@@ -1650,7 +1659,7 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
     public void onBackPressed()
     {
         releasePlayer();
-        if (player != null && player.Y())
+        if (player != null && player.isPlaying())
         {
             return;
         }
@@ -1768,7 +1777,7 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
                     editor.putFloat("textDarkModeBrightness", seekBarProgress);
                     editor.apply();
 
-                    d0.H0(this, "Settings saved"); //show toast
+                    NativeAdLoader.showToast(this, "Settings saved"); //show toast
                 }
 
                 hideBrightnessPanel();
@@ -1914,7 +1923,7 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
             }
             else
             {
-                d0.H0(this, "Some verses already bookmarked");
+                NativeAdLoader.showToast(this, "Some verses already bookmarked");
             }
 
         }
@@ -2311,19 +2320,19 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
                         }
                         catch (IllegalStateException e)
                         {
-                            d0.H0(this, "Some permissions was denied. Operation cancelled");
+                            NativeAdLoader.showToast(this, "Some permissions was denied. Operation cancelled");
                         }
                     }
                 }
                 else
                 {
-                    d0.H0(this, "Some permissions was denied. Operation cancelled");
+                    NativeAdLoader.showToast(this, "Some permissions was denied. Operation cancelled");
 
                 }
             }
             catch (ArrayIndexOutOfBoundsException ex)
             {
-                d0.H0(this, "Something went wrong");
+                NativeAdLoader.showToast(this, "Something went wrong");
             }
         }
     }
@@ -2578,11 +2587,11 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
 
                     if(copied)
                     {
-                        d0.H0(BibleReader.this, "Text copied");
+                        NativeAdLoader.showToast(BibleReader.this, "Text copied");
                     }
                     else
                     {
-                        d0.H0(BibleReader.this, "Error when copying text");
+                        NativeAdLoader.showToast(BibleReader.this, "Error when copying text");
                     }
                    return;
                 }
@@ -2655,10 +2664,10 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
             }
 
             if (player == null) {
-                d.f.b.a.l1.m allocator = new d.f.b.a.l1.m(true, 16);
+                DefaultAllocator allocator = new DefaultAllocator(true, 16);
 
                 //load control
-                x loadControl = new x(allocator,
+                DefaultLoadControl loadControl = new DefaultLoadControl(allocator,
                         2000,
                         2000,
                         10000,
@@ -2670,19 +2679,19 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
                         false);
 
                 //bandwidth meter and track selector
-                d.f.b.a.l1.n bandwidthMeter = new d.f.b.a.l1.n(null,
-                        new SparseArray<Long>(), 2000, d.f.b.a.m1.e_2.a, false);
-                d.f.b.a.j1.a.d_2 trackSelectionFactory = new d.f.b.a.j1.a.d_2(bandwidthMeter);
-                d.f.b.a.j1.c_2 trackSelector = new d.f.b.a.j1.c_2(trackSelectionFactory);
+                DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter(null,
+                        new SparseArray<Long>(), 2000, Clock.DEFAULT, false);
+                AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+                DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
 
                 //create new player
-                player = d0.l0(BibleReader.this, new z(BibleReader.this),
+                player = NativeAdLoader.createPlayer(BibleReader.this, new DefaultRenderersFactory(BibleReader.this),
                         trackSelector, loadControl);
 
                 // bind the player to the view.
-                playerView.setPlayer((x0) player);
+                playerView.setPlayer((SimpleExoPlayer) player);
 
-                q mediaSources = new q(new d.f.b.a.h1.z[0]);
+                ConcatenatingMediaSource mediaSources = new ConcatenatingMediaSource(new MediaSource[0]);
                 String streamingUrl = "";
 
                 List<BibleTextModel> list;
@@ -2734,8 +2743,8 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
                 }
 
                 //build player
-                d.f.b.a.l1.n exoDataSourceFactory =  new d.f.b.a.l1.n(null,
-                        new SparseArray<Long>(), 2000, d.f.b.a.m1.e_2.a, false);
+                DefaultBandwidthMeter exoDataSourceFactory =  new DefaultBandwidthMeter(null,
+                        new SparseArray<Long>(), 2000, Clock.DEFAULT, false);
 
                 String name = "";
                 name += getString(R.string.app_name);
@@ -2754,21 +2763,18 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
                 name += "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE
                         + ") " + "ExoPlayerLib/2.11.0";
 
-                d.f.b.a.l1.p dataSourceFactory = new d.f.b.a.l1.p(BibleReader.this, name, exoDataSourceFactory);
+                DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(BibleReader.this, name, exoDataSourceFactory);
 
                 //play audios locally
-                d.f.b.a.e1.e_2 extractorsFactory = new d.f.b.a.e1.e_2();
-                synchronized (extractorsFactory)
-                {
-                    extractorsFactory.a = true;
-                }
+                DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+                extractorsFactory.setConstantBitrateSeekingEnabled(true);
 
                 for (String path : urlList)
                 {
                     Uri myUri1 = Uri.parse(path);
-                    s audioSource = new s(myUri1,
+                    ExtractorMediaSource audioSource = new ExtractorMediaSource(myUri1,
                             dataSourceFactory, extractorsFactory, null, null);
-                    mediaSources.v(audioSource);
+                    mediaSources.addMediaSource(audioSource);
                 }
 
                 Integer idValue;
@@ -2787,22 +2793,22 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
                 //English conclusions
                 if (idValue != null)
                 {
-                    Uri uri = d.f.b.a.l1.a0.e(idValue);
+                    Uri uri = RawResourceDataSource.buildRawResourceUri(idValue);
 
-                    d.f.b.a.l1.l dataSpec = new d.f.b.a.l1.l(uri, 0);
-                    d.f.b.a.l1.a0 rawDataSource = new d.f.b.a.l1.a0(BibleReader.this);
+                    DataSpec dataSpec = new DataSpec(uri, 0);
+                    RawResourceDataSource rawDataSource = new RawResourceDataSource(BibleReader.this);
 
                     // If the raw clip cannot be opened, the error is logged and the verse playlist
                     // still plays without the clip.
                     try
                     {
-                        rawDataSource.G(dataSpec);
-                        Uri rawUri = rawDataSource.f;
-                        s audioSource = new s(rawUri,
+                        rawDataSource.open(dataSpec);
+                        Uri rawUri = rawDataSource.getUri();
+                        ExtractorMediaSource audioSource = new ExtractorMediaSource(rawUri,
                                 dataSourceFactory, extractorsFactory, null, null);
-                        mediaSources.v(audioSource);
+                        mediaSources.addMediaSource(audioSource);
                     }
-                    catch (d.f.b.a.l1.a0.a e)
+                    catch (RawResourceDataSource.RawResourceDataSourceException e)
                     {
                         e.printStackTrace();
                         Log.d("error_whth_addiing",e.toString());
@@ -2813,11 +2819,11 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
                 playerView.setControllerShowTimeoutMs(0);
 
                 //start playing music.
-                player.b(mediaSources);
-                player.O(true);
+                player.prepare(mediaSources);
+                player.setPlayWhenReady(true);
 
                 //add listener
-                player.d0(BibleReader.this);
+                player.addListener(BibleReader.this);
             }
 
             //hide audio_chooser
@@ -2830,7 +2836,7 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
      * follow.
      */
     @Override
-    public void f(boolean playWhenReady, int playbackState)
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState)
     {
         if (playbackState == 4) //playback has ended
         {
@@ -2890,7 +2896,7 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
     {
         if (player != null)
         {
-            player.a();
+            player.release();
             player = null;
         }
         if (playerView != null)
@@ -3102,7 +3108,7 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
                 }
                 catch (IllegalStateException e)
                 {
-                    d0.H0(BibleReader.this, "Enter bookmark title");
+                    NativeAdLoader.showToast(BibleReader.this, "Enter bookmark title");
                 }
                 return;
             }
@@ -3154,7 +3160,7 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
                                 }
                                 catch (IllegalStateException e)
                                 {
-                                    d0.H0(BibleReader.this, "Bookmarked successful");
+                                    NativeAdLoader.showToast(BibleReader.this, "Bookmarked successful");
                                 }
 
                                 pendingQuery = "";
@@ -3180,7 +3186,7 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
                                 }
                                 catch (IllegalStateException e)
                                 {
-                                    d0.H0(BibleReader.this, "Bookmarked failed");
+                                    NativeAdLoader.showToast(BibleReader.this, "Bookmarked failed");
                                 }
                             }
                         }
@@ -3206,7 +3212,7 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
                                 }
                                 catch (IllegalStateException e)
                                 {
-                                    d0.H0(BibleReader.this, "Bookmarked updated");
+                                    NativeAdLoader.showToast(BibleReader.this, "Bookmarked updated");
                                 }
 
                                 pendingQuery = "";
@@ -3230,7 +3236,7 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
                                 }
                                 catch (IllegalStateException e)
                                 {
-                                    d0.H0(BibleReader.this, "Unable to update bookmark");
+                                    NativeAdLoader.showToast(BibleReader.this, "Unable to update bookmark");
                                 }
                             }
 
@@ -3308,7 +3314,7 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
         }
 
         isResumed = false;
-        // The static field would keep this screen's views; onResume takes the menu back.
+        // The static field would keep this screen'ExtractorMediaSource views; onResume takes the menu back.
         if (fabMenu != null && fabMenu.getContext() == this) fabMenu = null;
         super.onDestroy();
     }
@@ -3771,67 +3777,16 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
         fabMenu.hideMenu(false);
     }
 
-    @Override
-    public void D(boolean playWhenReady) {
-        q0.i(this, playWhenReady);
-    }
-
-    @Override
-    public void F(o0 playbackParameters) {
-        q0.c(this, playbackParameters);
-    }
-
-    @Override
-    public void J(boolean enabled) {
-        q0.a(this, enabled);
-    }
-
-    @Override
-    public void h(int repeatMode) {
-        q0.f(this, repeatMode);
-    }
-
-    @Override
-    public void c() {
-        q0.h(this);
-    }
-
-    @Override
-    public void g(boolean enabled) {
-        q0.b(this, enabled);
-    }
-
-    @Override
-    public void n(int reason) {
-        q0.g(this, reason);
-    }
-
-    @Override
-    public void o(a0 error) {
-        q0.e(this, error);
-    }
-
-    @Override
-    public void e(int reason) {
-        q0.d(this, reason);
-    }
-
-    @Override
-    public void s(y0 timeline, int reason)
-    {
-        q0.j(this, timeline, reason);
-    }
-
     /**
      * Runs on each track change. The lists scroll towards the playing item and its row is
      * highlighted. Only rows the layout manager currently holds are recoloured. Positions without
      * a view are skipped, so rows scrolled in later keep the background they were bound with.
      */
     @Override
-    public void A(k0 trackGroups, d.f.b.a.j1.h trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         //get currently playing audio verse position and scroll the lists to it
-        highlightedPosition = player.n0();
+        highlightedPosition = player.getCurrentWindowIndex();
         englishList.smoothScrollToPosition(highlightedPosition+1);
         twiList.smoothScrollToPosition(highlightedPosition+1);
 

@@ -17,15 +17,15 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import common.ads.NativeAdLoader;
 
+import com.android.volley.VolleyError;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.pelvatro.dataModels.BibleVersion;
 import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.native_ad_template.TemplateView;
 import com.pelvatro.quiz.components.ButtonForeign;
 import com.pelvatro.superenglishandshonabible.R;
 import com.pelvatro.video_conferencing.RoomDetails;
-import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-import d.a.b.u;
 import app.ui.callbacks.ReferenceProgressTask;
 import app.remote.api.ApiClient;
 import app.core.database.BibleDatabase;
@@ -163,7 +163,7 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         // Each failure retries at once. The counter is never reset, so the fourth failure overall,
         // not the fourth in a row, shows a toast and closes the screen.
         failureCount++;

@@ -51,7 +51,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.x.d0;
+import common.ads.NativeAdLoader;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.pelvatro.dataModels.Book;
@@ -485,7 +485,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     try
                     {
-                        startActivity(d0.getOpenFacebookIntent(MainActivity.this));
+                        startActivity(NativeAdLoader.getOpenFacebookIntent(MainActivity.this));
                     }catch(ActivityNotFoundException exception){exception.printStackTrace();}
                 });
 

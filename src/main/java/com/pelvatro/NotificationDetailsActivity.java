@@ -26,14 +26,15 @@ import androidx.core.content.ContextCompat;
 
 import common.ads.NativeAdLoader;
 
-import com.pelvatro.api.MyApplication;
-import com.pelvatro.dataModels.OnNativeAdLoaded;
-import com.pelvatro.dataModels.Constants;
-import com.pelvatro.dataModels.Notification;
-import com.pelvatro.native_ad_template.TemplateView;
-import com.pelvatro.superenglishandshonabible.R;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.pelvatro.api.MyApplication;
+import com.pelvatro.dataModels.Constants;
+import com.pelvatro.dataModels.Notification;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
+import com.pelvatro.native_ad_template.TemplateView;
+import com.pelvatro.superenglishandshonabible.R;
 
 import app.ui.callbacks.NotificationAdListener;
 import app.remote.api.AppPreferences;
@@ -196,7 +197,7 @@ public class NotificationDetailsActivity extends AppCompatActivity
             // A missing or blank image URL skips the image load and leaves the view as laid out.
             if(this.notification.imageurl != null && !this.notification.imageurl.trim().isEmpty()) {
                 ImageView imageView = (ImageView) findViewById(R.id.image);
-                d.b.a.b_2.g(this).k(Uri.parse(this.notification.imageurl)).w(imageView);
+                Glide.with(this).load(Uri.parse(this.notification.imageurl)).into(imageView);
             }
             // Both store URL fields must be non-null here; the button shows when either is
             // non-empty, but a click always opens playstoreurl.

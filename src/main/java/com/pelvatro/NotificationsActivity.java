@@ -29,15 +29,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import common.ads.NativeAdLoader;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.pelvatro.api.MyApplication;
-import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.dataModels.Notification;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.native_ad_template.TemplateView;
 import com.pelvatro.superenglishandshonabible.R;
-import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-import d.b.a.h;
 import app.remote.api.AppPreferences;
 import app.core.database.NotificationDbHelper;
 
@@ -179,12 +180,10 @@ public class NotificationsActivity extends AppCompatActivity
                 {
                     ex.printStackTrace();
                 }
-                ((h) d.b.a.b_2.
-                        g(NotificationsActivity.this).
-                        k
-                                (Uri.parse(say.imageurl)).
-                        e(d.b.a.m.n.k.a_4)).
-                        w(((NotificationViewHolder) holder).imageView);
+                Glide.with(NotificationsActivity.this).
+                        load(Uri.parse(say.imageurl)).
+                        diskCacheStrategy(DiskCacheStrategy.ALL).
+                        into(((NotificationViewHolder) holder).imageView);
                 //onclick
                 ((NotificationViewHolder) holder).rootLayout
                         .setOnClickListener(view ->

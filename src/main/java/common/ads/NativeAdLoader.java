@@ -15,6 +15,11 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.android.volley.VolleyError;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.pelvatro.MainActivity;
@@ -45,10 +50,6 @@ import java.util.List;
 import app.core.database.BibleDatabase;
 import app.remote.api.ApiClient;
 import app.remote.quiz.model.OpponentModel;
-import d.f.b.a.j1.c_2;
-import d.f.b.a.x;
-import d.f.b.a.x0;
-import d.f.b.a.z;
 
 /**
  * The app's shared helpers: native ads, ad logging, messages, sounds, the audio player, opponent
@@ -93,6 +94,14 @@ public class NativeAdLoader {
         new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
     }
 
+    /**
+     * A request error as a message for the user.
+     */
+    public static String errorMessage(VolleyError error) {
+        if (error != null && error.networkResponse != null) return "The server could not answer (error " + error.networkResponse.statusCode + "). Please try again";
+        return "Unable to connect. Please check your internet connection";
+    }
+
     public static void showMessage(Context context, String message) {
         showToast(context, message);
     }
@@ -107,8 +116,8 @@ public class NativeAdLoader {
         }
     }
 
-    public static x0 createPlayer(Context context, z renderersFactory, c_2 trackSelector, x loadControl) {
-        return new x0(context, renderersFactory, trackSelector, loadControl);
+    public static SimpleExoPlayer createPlayer(Context context, DefaultRenderersFactory renderersFactory, DefaultTrackSelector trackSelector, DefaultLoadControl loadControl) {
+        return new SimpleExoPlayer(context, renderersFactory, trackSelector, loadControl);
     }
 
     /**

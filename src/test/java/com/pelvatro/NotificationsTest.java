@@ -16,13 +16,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.onesignal.OneSignal;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.superenglishandshonabible.R;
 
 import app.core.database.NotificationDbHelper;
 import app.remote.api.AppPreferences;
-
-import d.h.e2;
 
 import java.time.Duration;
 
@@ -98,7 +97,7 @@ public class NotificationsTest {
 
     @Test
     public void aPushWithoutATitleShowsItsBodyInTheBanner() throws Exception {
-        e2.deliver(new e2.OSNotification("n-untitled", null, "Read Psalm 23 tonight", null, null, null), false);
+        OneSignal.deliver(new OneSignal.OSNotification("n-untitled", null, "Read Psalm 23 tonight", null, null, null), false);
 
         MainActivity main = start(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -108,7 +107,7 @@ public class NotificationsTest {
     }
 
     private static void push(String title, String body, JSONObject data) {
-        e2.deliver(new e2.OSNotification(title, title, body, data, null,
+        OneSignal.deliver(new OneSignal.OSNotification(title, title, body, data, null,
                 BibleServer.baseUrl() + "files/images/background_image.png"), false);
     }
 }

@@ -1,19 +1,18 @@
 package com.bumptech.glide;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
-
-import d.b.a.h;
 
 /**
  * Stand-in for Glide (image loading library): with(Context) gives the request starter, load(Uri) a
- * request (d.b.a.h) that fetches the image off the main thread and sets it on the main looper.
- * d.b.a.b_2 is the same class under its obfuscated name.
+ * request that fetches the image off the main thread and sets it on the main looper.
  */
 public class Glide {
-    protected final Context context;
+    private final Context context;
 
-    protected Glide(Context context) {
+    private Glide(Context context) {
         this.context = context;
     }
 
@@ -21,11 +20,11 @@ public class Glide {
         return new Glide(context);
     }
 
-    public h load(Uri uri) {
-        return new h(context, false).load(uri);
+    public RequestBuilder<Drawable> load(Uri uri) {
+        return new RequestBuilder<Drawable>(context, false).load(uri);
     }
 
-    public h asBitmap() {
-        return new h(context, true);
+    public RequestBuilder<Bitmap> asBitmap() {
+        return new RequestBuilder<>(context, true);
     }
 }

@@ -7,10 +7,10 @@ import android.util.Log;
 
 /**
  * Stand-in for the Facebook SDK's AppEventsLogger (a service not rebuilt; no network): events are
- * written to the log. d.c.g0.m is the same class under its obfuscated name.
+ * written to the log.
  */
 public class AppEventsLogger {
-    protected AppEventsLogger(Context context) {
+    private AppEventsLogger(Context context) {
     }
 
     public static AppEventsLogger newLogger(Context context) {

@@ -2,17 +2,15 @@ package app.remote.api;
 
 import android.util.Log;
 
-import c.x.d0;
-
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.pelvatro.api.MyApplication;
-
-import d.a.b.f;
-import d.a.b.l;
-import d.a.b.o;
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.w.g;
-import d.a.b.w.j;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +30,7 @@ public class ApiClient {
     /** With reauthenticate false (the replay after a new token), a second 401 goes to onFailure. */
     public static void requestGet(String query, ApiClient.ResponseCallback responseCallback, boolean reauthenticate) {
 
-        p requestQueue = RequestManager.getInstance().requestQueue;
+        RequestQueue requestQueue = RequestManager.getInstance().requestQueue;
         query += "&packagename="+MyApplication.getAppContext().getPackageName();
         AppPreferences preferences = AppPreferences.getInstance();
         query += "&packagecode=17";
@@ -41,16 +39,16 @@ public class ApiClient {
         }
         Log.d("url",baseUrl +query);
         String finalQuery = query;
-        final o[] request = new o[]{new g(0, baseUrl + finalQuery, null, response -> {
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, baseUrl + finalQuery, null, response -> {
             if (responseCallback != null) {
                 responseCallback.onSuccess(response);
             }
         }, error -> {
             if (error != null) {
                 // Unauthorized: re-authenticate, then repeat the request
-                l networkResponse = error.b;
+                NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null) {
-                    if (networkResponse.a == 401 && reauthenticate) {
+                    if (networkResponse.statusCode == 401 && reauthenticate) {
                         authenticate(2, finalQuery,null, responseCallback);
                         return;
                     }
@@ -62,18 +60,18 @@ public class ApiClient {
             }
         }) {
             @Override
-            public Map<String, String> r() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/x-www-form-urlencoded");
                 params.put("Authorization", preferences.readString("authentication_type_key") + " " + preferences.readString("authentication_token"));
                 return params;
             }
-        }};
-        request[0].n = new f(60000,
+        };
+        request.setRetryPolicy(new DefaultRetryPolicy(60000,
                 1,
-                1.0f);
+                1.0f));
         // make request with the specified url
-        requestQueue.a(request[0]);
+        requestQueue.add(request);
     }
 
     public static String firstToken(String input){
@@ -87,9 +85,9 @@ public class ApiClient {
 
 
     public static void authenticate(final int requestType, final String query,final JSONObject jsonObject, ResponseCallback responseCallback) {
-        p requestQueue = d0.k0(MyApplication.getAppContext());
+        RequestQueue requestQueue = Volley.newRequestQueue(MyApplication.getAppContext());
         final AppPreferences preferences = AppPreferences.getInstance();
-        o request = new j(1, baseUrl+"/auth/", response -> {
+        Request<String> request = new StringRequest(Request.Method.POST, baseUrl+"/auth/", response -> {
             try {
                 JSONObject json_response = new JSONObject(response);
                 boolean status = json_response.getBoolean("status");
@@ -106,43 +104,43 @@ public class ApiClient {
                 }
                 else{
                     if(responseCallback != null){
-                        responseCallback.onFailure(new u());
+                        responseCallback.onFailure(new VolleyError());
                     }
                 }
             } catch (JSONException e) {
                 if(responseCallback != null){
-                    responseCallback.onFailure(new u());
+                    responseCallback.onFailure(new VolleyError());
                 }
             }
         }, error -> {
             if(responseCallback != null){
-                responseCallback.onFailure(new u());
+                responseCallback.onFailure(new VolleyError());
             }
         }) {
             @Override
-            public Map<String, String> r() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/x-www-form-urlencoded");
                 return params;
             }
 
             @Override
-            public Map<String, String> t() {
+            public Map<String, String> getParams() {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("username",preferences.getUserInfo() != null ? preferences.getUserInfo().userUid : "");
                 return params;
             }
 
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/x-www-form-urlencoded; charset=UTF-8";
             }
         };
-        request.n = new f(60000,
+        request.setRetryPolicy(new DefaultRetryPolicy(60000,
                 1,
-                1.0f);
+                1.0f));
         // make request with the specified url
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public static void postJson(final JSONObject data, final ResponseCallback responseCallback) {
@@ -162,18 +160,18 @@ public class ApiClient {
             e.printStackTrace();
         }
 
-        p requestQueue = RequestManager.getInstance().requestQueue;
+        RequestQueue requestQueue = RequestManager.getInstance().requestQueue;
 
-        final o[] request = new o[]{new g(1, baseUrl, data, response -> {
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, baseUrl, data, response -> {
             if (responseCallback != null) {
                 responseCallback.onSuccess(response);
             }
         }, error -> {
             if (error != null) {
                 // Unauthorized: re-authenticate, then repeat the request
-                l networkResponse = error.b;
+                NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null) {
-                    if (networkResponse.a == 401 && reauthenticate) {
+                    if (networkResponse.statusCode == 401 && reauthenticate) {
                         authenticate(1,null, data,responseCallback);
                         return;
                     }
@@ -185,24 +183,24 @@ public class ApiClient {
             }
         }) {
             @Override
-            public Map<String, String> r() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/json;charset=utf-8");
                 params.put("Authorization", preferences.readString("authentication_type_key") + " " + preferences.readString("authentication_token"));
                 return params;
             }
-        }};
-        request[0].n = new f(60000,
+        };
+        request.setRetryPolicy(new DefaultRetryPolicy(60000,
                 1,
-                1.0f);
+                1.0f));
         // make request with the specified url
-        requestQueue.a(request[0]);
+        requestQueue.add(request);
     }
 
 
     public interface ResponseCallback {
         void onSuccess(JSONObject response);
 
-        void onFailure(u error);
+        void onFailure(VolleyError error);
     }
 }

@@ -6,18 +6,16 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import c.x.d0;
-
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.pelvatro.api.MyApplication;
-
-import d.a.b.p;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class RequestManager {
 
-    public static p requestQueue = null;
+    public static RequestQueue requestQueue = null;
     public static RequestManager mInstance;
     private static int MAX_CACHE_SIZE = (int) (Runtime.getRuntime().maxMemory() / 1024) / 8;
     private static LruCache<String, Bitmap> memoryCache = null;
@@ -26,7 +24,7 @@ public class RequestManager {
     private Handler handler;
 
     public RequestManager() {
-        requestQueue = d0.k0(MyApplication.getAppContext());
+        requestQueue = Volley.newRequestQueue(MyApplication.getAppContext());
         memoryCache = new LruCache<String, Bitmap>(MAX_CACHE_SIZE);
         handler = new Handler(Looper.getMainLooper());
     }

@@ -1,21 +1,21 @@
 package app.remote.quiz;
 
-import d.f.b.a.l1.a0;
-import d.f.b.a.l1.j;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.RawResourceDataSource;
 
 /**
  * Data source factory of the quiz's background beat: hands out the raw resource source it was
  * given, already opened.
  */
-public class RawResourceDataSourceFactory implements j.a {
-    public final a0 dataSource;
+public class RawResourceDataSourceFactory implements DataSource.Factory {
+    public final RawResourceDataSource dataSource;
 
-    public RawResourceDataSourceFactory(a0 dataSource) {
+    public RawResourceDataSourceFactory(RawResourceDataSource dataSource) {
         this.dataSource = dataSource;
     }
 
     @Override
-    public j a() {
+    public DataSource createDataSource() {
         return dataSource;
     }
 }

@@ -2,14 +2,13 @@ package app.remote.quiz;
 
 import android.app.AlertDialog;
 
-import c.x.d0;
+import common.ads.NativeAdLoader;
 
+import com.android.volley.VolleyError;
 import com.pelvatro.quiz.RegistrationActivity;
 
 import app.remote.api.ApiClient;
 import app.remote.api.AppPreferences;
-
-import d.a.b.u;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +29,7 @@ public class RegistrationCallback implements ApiClient.ResponseCallback {
         activity.progressDialog.dismiss();
         try {
             if (!response.getBoolean("status")) {
-                d0.H0(activity, response.getString("message"));
+                NativeAdLoader.showToast(activity, response.getString("message"));
                 return;
             }
             AppPreferences.getInstance().putString("user_data_key", response.getJSONObject("data").toString());
@@ -40,13 +39,13 @@ public class RegistrationCallback implements ApiClient.ResponseCallback {
                     .setPositiveButton("Continue", activity::onAlertDismissed)
                     .show();
         } catch (JSONException e) {
-            d0.H0(activity, "Something went wrong");
+            NativeAdLoader.showToast(activity, "Something went wrong");
         }
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         activity.progressDialog.dismiss();
-        d0.H0(activity, d0.t0(error));
+        NativeAdLoader.showToast(activity, NativeAdLoader.errorMessage(error));
     }
 }

@@ -2,12 +2,11 @@ package app.remote.quiz;
 
 import android.view.View;
 
+import com.android.volley.VolleyError;
 import com.pelvatro.quiz.ChallengeDecision;
 import com.pelvatro.quiz.HeadOnActivity;
 
 import app.remote.api.ApiClient;
-
-import d.a.b.u;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +47,7 @@ public class StatisticsResponseCallback implements ApiClient.ResponseCallback {
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         hideProgress();
     }
 

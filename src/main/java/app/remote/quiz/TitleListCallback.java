@@ -2,12 +2,11 @@ package app.remote.quiz;
 
 import android.widget.ArrayAdapter;
 
+import com.android.volley.VolleyError;
 import com.pelvatro.dataModels.ListSpinnerModel;
 import com.pelvatro.quiz.RegistrationActivity;
 
 import app.remote.api.ApiClient;
-
-import d.a.b.u;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +47,6 @@ public class TitleListCallback implements ApiClient.ResponseCallback {
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
     }
 }

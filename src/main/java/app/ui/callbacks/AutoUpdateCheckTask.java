@@ -10,11 +10,10 @@ import app.core.database.BibleDatabase;
 import app.remote.api.ApiClient;
 import app.remote.api.AppPreferences;
 
+import com.android.volley.VolleyError;
 import com.pelvatro.AppUpdateActivity;
 import com.pelvatro.MainActivity;
 import com.pelvatro.dataModels.Constants;
-
-import d.a.b.u;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,7 +77,7 @@ public class AutoUpdateCheckTask implements Runnable {
             // Failures are ignored, so nothing is retried or shown.
             ApiClient.postJson(request, new ApiClient.ResponseCallback() {
                 @Override
-                public void onFailure(u error) {
+                public void onFailure(VolleyError error) {
                 }
 
                 @Override

@@ -4,14 +4,14 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.x.d0;
+import common.ads.NativeAdLoader;
 
+import com.android.volley.VolleyError;
 import com.pelvatro.DownloadBooksActivity;
 import com.pelvatro.dataModels.Config;
 import com.pelvatro.superenglishandshonabible.R;
 
 import app.remote.api.ApiClient;
-import d.a.b.u;
 
 import java.io.File;
 
@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles one book-download response. It passes the rows to d0.installAudio and chains the next
+ * Handles one book-download response. It passes the rows to NativeAdLoader.installAudio and chains the next
  * request.
  */
 public class DownloadBooksCallback implements ApiClient.ResponseCallback {
@@ -33,7 +33,7 @@ public class DownloadBooksCallback implements ApiClient.ResponseCallback {
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         // A failure resends the same body up to 3 times. The fourth consecutive failure resets the
         // count and shows the error.
         if (this.activity.retryCount < 3) {
@@ -58,7 +58,7 @@ public class DownloadBooksCallback implements ApiClient.ResponseCallback {
         this.activity.retryCount = 0;
         try {
             String sep = File.separator;
-            d0.installAudio(this.activity.bibleDatabase, response.getJSONArray("data"), this.activity.currentBook.table_name, "0", this.activity.getFilesDir() + sep + "audios", sep, new Config.OnInstallFinished() {
+            NativeAdLoader.installAudio(this.activity.bibleDatabase, response.getJSONArray("data"), this.activity.currentBook.table_name, "0", this.activity.getFilesDir() + sep + "audios", sep, new Config.OnInstallFinished() {
                 @Override
                 public void onInsert(int position) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -1,13 +1,12 @@
 package app.ui.callbacks;
 
-import c.x.d0;
+import common.ads.NativeAdLoader;
 
 import app.dialogs.MessagePopups;
 import app.remote.api.ApiClient;
 
+import com.android.volley.VolleyError;
 import com.pelvatro.MainActivity;
-
-import d.a.b.u;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,15 +21,15 @@ public class FeedbackCallback implements ApiClient.ResponseCallback{
         public FeedbackCallback(MainActivity activity) {this.activity = activity;}
 
         @Override
-        public void onFailure(u error) {
+        public void onFailure(VolleyError error) {
             activity.progressDialog.dismiss();
             try {
                 // If showing the popup throws IllegalStateException, the same error text goes to
-                // d0.H0 instead.
+                // a toast instead.
                 MessagePopups.show(activity, activity.getSupportFragmentManager(),
-                        d0.t0(error), 0);
+                        NativeAdLoader.errorMessage(error), 0);
             } catch (IllegalStateException e) {
-                d0.H0(activity, d0.t0(error));
+                NativeAdLoader.showToast(activity, NativeAdLoader.errorMessage(error));
             }
         }
 

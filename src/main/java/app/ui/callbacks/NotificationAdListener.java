@@ -1,6 +1,6 @@
 package app.ui.callbacks;
 
-import c.x.d0;
+import common.ads.NativeAdLoader;
 
 import com.pelvatro.NotificationDetailsActivity;
 import com.google.android.gms.ads.AdListener;
@@ -19,7 +19,7 @@ public class NotificationAdListener extends AdListener {
         super.onAdClicked();
         // Clicks, impressions and opens are logged against this activity class with the type
         // "interstitial".
-        d0.logAdActivity("clicked", NotificationDetailsActivity.class, "interstitial");
+        NativeAdLoader.logAdActivity("clicked", NotificationDetailsActivity.class, "interstitial");
     }
 
     @Override
@@ -32,12 +32,12 @@ public class NotificationAdListener extends AdListener {
     @Override
     public void onAdImpression() {
         super.onAdImpression();
-        d0.logAdActivity("impression", NotificationDetailsActivity.class, "interstitial");
+        NativeAdLoader.logAdActivity("impression", NotificationDetailsActivity.class, "interstitial");
     }
 
     @Override
     public void onAdOpened() {
         super.onAdOpened();
-        d0.logAdActivity("Open", NotificationDetailsActivity.class, "interstitial");
+        NativeAdLoader.logAdActivity("Open", NotificationDetailsActivity.class, "interstitial");
     }
 }

@@ -1,10 +1,9 @@
 package app.ui.callbacks;
 
+import com.google.gson.Gson;
 import com.pelvatro.Settings;
 import com.pelvatro.dataModels.Config;
 import com.pelvatro.dataModels.VoiceNote;
-
-import d.f.e.j;
 
 import java.util.List;
 
@@ -30,7 +29,7 @@ public class VoiceNoteFileListener implements Config.OnFileBase64Listener {
             // pending. Every later finish serializes notes again.
             if (settings.unusedCounter >= pendingNotes.size()-1) {
                 settings.exportReady = true;
-                settings.voiceNotesJson = new j().g(notes);
+                settings.voiceNotesJson = new Gson().toJson(notes);
             }
         }
 

@@ -19,23 +19,23 @@ import androidx.annotation.ColorInt;
 
 import org.json.JSONObject;
 
-import com.pelvatro.superenglishandshonabible.R;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.onesignal.OneSignal;
+import com.pelvatro.superenglishandshonabible.R;
 
 import app.core.database.NotificationDbHelper;
-import d.c.g0.m;
-import d.c.k;
-import d.h.e2;
 
 /**
  * Application entry point. The static instance is set in onCreate, so the static helpers that read
  * it only work after onCreate has run.
  */
-public class MyApplication extends Application implements e2.r, e2.q {
+public class MyApplication extends Application implements OneSignal.NotificationOpenedHandler, OneSignal.NotificationReceivedHandler {
 
     public static MyApplication instance;
 
@@ -127,18 +127,18 @@ public class MyApplication extends Application implements e2.r, e2.q {
 
         // Any exception in this block is logged and does not stop the rest of startup.
         try {
-            e2.g initialize = e2.I(this);
-            initialize.a(e2.s.Notification);
-            initialize.e(true);
+            OneSignal.Builder initialize = OneSignal.startInit(this);
+            initialize.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+            initialize.unsubscribeWhenNotificationsAreDisabled(true);
 
-            initialize.c(this);
+            initialize.setNotificationOpenedHandler(this);
 
-            initialize.d(this);
+            initialize.setNotificationReceivedHandler(this);
 
-            initialize.b();
+            initialize.init();
 
             // A null result is only logged.
-            String data = e2.p().a().c();
+            String data = OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
 
             if(data != null) {
                 Log.d("PlayerID", data);
@@ -151,8 +151,8 @@ public class MyApplication extends Application implements e2.r, e2.q {
             Log.d("onesignal_error", ex.toString());
         }
 
-        k.o(getApplicationContext());
-        m.a(this);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        AppEventsLogger.activateApp(this);
         FirebaseAnalytics.getInstance(this);
 
         // If the ID resource is missing, the exception is swallowed and the ads SDK is not
@@ -167,7 +167,7 @@ public class MyApplication extends Application implements e2.r, e2.q {
 
     // A received push is kept in app_notifications, where MainActivity's banner and NotificationsActivity read it.
     @Override
-    public void notificationReceived(e2.OSNotification notification) {
+    public void notificationReceived(OneSignal.OSNotification notification) {
         ContentValues values = new ContentValues();
         values.put("title", notification.title == null ? "" : notification.title);
         values.put("description", notification.body == null ? "" : notification.body);
@@ -181,7 +181,7 @@ public class MyApplication extends Application implements e2.r, e2.q {
     }
 
     @Override
-    public void notificationOpened(e2.OSNotification notification) {
+    public void notificationOpened(OneSignal.OSNotification notification) {
         startActivity(new Intent().setClassName(this, "com.pelvatro.NotificationsActivity")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }

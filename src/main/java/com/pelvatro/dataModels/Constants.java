@@ -8,9 +8,8 @@ import android.util.Base64;
 
 import androidx.core.content.res.ResourcesCompat;
 
+import com.onesignal.OneSignal;
 import com.pelvatro.superenglishandshonabible.R;
-
-import d.h.e2;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -281,7 +280,7 @@ public class Constants {
     }
 
     public static String getPlayerId(){
-        return e2.p().a.e;
+        return OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
     }
 
     public static String capitalizeWord(String str){

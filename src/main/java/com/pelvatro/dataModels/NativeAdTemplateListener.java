@@ -16,8 +16,6 @@ import com.pelvatro.superenglishandshonabible.R;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
-import d.f.b.b.g.a.g5;
-
 /**
  * Binds a loaded native ad to the views inside the template by hand and applies dark or light
  * colors.
@@ -110,10 +108,8 @@ public final class NativeAdTemplateListener implements UnifiedNativeAd.OnUnified
                 body.setText(ad.getBody());
             }
 
-            // The icon is read through g5. If the ad is not a g5, the cast throws, binding stops
-            // and the rating is not set.
-            if(((g5)ad).c !=null){
-                icon.setImageDrawable( ((g5)ad).c.b);
+            if(ad.getIcon() !=null){
+                icon.setImageDrawable(ad.getIcon().getDrawable());
             }
 
             if(ad.getStarRating() !=null){

@@ -13,8 +13,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.pelvatro.superenglishandshonabible.R;
 
-import d.f.b.b.g.a.g5;
-
 /**
  * A native ad template: a frame holding gnt_template_view (icon, headline, advertiser, body,
  * rating and call to action inside a UnifiedNativeAdView), filled by setNativeAd.
@@ -64,7 +62,7 @@ public class TemplateView extends FrameLayout {
         body.setText(ad.getBody());
         cta.setText(ad.getCallToAction());
         if (ad.getStarRating() != null) rating.setRating(ad.getStarRating().floatValue());
-        if (ad instanceof g5 && ((g5) ad).c != null) icon.setImageDrawable(((g5) ad).c.b);
+        if (ad.getIcon() != null) icon.setImageDrawable(ad.getIcon().getDrawable());
         nativeAdView.setNativeAd(ad);
     }
 }

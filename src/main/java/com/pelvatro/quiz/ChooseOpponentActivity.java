@@ -19,16 +19,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import common.ads.NativeAdLoader;
 
-import com.pelvatro.dataModels.OnNativeAdLoaded;
+import com.android.volley.VolleyError;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.pelvatro.dataModels.Constants;
+import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.native_ad_template.TemplateView;
 import com.pelvatro.quiz.components.CustomButton;
 import com.pelvatro.quiz.components.Opponents;
 import com.pelvatro.quiz.components.views.BaseView;
 import com.pelvatro.superenglishandshonabible.R;
-import com.google.android.gms.ads.formats.UnifiedNativeAd;
-
-import d.a.b.u;
 
 import app.remote.api.ApiClient;
 import app.remote.api.AppPreferences;
@@ -204,7 +203,7 @@ public class ChooseOpponentActivity extends BaseView implements SwipeRefreshLayo
     }
 
     @Override
-    public void onFailure(u volleyError) {
+    public void onFailure(VolleyError volleyError) {
         // Every request failure shows the same generic toast.
         loadingDialog.dismiss();
         Toast.makeText(this, "Something went wrong",Toast.LENGTH_LONG).show();

@@ -6,13 +6,12 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.pelvatro.quiz.components.views.BaseView;
 import com.pelvatro.superenglishandshonabible.R;
 
 import app.remote.api.ApiClient;
 import app.remote.quiz.model.ChallengeModel;
-
-import d.a.b.u;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +63,7 @@ public class CorrectAnswersActivity extends BaseView implements ApiClient.Respon
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         findViewById(R.id.quiz_list_progress).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.quiz_list_title)).setText("Couldn't load the answers");
     }

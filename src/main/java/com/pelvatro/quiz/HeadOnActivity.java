@@ -24,13 +24,12 @@ import app.remote.quiz.StatisticsResponseCallback;
 import app.remote.quiz.model.ChallengeModel;
 import app.remote.quiz.model.OpponentModel;
 
+import com.android.volley.VolleyError;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.quiz.components.CustomButton;
 import com.pelvatro.quiz.components.HeadOnView;
 import com.pelvatro.quiz.components.views.BaseView;
 import com.pelvatro.superenglishandshonabible.R;
-
-import d.a.b.u;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -211,7 +210,7 @@ public class HeadOnActivity extends BaseView implements app.remote.api.ApiClient
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         progressBar.setVisibility(View.GONE);
         NativeAdLoader.showMessage(HeadOnActivity.this, error.toString());
     }

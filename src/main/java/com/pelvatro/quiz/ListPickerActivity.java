@@ -5,12 +5,11 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.pelvatro.quiz.components.views.BaseView;
 import com.pelvatro.superenglishandshonabible.R;
 
 import app.remote.api.ApiClient;
-
-import d.a.b.u;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +62,7 @@ public abstract class ListPickerActivity<T> extends BaseView implements ApiClien
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         findViewById(R.id.quiz_list_progress).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.quiz_list_title)).setText(failureTitle);
     }

@@ -21,6 +21,25 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.RawResourceDataSource;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.pelvatro.BibleReader;
 import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.native_ad_template.TemplateView;
@@ -29,9 +48,6 @@ import com.pelvatro.quiz.components.views.AnswersBoard;
 import com.pelvatro.quiz.components.views.BaseView;
 import com.pelvatro.quiz.components.views.QuestionBoard;
 import com.pelvatro.superenglishandshonabible.R;
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import app.remote.api.ApiClient;
 import app.remote.api.AppPreferences;
@@ -41,19 +57,6 @@ import app.remote.quiz.model.ChallengeModel;
 import app.remote.quiz.model.OpponentModel;
 import app.remote.quiz.model.QuestionModel;
 import common.ads.NativeAdLoader;
-
-import d.a.b.u;
-import d.b.a.q.h.g;
-import d.c.g0.m;
-import d.f.b.a.e1.e_2;
-import d.f.b.a.h1.s;
-import d.f.b.a.h1.v;
-import d.f.b.a.l1.a0;
-import d.f.b.a.l1.j;
-import d.f.b.a.l1.l;
-import d.f.b.a.x;
-import d.f.b.a.x0;
-import d.f.b.a.z;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -89,7 +92,7 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
 
     public int retryCount = 0;
     //Media
-    public x0 backgroundPlayer;
+    public SimpleExoPlayer backgroundPlayer;
 
     public ImageView bottomImage;
 
@@ -118,7 +121,7 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
 
         //Initialize preferences
         settings = AppPreferences.getInstance();
-        m.g(this).a_4.f("Quiz Play", null);
+        AppEventsLogger.newLogger(this).logEvent("Quiz Play", null);
 
         resources = getResources();
 
@@ -454,32 +457,32 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
         //Toggle music on response
         if (isActive) {
             if (backgroundPlayer == null && AppPreferences.preferences.getBoolean("background_sound", true)) {
-                d.f.b.a.j1.c_2 selector = new d.f.b.a.j1.c_2(this);
+                DefaultTrackSelector selector = new DefaultTrackSelector(this);
                 //Setup the play and play music
-                backgroundPlayer = NativeAdLoader.createPlayer(this, new z(this), selector, new x());
+                backgroundPlayer = NativeAdLoader.createPlayer(this, new DefaultRenderersFactory(this), selector, new DefaultLoadControl());
 
 
-                l item = new l(a0.e(R.raw.beat1), 0);
-                a0 playerBuilder = new a0(this);
+                DataSpec dataSpec = new DataSpec(RawResourceDataSource.buildRawResourceUri(R.raw.beat1), 0);
+                RawResourceDataSource rawDataSource = new RawResourceDataSource(this);
                 try {
-                    playerBuilder.G(item);
-                } catch (a0.a e) {
+                    rawDataSource.open(dataSpec);
+                } catch (RawResourceDataSource.RawResourceDataSourceException e) {
                     e.printStackTrace();
                 }
                 //Specify the source
-                RawResourceDataSourceFactory factory = new RawResourceDataSourceFactory(playerBuilder);
-                s rawSource = new s(playerBuilder.f, factory,new e_2(),null,null);
+                RawResourceDataSourceFactory factory = new RawResourceDataSourceFactory(rawDataSource);
+                ExtractorMediaSource rawSource = new ExtractorMediaSource(rawDataSource.getUri(), factory,new DefaultExtractorsFactory(),null,null);
 
-                v playerCommand = new v(rawSource);
-                backgroundPlayer.b(playerCommand);
+                LoopingMediaSource loopingSource = new LoopingMediaSource(rawSource);
+                backgroundPlayer.prepare(loopingSource);
 
-                backgroundPlayer.O(true);
+                backgroundPlayer.setPlayWhenReady(true);
             }
         }else {
             if(backgroundPlayer != null) {
-                backgroundPlayer.O(false);
-                backgroundPlayer.l(true);
-                backgroundPlayer.a();
+                backgroundPlayer.setPlayWhenReady(false);
+                backgroundPlayer.stop(true);
+                backgroundPlayer.release();
                 return;
             }
         }
@@ -496,27 +499,25 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
                     JSONObject configjs = response.getJSONObject("config");
 
                     if(configjs.has("background_image")) {
-                        d.b.a.h request = d.b.a.b_2.g(this).i();
-                        request.x(configjs.getString("background_image")+"");
+                        RequestBuilder<Bitmap> request = Glide.with(this).asBitmap();
+                        request.load(configjs.getString("background_image")+"");
 
-                        request.v(new g(display.getWidth(), display.getHeight()) {
+                        request.into(new CustomTarget<Bitmap>(display.getWidth(), display.getHeight()) {
                             @Override
-                            public void b(Object resource, d.b.a.q.i.b_2 transition) {
-                                Bitmap bitmap = (Bitmap) resource;
-
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 BitmapDrawable background = new BitmapDrawable(getResources(), bitmap);
                                 rootLayout.setBackground(background);
 
                                 backgroundLoaded = true;
                             }
-                        }, null, request, d.b.a.s.e_2.a);
+                        });
                     }
 
                     if(configjs.has("bottom_background")) {
-                        d.b.a.h request = d.b.a.b_2.g(this).i();
-                        request.x(configjs.getString("bottom_background")+"");
+                        RequestBuilder<Bitmap> request = Glide.with(this).asBitmap();
+                        request.load(configjs.getString("bottom_background")+"");
 
-                        request.w(bottomImage);
+                        request.into(bottomImage);
 
                     }
                 }
@@ -622,7 +623,7 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         if(lastRequest == null) {
             return;
         }
@@ -843,10 +844,10 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
 
     public final void stopBackgroundSound() {
         if(backgroundPlayer != null) {
-            backgroundPlayer.a();
-            backgroundPlayer.O(false);
-            backgroundPlayer.l(false);
-            backgroundPlayer.T(backgroundPlayer.n0(), 0);
+            backgroundPlayer.release();
+            backgroundPlayer.setPlayWhenReady(false);
+            backgroundPlayer.stop(false);
+            backgroundPlayer.seekTo(backgroundPlayer.getCurrentWindowIndex(), 0);
             backgroundPlayer = null;
         }
     }
@@ -854,7 +855,7 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
     /**
      * Returns the given raw resource data source as a data source
      */
-    public static j asDataSource(a0 dataSource) {
+    public static DataSource asDataSource(RawResourceDataSource dataSource) {
         return dataSource;
     }
 }

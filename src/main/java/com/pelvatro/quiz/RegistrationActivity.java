@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import c.x.d0;
+import common.ads.NativeAdLoader;
 
 import com.bumptech.glide.Glide;
 import com.pelvatro.MainActivity;
@@ -90,7 +90,7 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
         TextView agreed = findViewById(R.id.privacy_policy);
         agreed.setText(Html.fromHtml("By tapping REGISTER, you acknowledge that you have read the <span style='color:#0055ff'><u>Privacy Policy and agree to the Terms of Service</u></span>"));
         agreed.setOnClickListener(view -> {
-            d0.launchPrivacyPolicy(this);
+            NativeAdLoader.launchPrivacyPolicy(this);
         });
 
         fullName = (EditText) findViewById(R.id.full_name);
@@ -319,7 +319,7 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
                     photoBase64 = Constants.getBase64FromBitmap(imageBitmap);
                 }
             } else {
-                d0.H0(this, "Couldn't take picture");
+                NativeAdLoader.showToast(this, "Couldn't take picture");
             }
         } else if (requestCode == 3 && result != null) { //holds result from crop
             Bundle extras = result.getExtras();
@@ -331,10 +331,10 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
                     // photo was taken.
                     photoBase64 = Constants.getBase64FromBitmap(imageBitmap);
                 } else {
-                    d0.H0(this, "Unable to capture image");
+                    NativeAdLoader.showToast(this, "Unable to capture image");
                 }
             } else {
-                d0.H0(this, "Something went wrong");
+                NativeAdLoader.showToast(this, "Something went wrong");
             }
         }
 
@@ -351,9 +351,9 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
                         !churchAssembly.getText().toString().trim().isEmpty() &&
                         !email.getText().toString().isEmpty()){
                     if(!email.getText().toString().matches("^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w]+\\.)+[\\w]+[\\w]$")){
-                        d0.H0(this, "Invalid email address");
+                        NativeAdLoader.showToast(this, "Invalid email address");
                     }else if(mobile.getText().toString().contains("+")){
-                        d0.H0(this, "Phone should not contain any symbol");
+                        NativeAdLoader.showToast(this, "Phone should not contain any symbol");
                     }
                     else{
                         progressDialog.showProgress("Registering...");
@@ -413,7 +413,7 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
                     }
 
                 }else{
-                    d0.H0(this, "Fill all the forms");
+                    NativeAdLoader.showToast(this, "Fill all the forms");
                 }
             }
     }

@@ -10,17 +10,17 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import c.x.d0;
+import common.ads.NativeAdLoader;
 
+import com.android.volley.VolleyError;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.native_ad_template.TemplateView;
 import com.pelvatro.quiz.components.HeadOnView;
 import com.pelvatro.quiz.components.ResultView;
 import com.pelvatro.quiz.components.views.BaseView;
 import com.pelvatro.superenglishandshonabible.R;
-import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-import d.a.b.u;
 import app.remote.api.AppPreferences;
 import app.dialogs.LoadingDialog;
 import app.remote.quiz.model.ChallengeModel;
@@ -55,7 +55,7 @@ public class ResultActivity extends BaseView implements ResultView.OnResponse, V
         FrameLayout frameLayout = findViewById(R.id.adView);
         TemplateView templateView = findViewById(R.id.my_template);
         // onLoad stores the loaded ad so onDestroy can destroy it.
-        d0.loadNativeAd(this, templateView, frameLayout, null,null, true, false, ResultActivity.this, ResultActivity.class);
+        NativeAdLoader.loadNativeAd(this, templateView, frameLayout, null,null, true, false, ResultActivity.this, ResultActivity.class);
 
         myResultText = findViewById(R.id.my_result_num);
         opponentResultText = findViewById(R.id.opponent_result_num);
@@ -80,9 +80,9 @@ public class ResultActivity extends BaseView implements ResultView.OnResponse, V
     }
 
     @Override
-    public void failure(u errorMessage) {
+    public void failure(VolleyError errorMessage) {
         progressDialog.dismiss();
-        d0.H0(this, "Error ha occurred");
+        NativeAdLoader.showToast(this, "Error ha occurred");
     }
 
     @SuppressLint("SetTextI18n")

@@ -14,8 +14,19 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import c.x.d0;
+import common.ads.NativeAdLoader;
 
+import com.android.volley.VolleyError;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.RawResourceDataSource;
 import com.pelvatro.quiz.components.ButtonForeign;
 import com.pelvatro.quiz.components.CustomButton;
 import com.pelvatro.quiz.components.views.AnswersBoard;
@@ -31,17 +42,6 @@ import app.remote.quiz.model.AnswerModel;
 import app.remote.quiz.model.QuestionModel;
 import app.core.quiz.types.QuestionType;
 
-import d.a.b.u;
-import d.f.b.a.h1.s;
-import d.f.b.a.h1.v;
-import d.f.b.a.j1.c_2;
-import d.f.b.a.j1.g;
-import d.f.b.a.l1.a0;
-import d.f.b.a.l1.l;
-import d.f.b.a.x;
-import d.f.b.a.x0;
-import d.f.b.a.z;
-
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  */
 public class SamplePlayActivity extends BaseView implements View.OnClickListener, ApiClient.ResponseCallback, QuestionBoard.OnQuestionSetUpFinishListener {
 
-    public x0 player;
+    public SimpleExoPlayer player;
     public QuestionBoard questionBoard;
     public AnswersBoard answersBoard;
     public TextView timeView;
@@ -100,7 +100,7 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
 
                 initPlayer();
 
-            } catch (a0.a e) {
+            } catch (RawResourceDataSource.RawResourceDataSourceException e) {
                 e.printStackTrace();
                 Log.d("data_source_exception", e.toString());
             }
@@ -152,7 +152,7 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         // As on success, the board frozen during the pause becomes answerable again.
         answersBoard.unfreeze();
         QuestionModel questionModel = new QuestionModel();
@@ -177,21 +177,21 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
     }
 
     // Starts the looping background beat from the raw resources.
-    public final void initPlayer() throws a0.a {
-        c_2 trackSelectionParams = new c_2((g.b_2) null);
-        x x = new x();
-        player = d0.l0(this,
-                new z(this), trackSelectionParams,
-                x
+    public final void initPlayer() throws RawResourceDataSource.RawResourceDataSourceException {
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector((TrackSelection.Factory) null);
+        DefaultLoadControl loadControl = new DefaultLoadControl();
+        player = NativeAdLoader.createPlayer(this,
+                new DefaultRenderersFactory(this), trackSelector,
+                loadControl
         );
-        l mediaSource = new l(a0.e(R.raw.beat1), 0);
-        a0 playerBuilder = new a0(this);
-        playerBuilder.G(mediaSource);
+        DataSpec dataSpec = new DataSpec(RawResourceDataSource.buildRawResourceUri(R.raw.beat1), 0);
+        RawResourceDataSource rawDataSource = new RawResourceDataSource(this);
+        rawDataSource.open(dataSpec);
 
-        s factory1 = new s(playerBuilder.f, () -> playerBuilder, new d.f.b.a.e1.e_2(), null, null);
-        v playerCommand = new v(factory1);
-        player.b(playerCommand);
-        player.O(true);
+        ExtractorMediaSource beatSource = new ExtractorMediaSource(rawDataSource.getUri(), () -> rawDataSource, new DefaultExtractorsFactory(), null, null);
+        LoopingMediaSource loopingSource = new LoopingMediaSource(beatSource);
+        player.prepare(loopingSource);
+        player.setPlayWhenReady(true);
     }
 
     public final void playSound(int resId){
@@ -307,10 +307,10 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
             // questions, not from answers.
             if (sampleQuestions.length() >= 3){
                 if (player != null) {
-                    player.a();
-                    player.O(false);
-                    player.l(false);
-                    player.T(player.n0(), 0L);
+                    player.release();
+                    player.setPlayWhenReady(false);
+                    player.stop(false);
+                    player.seekTo(player.getCurrentWindowIndex(), 0L);
                     player = null;
                 }
                 JSONArray sampleAnswers = new JSONArray(sessionManager.getSampleAnswers());
@@ -406,8 +406,8 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
             countDownTimer = null;
         }
         if (player != null) {
-            player.O(false);
-            player.a();
+            player.setPlayWhenReady(false);
+            player.release();
             // Released, so the next question's response builds the beat again.
             player = null;
         }

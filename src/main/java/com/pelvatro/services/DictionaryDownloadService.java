@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.IBinder;
 
-import c.x.d0;
-
-import d.a.b.u;
+import common.ads.NativeAdLoader;
 
 import app.core.database.NotificationDbHelper;
 import app.remote.api.ApiClient;
@@ -16,6 +14,8 @@ import app.remote.api.ApiClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.android.volley.VolleyError;
 
 /**
  * Downloads the offline dictionary in the background (started from the reader's menu): pages of
@@ -73,14 +73,14 @@ public class DictionaryDownloadService extends Service {
             }
 
             @Override
-            public void onFailure(u error) {
-                finish(d0.t0(error));
+            public void onFailure(VolleyError error) {
+                finish(NativeAdLoader.errorMessage(error));
             }
         });
     }
 
     public void finish(String message) {
-        d0.H0(this, message);
+        NativeAdLoader.showToast(this, message);
         database.close();
         running = false;
         stopSelf();

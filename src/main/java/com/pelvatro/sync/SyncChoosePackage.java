@@ -9,13 +9,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.VolleyError;
 import com.pelvatro.quiz.RegistrationActivity;
 import com.pelvatro.superenglishandshonabible.R;
 
 import app.remote.api.ApiClient;
 import app.remote.store.models.PackageModel;
-
-import d.a.b.u;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +74,7 @@ public class SyncChoosePackage extends AppCompatActivity implements ApiClient.Re
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         findViewById(R.id.package_progress).setVisibility(View.GONE);
         titleText.setText("Couldn't load the packages");
     }

@@ -16,16 +16,16 @@ import androidx.gridlayout.widget.GridLayout;
 
 import common.ads.NativeAdLoader;
 
+import com.android.volley.VolleyError;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.native_ad_template.TemplateView;
 import com.pelvatro.superenglishandshonabible.R;
 import com.pelvatro.video_conferencing.models.Member;
 import com.pelvatro.video_conferencing.models.Room;
-import com.google.android.gms.ads.formats.UnifiedNativeAd;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
-import d.a.b.u;
 import app.remote.api.ApiClient;
 import app.remote.api.AppPreferences;
 import app.dialogs.LoadingDialog;
@@ -117,7 +117,7 @@ public class RoomDetails extends AppCompatActivity implements ApiClient.Response
         }
     }
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         progressDialog.dismiss();
     }
 

@@ -20,6 +20,8 @@ import androidx.core.content.ContextCompat;
 
 import common.ads.NativeAdLoader;
 
+import com.android.volley.VolleyError;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.pelvatro.BibleReader;
 import com.pelvatro.dataModels.OnNativeAdLoaded;
 import com.pelvatro.native_ad_template.TemplateView;
@@ -27,9 +29,7 @@ import com.pelvatro.quiz.CountryPicker;
 import com.pelvatro.superenglishandshonabible.R;
 import com.pelvatro.video_conferencing.components.RoomsRecyclerView;
 import com.pelvatro.video_conferencing.models.Room;
-import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-import d.a.b.u;
 import app.callbacks.JoinRoomCallback;
 import app.remote.api.ApiClient;
 import app.remote.api.AppPreferences;
@@ -163,7 +163,7 @@ public class RoomLists extends AppCompatActivity implements View.OnClickListener
      * Handles a failed createRoom request. roomDialog is the one opened by showCreateDialog.
      */
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         progressDialog.dismiss();
         roomDialog.dismiss();
         NativeAdLoader.showMessage(this, "Error. Please make sure you have internet");

@@ -6,9 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static testsupport.AppFlow.call;
 import static testsupport.AppFlow.post;
 
+import com.android.volley.VolleyError;
 import com.pelvatro.api.MyApplication;
-
-import d.a.b.u;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,7 +74,7 @@ public class ApiClientTest {
         BibleServer.revoked.add(AppFlow.signIn("Rudo Banda").getString("user_uid"));
         AppPreferences.getInstance().putString("authentication_token", "stale");
         int before = BibleServer.log.size();
-        List<u> failures = new ArrayList<>();
+        List<VolleyError> failures = new ArrayList<>();
 
         ApiClient.requestGet("?action=conference@getGroupMembers&group_uid=g1", new ApiClient.ResponseCallback() {
             @Override
@@ -83,7 +82,7 @@ public class ApiClientTest {
             }
 
             @Override
-            public void onFailure(u error) {
+            public void onFailure(VolleyError error) {
                 failures.add(error);
             }
         });

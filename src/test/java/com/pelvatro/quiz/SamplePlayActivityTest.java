@@ -46,7 +46,7 @@ public class SamplePlayActivityTest {
 
         for (int i = 0; i < 3; i++) {
             waitFor(() -> play.questionBoard.getQuestion() != null && play.answersBoard.getChildCount() > 0);
-            waitFor(() -> play.player != null && play.player.Y());
+            waitFor(() -> play.player != null && play.player.isPlaying());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertSecondsLeft(play.timeView);
             // right answers to the first two questions, a wrong one to the third

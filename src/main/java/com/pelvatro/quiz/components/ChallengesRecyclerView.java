@@ -8,8 +8,6 @@ import android.widget.SimpleAdapter;
 import app.remote.api.ApiClient;
 import app.remote.quiz.model.ChallengeModel;
 
-import d.a.b.u;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -18,6 +16,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.android.volley.VolleyError;
 
 /**
  * The signed-in user's challenges (challenge@getMyChallenges), each with the other player and the
@@ -97,7 +97,7 @@ public class ChallengesRecyclerView extends ListView implements ApiClient.Respon
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         if (onNothingToDisplay != null) {
             onNothingToDisplay.onNoData(challenges.isEmpty());
         }

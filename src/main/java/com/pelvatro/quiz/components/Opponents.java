@@ -12,8 +12,6 @@ import common.ads.NativeAdLoader;
 import app.remote.api.ApiClient;
 import app.remote.quiz.model.OpponentModel;
 
-import d.a.b.u;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,6 +19,8 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.android.volley.VolleyError;
 
 /**
  * List of players to challenge. It loads users@getSuggestionOponents, or the custom payload when
@@ -100,7 +100,7 @@ public class Opponents extends ListView implements ApiClient.ResponseCallback {
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         finishLoading(false);
     }
 

@@ -8,10 +8,10 @@ import android.view.View;
 
 import app.remote.api.ApiClient;
 
-import d.a.b.u;
-
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.android.volley.VolleyError;
 
 /**
  * Fetches one challenge's result (challenge@getResult) and keeps both scores. While the challenge
@@ -65,18 +65,18 @@ public class ResultView extends View implements ApiClient.ResponseCallback {
             }
             onResponse.success(data);
         } catch (JSONException e) {
-            onResponse.failure(new u());
+            onResponse.failure(new VolleyError());
         }
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         onResponse.failure(error);
     }
 
     public interface OnResponse {
         void success(JSONObject data);
 
-        void failure(u error);
+        void failure(VolleyError error);
     }
 }

@@ -6,14 +6,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.IBinder;
 
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.pelvatro.dataModels.Bookmark;
 
 import app.core.database.NotificationDbHelper;
 import app.remote.api.ApiClient;
 import app.remote.api.AppPreferences;
 import app.remote.quiz.model.OpponentModel;
-
-import d.a.b.u;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class SyncAllUpService extends Service {
                         || bookmark.userUID.equals(user.uid))) continue;
                 bookmark.userUID = user.uid;
                 requests.add(new JSONObject().put("action", "documentsync@syncBookmark")
-                        .put("data", new JSONObject(new d.f.e.j().g(bookmark))));
+                        .put("data", new JSONObject(new Gson().toJson(bookmark))));
             }
             Cursor cursor = database.rawQuery("SELECT title, note, dateCreated, note_code FROM my_notes"
                     + " WHERE user_uid=? OR user_uid='' OR user_uid IS NULL", new String[]{user.uid});
@@ -72,13 +72,13 @@ public class SyncAllUpService extends Service {
                 public void onSuccess(JSONObject response) {
                     JSONObject data = response.optJSONObject("data");
                     if (response.optBoolean("status") && data != null && data.has("bookmarkCode")) {
-                        dbHelper.saveBookmark(dbHelper.getWritableDatabase(), new d.f.e.j().b(data.toString(), Bookmark.class));
+                        dbHelper.saveBookmark(dbHelper.getWritableDatabase(), new Gson().fromJson(data.toString(), Bookmark.class));
                     }
                     finished();
                 }
 
                 @Override
-                public void onFailure(u error) {
+                public void onFailure(VolleyError error) {
                     finished();
                 }
             });

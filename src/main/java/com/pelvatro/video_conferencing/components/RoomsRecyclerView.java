@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelvatro.superenglishandshonabible.R;
@@ -20,7 +21,6 @@ import java.util.List;
 
 import app.remote.api.ApiClient;
 import common.ads.NativeAdLoader;
-import d.a.b.u;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,7 +60,7 @@ public class RoomsRecyclerView extends RecyclerView implements ApiClient.Respons
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         NativeAdLoader.showMessage(getContext(), "Error. Please make sure you have internet");
     }
 

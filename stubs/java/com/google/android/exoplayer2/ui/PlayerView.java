@@ -1,16 +1,16 @@
 // Stand-in for ExoPlayer's PlayerView (library not served in this form): a plain frame that keeps the player
-// shown in it (the player is an audio stand-in, d.f.b.a.x0); it draws no controls.
+// shown in it (the player is an audio stand-in, SimpleExoPlayer); it draws no controls.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import d.f.b.a.x0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public class PlayerView extends FrameLayout {
 
-    private x0 player;
+    private SimpleExoPlayer player;
 
     public PlayerView(Context context) {
         super(context);
@@ -20,11 +20,11 @@ public class PlayerView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setPlayer(x0 player) {
+    public void setPlayer(SimpleExoPlayer player) {
         this.player = player;
     }
 
-    public x0 getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         return player;
     }
 

@@ -8,11 +8,9 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-import d.f.b.b.g.a.g5;
-
 /**
  * Stand-in for the Google Mobile Ads AdLoader (no ad network): loadAd hands a plain placeholder native
- * ad (a g5 with a headline and a colored icon) to the native-ad listener, then calls the AdListener's
+ * ad (a headline and a colored icon) to the native-ad listener, then calls the AdListener's
  * onAdLoaded, on the main looper.
  */
 public class AdLoader {
@@ -27,8 +25,9 @@ public class AdLoader {
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (nativeListener != null) {
-                nativeListener.onUnifiedNativeAdLoaded(new g5("Sample ad", "A placeholder ad.", "Open",
-                        "Advertiser", 4.0, new ColorDrawable(Color.rgb(0x3F, 0x51, 0xB5))));
+                nativeListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd("Sample ad", "A placeholder ad.", "Open",
+                        "Advertiser", 4.0, new ColorDrawable(Color.rgb(0x3F, 0x51, 0xB5))) {
+                });
             }
             if (adListener != null) {
                 adListener.onAdLoaded();

@@ -1,6 +1,8 @@
 package com.google.android.gms.ads.formats;
 
-/** Stand-in for the Google Mobile Ads UnifiedNativeAd (no ad network); d.f.b.b.g.a.g5 is the ad the stand-in AdLoader gives. */
+import android.graphics.drawable.Drawable;
+
+/** Stand-in for the Google Mobile Ads UnifiedNativeAd (no ad network). */
 public abstract class UnifiedNativeAd {
     public interface OnUnifiedNativeAdLoadedListener {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
@@ -11,13 +13,21 @@ public abstract class UnifiedNativeAd {
     private final String callToAction;
     private final String advertiser;
     private final Double starRating;
+    private final NativeAd.Image icon;
 
-    protected UnifiedNativeAd(String headline, String body, String callToAction, String advertiser, Double starRating) {
+    protected UnifiedNativeAd(String headline, String body, String callToAction, String advertiser, Double starRating,
+                              Drawable icon) {
         this.headline = headline;
         this.body = body;
         this.callToAction = callToAction;
         this.advertiser = advertiser;
         this.starRating = starRating;
+        this.icon = icon == null ? null : new NativeAd.Image() {
+            @Override
+            public Drawable getDrawable() {
+                return icon;
+            }
+        };
     }
 
     public String getHeadline() {
@@ -38,6 +48,10 @@ public abstract class UnifiedNativeAd {
 
     public Double getStarRating() {
         return starRating;
+    }
+
+    public NativeAd.Image getIcon() {
+        return icon;
     }
 
     public boolean destroyed;
