@@ -81,10 +81,6 @@ public class DialogFragment extends Fragment {
         dismissInternal(false);
     }
 
-    public void dismissAllowingStateLoss() {
-        dismissInternal(true);
-    }
-
     /** Closes the dialog and takes the fragment out (popping the back stack entry it was shown with). */
     private void dismissInternal(boolean allowStateLoss) {
         if (dismissed) return;
