@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.pelvatro.dataModels.Bookmark;
-import com.pelvatro.quiz.components.CustomButton;
 import com.pelvatro.superenglishandshonabible.R;
 import com.pelvatro.sync.SyncChoosePackage;
 
@@ -74,27 +73,27 @@ public class BookmarkSyncCallback implements ApiClient.ResponseCallback {
                     }
 
                     if(bookmark != null) {
-                        BookmarksFragment.getDatabaseHelper(viewHolder.fragment)
-                                .saveBookmark(BookmarksFragment.getDatabase(viewHolder.fragment), bookmark);
-                        status.setColorFilter(BookmarksFragment.getAppResources(viewHolder.fragment)
+                        BookmarksFragment.databaseHelperOf(viewHolder.fragment)
+                                .saveBookmark(BookmarksFragment.databaseOf(viewHolder.fragment), bookmark);
+                        status.setColorFilter(BookmarksFragment.resourcesOf(viewHolder.fragment)
                                 .getColor(R.color.Genesis));
                     }else{
-                        status.setColorFilter(BookmarksFragment.getAppResources(viewHolder.fragment)
+                        status.setColorFilter(BookmarksFragment.resourcesOf(viewHolder.fragment)
                                 .getColor(R.color.book_2));
                     }
 
                 }else{
-                    status.setColorFilter(BookmarksFragment.getAppResources(viewHolder.fragment)
+                    status.setColorFilter(BookmarksFragment.resourcesOf(viewHolder.fragment)
                             .getColor(R.color.book_2));
                     // Without "errorCode", only the icon colour changes and the sync panel stays
                     // as it was.
                     if(response.has("errorCode")){
                         int errorCode = response.getInt("errorCode");
-                        BookmarksFragment.getContentView(viewHolder.fragment).findViewById(R.id.sync_content)
+                        BookmarksFragment.contentViewOf(viewHolder.fragment).findViewById(R.id.sync_content)
                                 .setVisibility(View.VISIBLE);
-                        TextView errorText = BookmarksFragment.getContentView(viewHolder.fragment)
+                        TextView errorText = BookmarksFragment.contentViewOf(viewHolder.fragment)
                                 .findViewById(R.id.sync_message);
-                        Button btn = (CustomButton) BookmarksFragment.getContentView(viewHolder.fragment)
+                        Button btn = BookmarksFragment.contentViewOf(viewHolder.fragment)
                                 .findViewById(R.id.sync_button);
                         // Without "button_text", the button keeps its current label.
                         if(response.has("button_text"))
@@ -106,13 +105,13 @@ public class BookmarkSyncCallback implements ApiClient.ResponseCallback {
                         if(errorCode == 0){
                             btn.setOnClickListener(new ShowNotesClickListener(
                                     BookmarkSyncCallback.this));
-                            errorText.setTextColor(BookmarksFragment.getAppResources(viewHolder.fragment)
+                            errorText.setTextColor(BookmarksFragment.resourcesOf(viewHolder.fragment)
                                     .getColor(R.color.colorPrimary));
                         }else if(errorCode == 1){
                             btn.setOnClickListener(v -> viewHolder.fragment.startActivity(
                                     new Intent(viewHolder.fragment.getContext(), SyncChoosePackage.class)
                             ));
-                            errorText.setTextColor(BookmarksFragment.getAppResources(viewHolder.fragment)
+                            errorText.setTextColor(BookmarksFragment.resourcesOf(viewHolder.fragment)
                                     .getColor(R.color.colorRed));
                         }
 

@@ -56,7 +56,6 @@ import app.core.database.NotificationDbHelper;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -100,12 +99,6 @@ public class BookmarksFragment extends Fragment implements OnNativeAdLoaded {
     public static View contentViewOf(BookmarksFragment fragment) {
         return fragment.contentView;
     }
-
-    // The names BookmarkSyncCallback calls them by.
-    public static Resources getAppResources(BookmarksFragment fragment) { return resourcesOf(fragment); }
-    public static SQLiteDatabase getDatabase(BookmarksFragment fragment) { return databaseOf(fragment); }
-    public static NotificationDbHelper getDatabaseHelper(BookmarksFragment fragment) { return databaseHelperOf(fragment); }
-    public static View getContentView(BookmarksFragment fragment) { return contentViewOf(fragment); }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -387,7 +380,7 @@ public class BookmarksFragment extends Fragment implements OnNativeAdLoaded {
             @Override
             public void onClick(View v) {
                 // "No" restores the row colours that showDeleteConfirmation changed, then closes
-                // the dialog with i0(false).
+                // the dialog.
                 if(v.getId() == R.id.no){
                     if(confirmationDialog != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -417,7 +410,7 @@ public class BookmarksFragment extends Fragment implements OnNativeAdLoaded {
                     int chapterNumber = bookmark.chapterNumber;
                     String verseList = databaseHelper.formatVerseList(bookmark.verseNumbers);
                     // Clear the bookmark marks from the verses of every Bible version.
-                    for (BibleVersion version : (ArrayList<BibleVersion>) bibleDatabase.getVersions(false)) {
+                    for (BibleVersion version : bibleDatabase.getVersions(false)) {
                         try {
                             // The table name and verseList are joined into the SQL text; only
                             // book, code and chapter are bound. formatVerseList must therefore

@@ -10,23 +10,23 @@ import app.core.adapters.BookListAdapter2;
 import java.util.Arrays;
 
 /**
- * The "from" spinner of the range filter: the "to" list (books2) offers the books from the chosen
+ * The "from" spinner of the range filter: the "to" list (toBooks) offers the books from the chosen
  * one to the last visible book.
  */
 public class RangeSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     public final BulkAudioDownload download;
-    public final BookListAdapter2 books2;
+    public final BookListAdapter2 toBooks;
 
-    public RangeSpinnerListener(BulkAudioDownload download, BookListAdapter2 books2) {
+    public RangeSpinnerListener(BulkAudioDownload download, BookListAdapter2 toBooks) {
         this.download = download;
-        this.books2 = books2;
+        this.toBooks = toBooks;
     }
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        books2.books = Arrays.copyOfRange(download.visibleBooks, position, download.visibleBooks.length);
-        books2.notifyDataSetChanged();
+        toBooks.books = Arrays.copyOfRange(download.visibleBooks, position, download.visibleBooks.length);
+        toBooks.notifyDataSetChanged();
     }
 
     @Override

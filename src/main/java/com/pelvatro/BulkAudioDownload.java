@@ -429,17 +429,17 @@ public class BulkAudioDownload extends AppCompatActivity implements OnNativeAdLo
         this.dialogFragment = PopupDialogFragment.newInstance(
                 R.layout.bulk_download_filter_by_range_layout,
                 (view, bundle) -> {
-                    BookListAdapter2 books2 = new BookListAdapter2(this, new Book[] {});
+                    BookListAdapter2 toBooks = new BookListAdapter2(this, new Book[] {});
 
                     Spinner fromSpinner = view.findViewById(R.id.from_spinner);
 
                     Spinner toSpinner = view.findViewById(R.id.to_spinner);
 
-                    toSpinner.setAdapter(books2);
+                    toSpinner.setAdapter(toBooks);
 
                     fromSpinner.setAdapter(new BookListAdapter2(this, visibleBooks));
 
-                    fromSpinner.setOnItemSelectedListener(new RangeSpinnerListener(this, books2));
+                    fromSpinner.setOnItemSelectedListener(new RangeSpinnerListener(this, toBooks));
 
                     view.findViewById(R.id.btn_cancel).setOnClickListener((v) -> dialogFragment.dismiss());
 

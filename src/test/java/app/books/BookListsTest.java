@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import testsupport.AppFlow;
 
 /**
- * The book lists (issue 7, job 1): a tapped book opens Chapters, or goes to the listener the
+ * The book lists: a tapped book opens Chapters, or goes to the listener the
  * reader's sheet gives; filtering by title, then by alias, then the no-book message.
  */
 @RunWith(RobolectricTestRunner.class)

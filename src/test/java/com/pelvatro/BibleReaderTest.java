@@ -53,7 +53,7 @@ import server.BibleServer;
 import testsupport.AppFlow;
 
 /**
- * The reader's jobs (issue 7, jobs 3 to 9) on the seeded Genesis and John chapters and the server
+ * The reader's jobs on the seeded Genesis and John chapters and the server
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

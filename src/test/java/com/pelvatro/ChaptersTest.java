@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import testsupport.AppFlow;
 
 /**
- * Chapters (issue 7, job 2): the grid of the book set in Constants, the chapter search and the
+ * Chapters: the grid of the book set in Constants, the chapter search and the
  * chapter that opens the reader.
  */
 @RunWith(RobolectricTestRunner.class)

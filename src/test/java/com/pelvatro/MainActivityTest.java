@@ -53,7 +53,7 @@ import server.BibleServer;
 
 import testsupport.AppFlow;
 
-/** The main screen's jobs (issue 8): start, search, prompts, drawer and FAB menu. */
+/** The main screen's jobs: start, search, prompts, drawer and FAB menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final TimeZone zone = TimeZone.getDefault();

@@ -35,7 +35,7 @@ import server.BibleServer;
 
 import testsupport.AppFlow;
 
-/** Pushes through the OneSignal stand-in to the main screen's banner, the list and the details (issue 8 job 4). */
+/** Pushes through the OneSignal stand-in to the main screen's banner, the list and the details. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

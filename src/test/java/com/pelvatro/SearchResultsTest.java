@@ -10,7 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** SearchResults opens as written (issue 13 item 3): it shows the chapter it is given. */
+/** SearchResults opens as written: it shows the chapter it is given. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultsTest {
 

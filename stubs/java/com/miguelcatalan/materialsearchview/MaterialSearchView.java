@@ -78,25 +78,9 @@ public class MaterialSearchView extends FrameLayout {
         return getVisibility() == VISIBLE;
     }
 
-    /**
-     * The code implements this under both names: onQueryTextSubmit / onQueryTextChange and the short a / b.
-     * Each form defaults to the other, so an implementation of either form is called.
-     */
     public interface OnQueryTextListener {
-        default boolean onQueryTextSubmit(String query) {
-            return a(query);
-        }
+        boolean onQueryTextSubmit(String query);
 
-        default boolean onQueryTextChange(String newText) {
-            return b(newText);
-        }
-
-        default boolean a(String query) {
-            return onQueryTextSubmit(query);
-        }
-
-        default boolean b(String newText) {
-            return onQueryTextChange(newText);
-        }
+        boolean onQueryTextChange(String newText);
     }
 }

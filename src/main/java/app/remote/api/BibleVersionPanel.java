@@ -95,8 +95,8 @@ public class BibleVersionPanel {
         LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(context, R.anim.slide_from_left_animlayout);
         sideList.setLayoutAnimation(animation);
         if (changeLeftPanel) {
-            LayoutAnimationController animation1 = AnimationUtils.loadLayoutAnimation(context, R.anim.slide_from_right_animlayout);
-            mainList.setLayoutAnimation(animation1);
+            LayoutAnimationController rightAnimation = AnimationUtils.loadLayoutAnimation(context, R.anim.slide_from_right_animlayout);
+            mainList.setLayoutAnimation(rightAnimation);
             titleView.setText(currentVersion.title + " Version");
             if (shareModels.size() < 1) {
                 sideVerses = bibleDatabase.getVerses(currentVersion.tablename, languageCode, chapter);

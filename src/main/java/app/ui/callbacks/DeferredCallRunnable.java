@@ -6,33 +6,29 @@ import com.pelvatro.MainActivity;
  * Holds the createBookFolders arguments so the call can be posted and run later.
  */
 public final class DeferredCallRunnable implements Runnable {
-        /**
-         * Arguments are stored by position: the int named title goes to number, the String named
-         * number to title.
-         */
-        public DeferredCallRunnable(MainActivity activity, int title, String number, String message, String from, String message2) {
+        public DeferredCallRunnable(MainActivity activity, int position, String nivAudiosRootPath, String kjvAudiosRootPath, String asantweAudiosRootPath, String akuapemtweAudiosRootPath) {
             this.activity = activity;
-            this.number = title;
-            this.title = number;
-            this.subtitle = message;
-            this.detail = from;
-            this.extra = message2;
+            this.position = position;
+            this.nivAudiosRootPath = nivAudiosRootPath;
+            this.kjvAudiosRootPath = kjvAudiosRootPath;
+            this.asantweAudiosRootPath = asantweAudiosRootPath;
+            this.akuapemtweAudiosRootPath = akuapemtweAudiosRootPath;
         }
 
         @Override
         public final void run() {
-            this.activity.createBookFolders(this.number, this.title, this.subtitle, this.detail, this.extra);
+            this.activity.createBookFolders(this.position, this.nivAudiosRootPath, this.kjvAudiosRootPath, this.asantweAudiosRootPath, this.akuapemtweAudiosRootPath);
         }
 
         public final MainActivity activity;
 
-        public final String detail;
+        public final String asantweAudiosRootPath;
 
-        public final String extra;
+        public final String akuapemtweAudiosRootPath;
 
-        public final int number;
+        public final int position;
 
-        public final String subtitle;
+        public final String kjvAudiosRootPath;
 
-        public final String title;
+        public final String nivAudiosRootPath;
     }

@@ -3,6 +3,7 @@ package app.ui.callbacks;
 import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import common.ads.NativeAdLoader;
 
@@ -46,8 +47,7 @@ public class DownloadBooksCallback implements ApiClient.ResponseCallback {
         new Handler(Looper.getMainLooper()).post(() -> {
             DownloadBooksActivity activity = this.activity;
             activity.statusText.setTextColor(activity.getResources().getColor(R.color.colorRed));
-            // 8 is View.GONE.
-            this.activity.progressBar.setVisibility(8);
+            this.activity.progressBar.setVisibility(View.GONE);
             this.activity.statusText.setText("Download failed");
         });
     }
@@ -69,9 +69,7 @@ public class DownloadBooksCallback implements ApiClient.ResponseCallback {
                             activity.versesInserted++;
                             // The counter is only changed on the main looper. 150 inserted of 600
                             // total verses gives ceil(25.0) = 25%.
-                            double d = activity.versesInserted * 100.0;
-                            double d2 = DownloadBooksCallback.this.activity.currentBook.total_verses;
-                            int progress = (int) Math.ceil(d / d2);
+                            int progress = (int) Math.ceil(activity.versesInserted * 100.0 / activity.currentBook.total_verses);
                             DownloadBooksCallback.this.activity.progressBar.setProgress(progress);
                         }
                     });
@@ -105,8 +103,8 @@ public class DownloadBooksCallback implements ApiClient.ResponseCallback {
 
                 }
             });
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             // An unreadable data array asks again with a fresh request and does not count as a
             // retry.
             this.activity.requestBooks(this.activity.buildRequest());

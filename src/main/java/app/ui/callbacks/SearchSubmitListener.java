@@ -4,8 +4,8 @@ import com.pelvatro.Chapters;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
 /**
- * Submitting passes the query to Chapters.filter with the flag false. Text changes through b
- * trigger nothing.
+ * Submitting passes the query to Chapters.filter with the flag false. Text changes trigger
+ * nothing.
  */
 public class SearchSubmitListener implements MaterialSearchView.OnQueryTextListener {
         public final Chapters chapters;
@@ -15,13 +15,13 @@ public class SearchSubmitListener implements MaterialSearchView.OnQueryTextListe
         }
 
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
             Chapters.filter(chapters, query, false);
             return false;
         }
 
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextChange(String newText) {
             return false;
         }
     }

@@ -3,14 +3,14 @@ package app.upload.service;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import support.parcel.NativeAdLoader;
+import support.parcel.SafeParcelReader;
 
 /** Reads a ConditionalUserPropertyEvent from a parcel. */
 public final class EventParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // end is the position just past this object's data. Fields are read until it is reached.
-        int end = NativeAdLoader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String id = null;
         String origin = null;
         EventParams params = null;
@@ -29,46 +29,46 @@ public final class EventParcelCreator implements Parcelable.Creator {
             // The low 16 bits of the header hold the field id.
             switch (0xffff & header) {
                 case 2:
-                    id = NativeAdLoader.createString(parcel, header);
+                    id = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    origin = NativeAdLoader.createString(parcel, header);
+                    origin = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    params = NativeAdLoader.createParcelable(parcel, header, EventParams.CREATOR);
+                    params = SafeParcelReader.createParcelable(parcel, header, EventParams.CREATOR);
                     break;
                 case 5:
-                    timestamp = NativeAdLoader.readLong(parcel, header);
+                    timestamp = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 6:
-                    active = NativeAdLoader.readBoolean(parcel, header);
+                    active = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 7:
-                    eventName = NativeAdLoader.createString(parcel, header);
+                    eventName = SafeParcelReader.createString(parcel, header);
                     break;
                 case 8:
-                    firstEvent = NativeAdLoader.createParcelable(parcel, header, EventRecord.CREATOR);
+                    firstEvent = SafeParcelReader.createParcelable(parcel, header, EventRecord.CREATOR);
                     break;
                 case 9:
-                    firstTimeout = NativeAdLoader.readLong(parcel, header);
+                    firstTimeout = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 10:
-                    secondEvent = NativeAdLoader.createParcelable(parcel, header, EventRecord.CREATOR);
+                    secondEvent = SafeParcelReader.createParcelable(parcel, header, EventRecord.CREATOR);
                     break;
                 case 11:
-                    secondTimeout = NativeAdLoader.readLong(parcel, header);
+                    secondTimeout = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 12:
-                    thirdEvent = NativeAdLoader.createParcelable(parcel, header, EventRecord.CREATOR);
+                    thirdEvent = SafeParcelReader.createParcelable(parcel, header, EventRecord.CREATOR);
                     break;
                 // Unknown ids are skipped, so a parcel with extra fields still reads.
                 default:
-                    NativeAdLoader.skipUnknownField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // Checks that reading stopped exactly at end.
-        NativeAdLoader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Arguments follow field ids 2 to 12 in order.
         return new ConditionalUserPropertyEvent(
                 id,

@@ -48,15 +48,13 @@ public final class UploadInitTask implements Runnable {
         controller.initialized = true;
 
         /* From here, all components are being used. */
-        UploadController controller1 = owner;
-
-        controller1.app.getWorker().checkOnWorkerThread();
-        controller1.getStore().prepare();
+        controller.app.getWorker().checkOnWorkerThread();
+        controller.getStore().prepare();
 
         // Record the first-seen time only once.
-        if (controller1.app.getPrefs().firstSeenTime.get() == 0L) {
-            controller1.app.getPrefs().firstSeenTime.set(controller1.app.clock.currentTimeMillis());
+        if (controller.app.getPrefs().firstSeenTime.get() == 0L) {
+            controller.app.getPrefs().firstSeenTime.set(controller.app.clock.currentTimeMillis());
         }
-        controller1.startProcessing();
+        controller.startProcessing();
     }
 }

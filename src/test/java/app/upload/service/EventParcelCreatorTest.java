@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import support.parcel.NativeAdLoader;
+import support.parcel.SafeParcelReader;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventParcelCreatorTest {
@@ -59,7 +59,7 @@ public class EventParcelCreatorTest {
     /** The object with every field, out of order, with an unknown field and id 2 twice. */
     private static Parcel event(int objectSizeAdjust) {
         Parcel p = Parcel.obtain();
-        int object = begin(p, NativeAdLoader.OBJECT_ID);
+        int object = begin(p, SafeParcelReader.OBJECT_ID);
         string(p, 2, "old-id");
         record(p, 12, "expired", "c");
         shortLong(p, 11, 3000L);

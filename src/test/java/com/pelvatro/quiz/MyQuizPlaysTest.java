@@ -32,7 +32,7 @@ import server.BibleServer;
 
 import testsupport.AppFlow;
 
-/** My plays (issue 11, job 6) and the result a finished challenge opens (job 5). */
+/** My plays and the result a finished challenge opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyQuizPlaysTest {
     private String userUid;

@@ -5,15 +5,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Reads an object written field by field into a Parcel (not the ad loader of the same simple name).
+ * Reads an object written field by field into a Parcel.
  * Every field, and the object itself, starts with a header int: the id in the low 16 bits and the
  * size in bytes of the data that follows in the high 16 bits, or 0xffff there and the size in the
  * next int. The object header has the id OBJECT_ID. A field of size 0 holds null.
  */
-public final class NativeAdLoader {
+public final class SafeParcelReader {
     public static final int OBJECT_ID = 0x0B1E;
 
-    private NativeAdLoader() {
+    private SafeParcelReader() {
     }
 
     /** Reads the object header and returns the position just past the object's data. */
