@@ -90,7 +90,7 @@ public class OldTestamentFragment extends Fragment implements OnNativeAdLoaded {
         if (dm || Constants.isDarkModeEnabled ){
             applyDarkMode();
         }else {
-            // Both are null until N has run, so the light colours are reset only once the views
+            // Both are null until onViewCreated has run, so the light colours are reset only once the views
             // exist.
             if (adapter != null && rootLayout != null){
                 booksRecyclerView.setBackgroundColor(context.getResources().getColor(R.color.book_list_recycler_view_background_color));
@@ -102,7 +102,7 @@ public class OldTestamentFragment extends Fragment implements OnNativeAdLoaded {
 
         }
         // A new request is made here only after a first ad was delivered; the first request comes
-        // from N.
+        // from onViewCreated.
         if (nativeAd != null){
             // darkMode was set above from the current setting, so the new ad matches the list.
             NativeAdLoader.loadNativeAd(getActivity(), templateView, adView, contentView, rootLayout, darkMode, true, this, OldTestamentFragment.class);
@@ -132,7 +132,7 @@ public class OldTestamentFragment extends Fragment implements OnNativeAdLoaded {
         noBookFound = view.findViewById(R.id.no_book_found);
         booksRecyclerView.setLayoutManager(layoutManager);
         booksRecyclerView.setHasFixedSize(true);
-        // listener is never assigned in this class, so it must be set on the field before N runs
+        // listener is never assigned in this class, so it must be set on the field before onViewCreated runs
         // for the adapter to receive it.
         adapter = new BookListAdapter(context, books, listener);
 
@@ -202,7 +202,7 @@ public class OldTestamentFragment extends Fragment implements OnNativeAdLoaded {
                 noBookFound.setVisibility(View.GONE);
             }
         }
-        // adapter is null until N has run.
+        // adapter is null until onViewCreated has run.
         if (adapter != null){
             adapter.notifyDataSetChanged();
         }

@@ -36,8 +36,8 @@ public class SearchResults extends AppCompatActivity
             }
 
 
-        Toast toast2 = Toast.makeText(this, chapter, Toast.LENGTH_LONG);
-        toast2.show();
+        Toast toast = Toast.makeText(this, chapter, Toast.LENGTH_LONG);
+        toast.show();
 
         // The chapter string is read as book:start-end; for example, "3:5-9" gives book 3, start 5
         // and end 9. Non-numeric and missing parts are caught here.

@@ -25,35 +25,21 @@ public class ReferenceProgressTask implements Runnable{
         @SuppressLint("SetTextI18n")
         public void run() {
             try {
-                int routeId = this.referenceObject.getInt("reference_id");
+                int referenceId = this.referenceObject.getInt("reference_id");
                 // reference_id serves as the count done. Id 37 of total 200 gives ceil(18.5) =
                 // 19%. A total of 0 casts to Integer.MAX_VALUE.
-                int percent = (int) Math.ceil(routeId * 100.0 / this.total);
+                int percent = (int) Math.ceil(referenceId * 100.0 / this.total);
                 this.activity.progressBar.setProgress(percent);
 
                 String book = this.referenceObject.getString("book");
                 // With a version the label reads "Book(Title)...", otherwise "Book References...".
                 if (this.activity.bibleVersion != null) {
-                    StringBuilder sb15 = new StringBuilder();
-                    sb15.append(book);
-                    sb15.append("(");
-                    sb15.append(this.activity.bibleVersion.title);
-                    sb15.append(")...");
-                    book = sb15.toString();
+                    book = book + "(" + this.activity.bibleVersion.title + ")...";
                 } else {
-                    StringBuilder sb16 = new StringBuilder();
-                    sb16.append(book);
-                    sb16.append(" References...");
-                    book = sb16.toString();
+                    book = book + " References...";
                 }
-                StringBuilder sb17 = new StringBuilder();
-                sb17.append("Installing ");
-                sb17.append(book);
-                this.activity.percentageView.setText(sb17.toString());
-                StringBuilder sb18 = new StringBuilder();
-                sb18.append(percent);
-                sb18.append("%");
-                this.activity.percentageTextView.setText(sb18.toString());
+                this.activity.percentageView.setText("Installing " + book);
+                this.activity.percentageTextView.setText(percent + "%");
             } catch (JSONException exception) {
                 exception.printStackTrace();
             }
