@@ -37,7 +37,7 @@ public class PopupDialogFragment extends DialogFragment {
 
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // A negative animation value skips both the window animation and the orientation
             // requests.
             if (windowAnimation > -1 && Objects.requireNonNull(getDialog()).getWindow() != null) {

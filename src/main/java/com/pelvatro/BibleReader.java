@@ -317,7 +317,7 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
                 throw new IllegalArgumentException("The view is not associated with BottomSheetBehavior");
             }
             this.bottomSheetBehavior = (BottomSheetBehavior) behavior;
-            this.bottomSheetBehavior.setState(5); //hide the bottom sheet
+            this.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
             bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {});
 
@@ -674,10 +674,10 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
         if (prefs.readString("darkModeKey").equals("true") || Constants.isDarkModeEnabled)
         {
             Window w = getWindow();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 w.setStatusBarColor(ContextCompat.getColor(this,R.color.darkModeStatusBar));
 
                 w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -1695,9 +1695,9 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
             twiAdapter.notifyDataSetChanged();
             return;
         }
-        if (bottomSheetBehavior.getState() == 3) //expanded
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED)
         {
-            bottomSheetBehavior.setState(5);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             return;
         }
         if (mediaPlayer != null)
@@ -3419,7 +3419,7 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
      */
     public void openBookSearch(View view)
     {
-        bottomSheetBehavior.setState(3); //expand the bottom sheet
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         //do search
         if (oldTestamentFragment ==  null)
@@ -3500,7 +3500,7 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
             }
 
             holder.chapterRoot.setOnClickListener(v -> {
-                bottomSheetBehavior.setState(5);//hide the chapter options sheet
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);//hide the chapter options sheet
 
                 //load this chapter in the reader
                 if (currentBook != null)
@@ -3753,9 +3753,8 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
                     ((ViewGroup) versionTab.getParent()).removeView(versionTab);
                 }
 
-                // -2 is WRAP_CONTENT for width and height. Each tab gets 5 dp of margin on the
-                // left and right.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                // Each tab gets 5 dp of margin on the left and right.
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.leftMargin = MyApplication.dpToPx(5, panel.context.getApplicationContext());
                 params.rightMargin = MyApplication.dpToPx(5, panel.context.getApplicationContext());
                 versionTab.setLayoutParams(params);

@@ -196,10 +196,10 @@ public class Chapters extends AppCompatActivity implements OnNativeAdLoaded {
             // FLAG_TRANSLUCENT_STATUS exists from API 19 and setStatusBarColor from API 21, hence
             // the two version checks. The status bar color only takes effect with
             // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 w.setStatusBarColor(ContextCompat.getColor(this,R.color.darkModeStatusBar));
             }
@@ -381,8 +381,8 @@ public class Chapters extends AppCompatActivity implements OnNativeAdLoaded {
         public ChapterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.chapters_single_row, parent, false);
-            // No listener is passed here; clicks are set up in onBindViewHolder.
-            return new ChapterViewHolder(itemView, null);
+            // Clicks are set up in onBindViewHolder.
+            return new ChapterViewHolder(itemView);
         }
 
         @Override
@@ -422,7 +422,7 @@ public class Chapters extends AppCompatActivity implements OnNativeAdLoaded {
             public LinearLayout rootLayout;
             public TextView textView;
 
-            public ChapterViewHolder(View itemView, SearchSubmitListener onItemClickListener) {
+            public ChapterViewHolder(View itemView) {
                 super(itemView);
                 numberText = (TextView) itemView.findViewById(R.id.chapterNumber);
                 rootLayout = (LinearLayout) itemView.findViewById(R.id.chapterViewRoot);

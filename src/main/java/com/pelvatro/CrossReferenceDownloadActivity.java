@@ -264,7 +264,7 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
     /**
      * The database was closed when the download finished, so it is reopened for this write.
      */
-    public void onSetDefaultConfirmed(DialogInterface dialogInterface, int i) {
+    public void onSetDefaultConfirmed(DialogInterface dialogInterface, int which) {
         NativeAdLoader.showToast(CrossReferenceDownloadActivity.this, bibleVersion.title + " is set as default English version");
         dialogInterface.cancel();
         database.open();
@@ -308,7 +308,7 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
             if (adTimer != null) adTimer.cancel();
             adTimer = new CountDownTimer(70000L, 1000L) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                 }
 
                 @Override

@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public  Toolbar toolbar;
 
     public PopupDialogFragment nightModeDialog;
-    public PopupDialogFragment chooseOpponentDialog;
+    public PopupDialogFragment verseSearchDialog;
     public static Intent syncServiceIntent;
     public NotificationDbHelper notificationDbHelper;
     public SQLiteDatabase database;
@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 alert.setText(tabAlerts[i]);
             }
             title.setText(tabTitle[i].toUpperCase());
-            if(Build.VERSION.SDK_INT >= 19)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 tabLayout.getTabAt(i).setCustomView(tabView);
             }
@@ -803,7 +803,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         cancelButton.setOnClickListener(l ->
         {
-            chooseOpponentDialog.dismiss();
+            verseSearchDialog.dismiss();
         });
 
         searchButton.setOnClickListener(l ->
@@ -911,11 +911,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Turns a spoken phrase into a book, chapter and optional verse, then opens BibleReader. The
      * book name and numbers come from the first recognition alternative; the other alternatives
      * are used only in the alias fallback. When no book or chapter is found, the dialog held in
-     * chooseOpponentDialog is closed and a popup is shown instead of navigating.
+     * verseSearchDialog is closed and a popup is shown instead of navigating.
      */
     public final void parseSpokenReference(List<String> resultListRaw)
     {
-        if(chooseOpponentDialog != null)  progressDialog.showProgress("Wait a moment....");
+        if(verseSearchDialog != null)  progressDialog.showProgress("Wait a moment....");
 
         String resultList[] = resultListRaw.get(0).split(" ");
         Book book = null;
@@ -972,13 +972,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         {
             for(int i =0; i < BookAliases.aliases.length; i++)
             {
-                BookAlias b = BookAliases.aliases[i];
+                BookAlias alias = BookAliases.aliases[i];
                 for(int j = 0; j  < resultListRaw.size(); j++) {
                     try {
-                        String k = resultListRaw.get(j);
-                        String kk[] = k.split(" ");
-                        if (b.names.toLowerCase().contains(kk[0])) {
-                            book = b.book;
+                        String result = resultListRaw.get(j);
+                        String words[] = result.split(" ");
+                        if (alias.names.toLowerCase().contains(words[0])) {
+                            book = alias.book;
                             break;
                         }
                     }catch(ArrayIndexOutOfBoundsException ex){ex.printStackTrace();}
@@ -989,7 +989,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if(book == null)
         {
             Log.d("dfgbhnj", keyWord);
-            if(chooseOpponentDialog != null)  { chooseOpponentDialog.dismiss(); progressDialog.dismiss(); }
+            if(verseSearchDialog != null)  { verseSearchDialog.dismiss(); progressDialog.dismiss(); }
             MessagePopups.show(this, getSupportFragmentManager(), "No book with name ("+keyWord+") found", 0);
             return;
         }
@@ -1006,24 +1006,24 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if(resultListRaw.get(0).contains("verse") || resultListRaw.get(0).contains(":"))
             {
                 String theString = resultListRaw.get(0).replace("chapter","");
-                String chars [] = theString.split(" ");
-                for(int h = 0; h < chars.length;h++){
-                    String f = chars[h];
-                    Log.d("newarraysplit", f);
-                    if(!f.contains(":") && !f.contains("verse")) continue;
+                String tokens [] = theString.split(" ");
+                for(int h = 0; h < tokens.length;h++){
+                    String token = tokens[h];
+                    Log.d("newarraysplit", token);
+                    if(!token.contains(":") && !token.contains("verse")) continue;
 
-                    String[] k;
-                    if(f.contains(":")){
-                        k = f.split(":");
+                    String[] parts;
+                    if(token.contains(":")){
+                        parts = token.split(":");
                     }else{
-                        k = f.split("verse");
+                        parts = token.split("verse");
                     }
 
                     // A chapter parsed before the verse fails is kept, e.g. "3:x" still opens
                     // chapter 3 with no verse. A plain break ends the token scan.
                     try{
-                        chapterNumber = Integer.parseInt(k[0].trim());
-                        verse = Integer.parseInt(k[1].trim());
+                        chapterNumber = Integer.parseInt(parts[0].trim());
+                        verse = Integer.parseInt(parts[1].trim());
                         break found;
                     }catch(NumberFormatException ex){
                         ex.printStackTrace();
@@ -1063,14 +1063,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // 0 means none of the paths above found a chapter number.
         if(chapterNumber == 0)
         {
-            if(chooseOpponentDialog != null)  { chooseOpponentDialog.dismiss(); progressDialog.dismiss(); }
+            if(verseSearchDialog != null)  { verseSearchDialog.dismiss(); progressDialog.dismiss(); }
             MessagePopups.show(this, getSupportFragmentManager(), "Chapter not found in your sentence", 0);
             return;
         }
 
         Log.d("wowowowiyaow", "Book =>" +book.bookTitleEnglish + " Chapter=>" + chapterNumber + " Verse=>" + verse);
 
-        if(chooseOpponentDialog != null)  { chooseOpponentDialog.dismiss(); progressDialog.dismiss(); }
+        if(verseSearchDialog != null)  { verseSearchDialog.dismiss(); progressDialog.dismiss(); }
         Intent intent = new Intent(this, BibleReader.class);
         intent.putExtra(Constants.bookTitleEnglishKey, book.bookTitleEnglish);
         intent.putExtra(Constants.bookTitleTwiKey, book.bookTitleYoruba);
@@ -1165,19 +1165,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Dismisses the dialog held in chooseOpponentDialog, which must be set by the time this runs.
+     * Dismisses the dialog held in verseSearchDialog, which must be set by the time this runs.
      */
-    public void openVerseResult(Book object,Spinner chapterSpinner, String keyWord){
+    public void openVerseResult(Book book, Spinner chapterSpinner, String keyWord){
         progressDialog.dismiss();
-        chooseOpponentDialog.dismiss();
+        verseSearchDialog.dismiss();
 
         Intent intent = new Intent(context, BibleReader.class);
         intent.putExtra("isQuickVerse", "yes");
-        intent.putExtra("title", object.bookTitleEnglish);
-        intent.putExtra(Constants.bookTitleEnglishKey, object.bookTitleEnglish);
-        intent.putExtra(Constants.bookTitleTwiKey, object.bookTitleYoruba);
+        intent.putExtra("title", book.bookTitleEnglish);
+        intent.putExtra(Constants.bookTitleEnglishKey, book.bookTitleEnglish);
+        intent.putExtra(Constants.bookTitleTwiKey, book.bookTitleYoruba);
         intent.putExtra(Constants.bookChapterKey, chapterSpinner.getSelectedItemPosition() + 1);
-        intent.putExtra(Constants.numberOfChaptersKey, object.numberOfChapters);
+        intent.putExtra(Constants.numberOfChaptersKey, book.numberOfChapters);
         intent.putExtra("verses", keyWord);
 
         startActivity(intent);
@@ -1361,13 +1361,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Constants.isDarkModeEnabled = false;
             Log.d("IsNight", Constants.isNight() + "");
                 Window window = getWindow();
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 }
 
                 // setStatusBarColor exists from API 21. It only takes effect with
                 // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and the translucent flag cleared.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
@@ -1390,15 +1390,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     {
         Log.d("IsNight", Constants.isNight() + "");
             Window window = getWindow();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.setStatusBarColor(ContextCompat.getColor(this, R.color.darkModeStatusBar));
 
             }
@@ -1414,7 +1414,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         switch(menuItem.getItemId())
         {
             case R.id.nav_deep_search: (popupDialog = PopupDialogFragment.newInstance(R.layout.deep_search_dialog, this::setupDeepSearchDialog, R.style.DialogAnimation)).show(getSupportFragmentManager(), "dialog"); break;
-            case R.id.nav_verse_search: (chooseOpponentDialog = PopupDialogFragment.newInstance(R.layout.search_dialog_layout, this::setupBibleSearchDialog, R.style.DialogAnimation)).show(getSupportFragmentManager(), "dialog"); break;
+            case R.id.nav_verse_search: (verseSearchDialog = PopupDialogFragment.newInstance(R.layout.search_dialog_layout, this::setupBibleSearchDialog, R.style.DialogAnimation)).show(getSupportFragmentManager(), "dialog"); break;
             case R.id.nav_rate: (ratingsDialog = PopupDialogFragment.newInstance(R.layout.rating_dialog, this::setupRatingDialog, R.style.DialogAnimation)).show(getSupportFragmentManager(), "dialog"); break;
             case R.id.nav_feedback: (feedbackDialog = PopupDialogFragment.newInstance(R.layout.feedback_dialog, this::setupFeedbackDialog, R.style.DialogAnimation)).show(getSupportFragmentManager(), "dialog"); break;
             case R.id.nav_notes: NotesLists.open(this); break;
@@ -1465,7 +1465,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * position is the pager page. Page 3, Bookmarks, is not filtered.
      */
-    public final void filterBooks(int position, List<String> object)
+    public final void filterBooks(int position, List<String> phrases)
     {
         switch(position)
         {
@@ -1475,13 +1475,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 fragment.books.clear();
                 // A blank query restores the full book list. Otherwise the first phrase is matched
                 // against English and Yoruba titles, trimmed and ignoring case.
-                if(!object.get(0).trim().equals(""))
+                if(!phrases.get(0).trim().equals(""))
                 {
                     for(int i = 0; i < Constants.allBooks.length; i++)
                     {
                         Book book = Constants.allBooks[i];
-                        if(book.bookTitleEnglish.trim().toLowerCase().contains(object.get(0).trim().toLowerCase())
-                                || book.bookTitleYoruba.trim().toLowerCase().contains(object.get(0).trim().toLowerCase()))
+                        if(book.bookTitleEnglish.trim().toLowerCase().contains(phrases.get(0).trim().toLowerCase())
+                                || book.bookTitleYoruba.trim().toLowerCase().contains(phrases.get(0).trim().toLowerCase()))
                         {
                             fragment.books.add(book);
                         }
@@ -1493,9 +1493,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // moves on to the next alias, so each alias adds its book at most once.
                         for(int i = 0; i < BookAliases.aliases.length; i++)
                         {
-                            for(int j = 0; j < object.size(); j++)
+                            for(int j = 0; j < phrases.size(); j++)
                             {
-                                if(BookAliases.aliases[i].names.contains(object.get(j)))
+                                if(BookAliases.aliases[i].names.contains(phrases.get(j)))
                                 {
                                     fragment.books.add(BookAliases.aliases[i].book);
                                     break;
@@ -1516,7 +1516,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if(fragment.books.size() < 1)
                     {
                         fragment.emptyView.setVisibility(View.VISIBLE);
-                        fragment.emptyView.setText("No book with name (" + object.get(0) + ") found");
+                        fragment.emptyView.setText("No book with name (" + phrases.get(0) + ") found");
                     }
                     else
                     {
@@ -1530,11 +1530,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             case 1:
-                oldTestamentFragment.filterBooks(object);
+                oldTestamentFragment.filterBooks(phrases);
                 break;
 
             case 2:
-                newTestamentFragment.filterBooks(object);
+                newTestamentFragment.filterBooks(phrases);
                 break;
         }
     }

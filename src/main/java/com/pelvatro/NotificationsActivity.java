@@ -241,12 +241,11 @@ public class NotificationsActivity extends AppCompatActivity
                         LayoutInflater
                                 .from(parent.getContext())
                                 .inflate(R.layout.list_teplate_ad_layout, parent, false);
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; the ad row also gets a
-                // 10 dp bottom margin.
-                layoutParams = new RecyclerView.LayoutParams(-1, -2);
+                // The ad row also gets a 10 dp bottom margin.
+                layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
                 marginLayoutParams.bottomMargin = MyApplication.dpToPx(10, NotificationsActivity.this);
-                view.setLayoutParams((layoutParams));
+                view.setLayoutParams(layoutParams);
             }
             return new NotificationViewHolder(view);
         }

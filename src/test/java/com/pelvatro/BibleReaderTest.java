@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.pelvatro.dataModels.Bookmark;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.services.DictionaryDownloadService;
@@ -96,7 +97,7 @@ public class BibleReaderTest {
     public void theSheetPicksABookThenAChapterAndLoadsIt() throws Exception {
         BibleReader reader = genesisOne();
         reader.openBookSearch(reader.actionBarTitle);
-        assertEquals(3, reader.bottomSheetBehavior.getState());
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, reader.bottomSheetBehavior.getState());
 
         reader.testamentPager.setCurrentItem(1);
         idle();
@@ -112,7 +113,7 @@ public class BibleReaderTest {
         reader.chapterRecyclerView.getChildAt(0).findViewById(R.id.chapterViewRoot).performClick();
 
         waitFor(() -> reader.titleText.getText().toString().equals("3 / 21"));
-        assertEquals(5, reader.bottomSheetBehavior.getState());
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, reader.bottomSheetBehavior.getState());
         assertEquals("John", reader.actionBarTitle.getText().toString());
         assertEquals("Sample text: a teacher comes by night with questions.", reader.englishVerses.get(0).verse);
     }

@@ -216,7 +216,7 @@ public class MainActivityTest {
         assertEquals("niv_english", results.getStringExtra("language"));
 
         View verse = drawerDialog(main, R.id.nav_verse_search);
-        assertTrue(main.chooseOpponentDialog.getView() == verse);
+        assertTrue(main.verseSearchDialog.getView() == verse);
         EditText verses = verse.findViewById(R.id.verses);
         verses.setText("9");
         verse.findViewById(R.id.searchButton).performClick();
@@ -303,7 +303,7 @@ public class MainActivityTest {
         main.navigationView.findViewById(item).performClick();
         AppFlow.idle();
         PopupDialogFragment dialog = item == R.id.nav_deep_search ? main.popupDialog
-                : item == R.id.nav_verse_search ? main.chooseOpponentDialog
+                : item == R.id.nav_verse_search ? main.verseSearchDialog
                 : item == R.id.nav_rate ? main.ratingsDialog : main.feedbackDialog;
         return dialog.getView();
     }

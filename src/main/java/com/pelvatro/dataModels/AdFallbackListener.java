@@ -54,7 +54,7 @@ public final class AdFallbackListener extends AdListener{
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
 
         // Each failure callback creates a new AdView and adds it to frameLayout.
         AdView adView = MyApplication.createBannerAd(activity, frameLayout);

@@ -27,8 +27,8 @@ public final class MediumAdListener extends AdListener{
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
         // On failure the whole template is hidden, so no empty slot remains.
         template.setVisibility(View.GONE);
     }

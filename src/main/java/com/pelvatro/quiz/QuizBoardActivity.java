@@ -178,7 +178,7 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
             @Override
             public void onRewardedVideoAdLeftApplication() { }
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 // Not loaded: at the end of the quiz the results open without it.
             }
             @Override

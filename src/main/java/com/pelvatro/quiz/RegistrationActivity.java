@@ -422,7 +422,7 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
      * After the registration alert is dismissed, the user leaves this screen through
      * navigateAfterRegistration.
      */
-    public void onAlertDismissed(DialogInterface dialogInterface, int i) {
+    public void onAlertDismissed(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();
         navigateAfterRegistration();
     }

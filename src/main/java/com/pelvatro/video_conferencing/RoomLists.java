@@ -194,9 +194,8 @@ public class RoomLists extends AppCompatActivity implements View.OnClickListener
         int writeExternal = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int camera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         int readExternal = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // 0 is PERMISSION_GRANTED. If any one of the four is missing, all four are requested
-        // again.
-        if (recordAudio != 0 || writeExternal != 0 || camera != 0 || readExternal != 0) {
+        // If any one of the four is missing, all four are requested again.
+        if (recordAudio != PackageManager.PERMISSION_GRANTED || writeExternal != PackageManager.PERMISSION_GRANTED || camera != PackageManager.PERMISSION_GRANTED || readExternal != PackageManager.PERMISSION_GRANTED) {
             // The order of this array fixes the grantResults indexes 0 to 3 checked in
             // onRequestPermissionsResult. Code 5 is the value matched there.
             String[] permissions = {Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};

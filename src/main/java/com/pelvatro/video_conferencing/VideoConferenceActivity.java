@@ -162,7 +162,7 @@ public class VideoConferenceActivity extends AppCompatActivity implements OnNati
         titleText = findViewById(R.id.text_title);
         dbHelper = new NotificationDbHelper(this);
         setSupportActionBar(mToolbar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Objects.requireNonNull(getSupportActionBar()).setHomeButtonEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
@@ -199,7 +199,7 @@ public class VideoConferenceActivity extends AppCompatActivity implements OnNati
         settings.setBuiltInZoomControls(false);
         settings.setAllowFileAccessFromFileURLs(false);
         settings.setAllowUniversalAccessFromFileURLs(false);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
         settings.setUseWideViewPort(true);

@@ -1,5 +1,5 @@
 // Stand-in for Material BottomSheetBehavior (library not served in this form): keeps the sheet at the bottom of
-// its CoordinatorLayout; the state (3 expanded, 4 collapsed, 5 hidden) set by setState shows or hides the sheet
+// its CoordinatorLayout; the state (expanded, collapsed or hidden) set by setState shows or hides the sheet
 // and is reported to the callback.
 package com.google.android.material.bottomsheet;
 
@@ -13,7 +13,9 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 public class BottomSheetBehavior extends CoordinatorLayout.Behavior {
 
-    private int state = 4;
+    public static final int STATE_EXPANDED = 3, STATE_COLLAPSED = 4, STATE_HIDDEN = 5;
+
+    private int state = STATE_COLLAPSED;
     private BottomSheetCallback callback;
     private View sheet;
 
@@ -35,7 +37,7 @@ public class BottomSheetBehavior extends CoordinatorLayout.Behavior {
     public void setState(int state) {
         this.state = state;
         if (sheet == null) return;
-        sheet.setVisibility(state == 5 ? View.GONE : View.VISIBLE);
+        sheet.setVisibility(state == STATE_HIDDEN ? View.GONE : View.VISIBLE);
         if (callback != null) callback.onStateChanged(sheet, state);
     }
 
