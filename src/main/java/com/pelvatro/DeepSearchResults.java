@@ -67,7 +67,7 @@ public class DeepSearchResults extends AppCompatActivity {
     }
 
     public class ResultViewHolder extends RecyclerView.ViewHolder {
-        public final DeepSearchResults outer = DeepSearchResults.this;
+        public final DeepSearchResults activity = DeepSearchResults.this;
         public TextView reference, verse;
 
         public ResultViewHolder(View view) {

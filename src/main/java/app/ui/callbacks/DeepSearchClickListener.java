@@ -26,7 +26,7 @@ public class DeepSearchClickListener implements View.OnClickListener{
         @Override
         public void onClick(final View v) {
 
-            Intent pageViewer = new Intent(holder.outer.context, BibleReader.class);
+            Intent pageViewer = new Intent(holder.activity.context, BibleReader.class);
             pageViewer.putExtra("title", result.book);
 
             // If no book matches, the other-language title stays as book 0's.
@@ -39,7 +39,7 @@ public class DeepSearchClickListener implements View.OnClickListener{
 
                 // Only "niv_english" counts as English. Any other language treats result.book as
                 // the Yoruba title.
-                if (holder.outer.language.equals("niv_english")) {
+                if (holder.activity.language.equals("niv_english")) {
 
                     bookTitle = result.book;
                     if (bookTitle.equals(Constants.allBooks[index].bookTitleEnglish)) {
@@ -62,6 +62,6 @@ public class DeepSearchClickListener implements View.OnClickListener{
             pageViewer.putExtra("verses", result.verseNumber);
             pageViewer.putExtra("isDeepSearch", true);
 
-            holder.outer.startActivity(pageViewer);
+            holder.activity.startActivity(pageViewer);
         }
     }

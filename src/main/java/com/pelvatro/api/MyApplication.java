@@ -127,21 +127,21 @@ public class MyApplication extends Application implements OneSignal.Notification
 
         // Any exception in this block is logged and does not stop the rest of startup.
         try {
-            OneSignal.Builder initialize = OneSignal.startInit(this);
-            initialize.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
-            initialize.unsubscribeWhenNotificationsAreDisabled(true);
+            OneSignal.Builder builder = OneSignal.startInit(this);
+            builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+            builder.unsubscribeWhenNotificationsAreDisabled(true);
 
-            initialize.setNotificationOpenedHandler(this);
+            builder.setNotificationOpenedHandler(this);
 
-            initialize.setNotificationReceivedHandler(this);
+            builder.setNotificationReceivedHandler(this);
 
-            initialize.init();
+            builder.init();
 
             // A null result is only logged.
-            String data = OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
+            String playerId = OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
 
-            if(data != null) {
-                Log.d("PlayerID", data);
+            if(playerId != null) {
+                Log.d("PlayerID", playerId);
             }
             else {
                 Log.d("NoPlayerIdYet", "String is null");

@@ -36,7 +36,7 @@ import app.books.BookmarksFragment;
 import app.remote.quiz.model.ChallengeModel;
 import app.remote.quiz.model.OpponentModel;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -197,7 +197,7 @@ public class ChooseOpponentActivity extends BaseView implements SwipeRefreshLayo
     public void onSuccess(JSONObject response) {
         loadingDialog.dismiss();
         // An empty result closes the dialog and opens nothing, with no message.
-        ArrayList<OpponentModel> opponents = (ArrayList) NativeAdLoader.parseOpponents(response);
+        List<OpponentModel> opponents = NativeAdLoader.parseOpponents(response);
         if(opponents.size()>0)
             openHeadOnActivity(opponents.get(0));
     }

@@ -34,7 +34,6 @@ import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.RawResourceDataSource;
 import com.google.android.gms.ads.AdListener;
@@ -589,10 +588,10 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
                 } else if(response.has("results")){
                     //The quiz is over, show a random ad kind before the results
 
-                    Random r = new Random();
-                    int i1 = r.nextInt(2 - 0) + 0;
+                    Random random = new Random();
+                    int adKind = random.nextInt(2 - 0) + 0;
 
-                    if(i1==0)
+                    if(adKind==0)
                     {
                         if (interstitialAd.isLoaded()) {
                             interstitialAd.show();
@@ -850,12 +849,5 @@ public class QuizBoardActivity extends BaseView implements View.OnClickListener,
             backgroundPlayer.seekTo(backgroundPlayer.getCurrentWindowIndex(), 0);
             backgroundPlayer = null;
         }
-    }
-
-    /**
-     * Returns the given raw resource data source as a data source
-     */
-    public static DataSource asDataSource(RawResourceDataSource dataSource) {
-        return dataSource;
     }
 }

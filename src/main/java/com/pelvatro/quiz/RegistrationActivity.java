@@ -69,7 +69,7 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
     public LoadingDialog progressDialog;
     public List<ListSpinnerModel> titleList = new ArrayList<>();
     public String selectedTitle = "", photoBase64 = "";
-    public ChurchModel gettingChurch;
+    public ChurchModel selectedChurch;
     public Country country;
     public boolean isRecast = false;
     public PackageModel packageModel;
@@ -158,9 +158,9 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
                 churchAssembly.setText(currentUser.assembly);
                 church.setText(currentUser.churchName);
                 selectedTitle = currentUser.title;
-                gettingChurch = new ChurchModel();
-                gettingChurch.name = currentUser.churchName;
-                gettingChurch.uid = currentUser.churchUid;
+                selectedChurch = new ChurchModel();
+                selectedChurch.name = currentUser.churchName;
+                selectedChurch.uid = currentUser.churchUid;
                 // Skipped for null or empty photo values. Glide shows the student drawable while
                 // loading and on error.
                 if(currentUser.photo != null && !currentUser.photo.equals("")){
@@ -282,9 +282,9 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
         if (requestCode == 1 && result != null) {
             Bundle extras = result.getExtras();
             if (extras != null) {
-                gettingChurch = extras.getParcelable("church");
-                if (gettingChurch != null) {
-                    church.setText(gettingChurch.name);
+                selectedChurch = extras.getParcelable("church");
+                if (selectedChurch != null) {
+                    church.setText(selectedChurch.name);
                 }
             }
         }else if (requestCode == 2 && result != null) { //holds result from camera
@@ -347,7 +347,7 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
                 // trimmed, so whitespace alone counts as filled. Reference is optional.
                 if(!fullName.getText().toString().trim().isEmpty() &&
                         !mobile.getText().toString().trim().isEmpty() &&
-                        gettingChurch != null &&
+                        selectedChurch != null &&
                         !churchAssembly.getText().toString().trim().isEmpty() &&
                         !email.getText().toString().isEmpty()){
                     if(!email.getText().toString().matches("^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w]+\\.)+[\\w]+[\\w]$")){
@@ -389,7 +389,7 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
                                     data.put("mobile", country.code+mobile.getText().toString());
                                 }
                             }
-                            data.put("church", gettingChurch.uid);
+                            data.put("church", selectedChurch.uid);
                             // referred_by is sent only when the trimmed reference is non-blank.
                             if(!reference.getText().toString().trim().equals("")) {
                                 data.put("referred_by", reference.getText().toString().trim());

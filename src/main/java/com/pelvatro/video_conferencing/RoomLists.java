@@ -112,10 +112,10 @@ public class RoomLists extends AppCompatActivity implements View.OnClickListener
         JSONObject json = new JSONObject();
         try {
             json.put("action", "conference@joinRoom");
-            JSONObject data1 = new JSONObject();
-            data1.put("user_uid", session.getUserInfo().uid);
-            data1.put("group_joining_id", groupJoiningId);
-            json.put("data", data1);
+            JSONObject joinData = new JSONObject();
+            joinData.put("user_uid", session.getUserInfo().uid);
+            joinData.put("group_joining_id", groupJoiningId);
+            json.put("data", joinData);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -139,10 +139,10 @@ public class VideoConferenceActivity extends AppCompatActivity implements OnNati
             englishList.smoothScrollToPosition(0);
             localList.smoothScrollToPosition(0);
             titleText.setText(code_name+" "+chapter_number+":"+verse_numbers);
-            LayoutAnimationController controller1 = AnimationUtils.loadLayoutAnimation(VideoConferenceActivity.this, R.anim.slide_from_right_animlayout);
-            LayoutAnimationController controller2 = AnimationUtils.loadLayoutAnimation(VideoConferenceActivity.this, R.anim.slide_from_left_animlayout);
-            englishList.setLayoutAnimation(controller2);
-            localList.setLayoutAnimation(controller1);
+            LayoutAnimationController rightAnimation = AnimationUtils.loadLayoutAnimation(VideoConferenceActivity.this, R.anim.slide_from_right_animlayout);
+            LayoutAnimationController leftAnimation = AnimationUtils.loadLayoutAnimation(VideoConferenceActivity.this, R.anim.slide_from_left_animlayout);
+            englishList.setLayoutAnimation(leftAnimation);
+            localList.setLayoutAnimation(rightAnimation);
             englishAdapter.refreshVerses(englishVerses);
             localAdapter.refreshVerses(localVerses);
             englishList.scheduleLayoutAnimation();
