@@ -95,7 +95,6 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
@@ -780,8 +779,8 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setDisplayShowCustomEnabled(true);
 
-            @SuppressLint("InflateParams") View view1 = getLayoutInflater().inflate(R.layout.actionbar_title, null);
-            actionBarTitle = view1.findViewById(R.id.actionbarTitle);
+            @SuppressLint("InflateParams") View titleView = getLayoutInflater().inflate(R.layout.actionbar_title, null);
+            actionBarTitle = titleView.findViewById(R.id.actionbarTitle);
 
             // When the "title" preference equals the local string, the Twi book title is shown;
             // any other value shows the English one. Tapping the title opens the book search.
@@ -794,9 +793,9 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
                 actionBarTitle.setText(bookTitleEnglish);
             }
 
-            view1.setOnClickListener(this::openBookSearch);
+            titleView.setOnClickListener(this::openBookSearch);
 
-            actionBar.setCustomView(view1);
+            actionBar.setCustomView(titleView);
         }
         else
         {
@@ -973,8 +972,8 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
      * one verse, and those URLs stand for the whole chapter. The helper values set here are 0 for
      * neither, 1 for installed, and 2 for offered by the server but not installed.
      */
-    public void bindAudioAvailabilityDialog(boolean finalHasNiv,boolean finalHasKjv,boolean finalHasTwiAsante,
-                                     boolean finalHasTwiAkuapem, View view, Bundle savedInstanceState)
+    public void bindAudioAvailabilityDialog(boolean hasNiv,boolean hasKjv,boolean hasTwiAsante,
+                                     boolean hasTwiAkuapem, View view, Bundle savedInstanceState)
     {
 
         Button nivDownload = view.findViewById(R.id.niv);
@@ -984,8 +983,8 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
         helperAsanteImage = view.findViewById(R.id.helperAsanteTwi);
         helperAkuapemImage = view.findViewById(R.id.helperAkuapemTwi);
 
-        AudioDownloadListener audioDownloadListener = new AudioDownloadListener(finalHasNiv, finalHasKjv,
-                finalHasTwiAsante, finalHasTwiAkuapem);
+        AudioDownloadListener audioDownloadListener = new AudioDownloadListener(hasNiv, hasKjv,
+                hasTwiAsante, hasTwiAkuapem);
 
         //check niv availability
         bibleDao.open();
@@ -993,7 +992,7 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
             nivDownload.setText("Already installed");
             nivDownload.setBackgroundResource(R.drawable.confirm_yes);
         } else {
-            if (finalHasNiv) {
+            if (hasNiv) {
                 nivDownload.setText("Install Audio");
                 nivDownload.setBackgroundResource(R.drawable.button_blue);
                 nivDownload.setOnClickListener(audioDownloadListener);
@@ -1006,7 +1005,7 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
             kjvDownload.setText("Already installed");
             kjvDownload.setBackgroundResource(R.drawable.confirm_yes);
         } else {
-            if (finalHasKjv) {
+            if (hasKjv) {
                 kjvDownload.setText("Install Audio");
                 kjvDownload.setBackgroundResource(R.drawable.button_blue);
                 kjvDownload.setOnClickListener(audioDownloadListener);
@@ -1023,7 +1022,7 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
             asanteTwiDownload.setBackgroundResource(R.drawable.confirm_yes);
             helperIndicatior = 1;//downloaded
         } else {
-            if (finalHasTwiAsante) {
+            if (hasTwiAsante) {
                 asanteTwiDownload.setText("Install Audio");
                 asanteTwiDownload.setBackgroundResource(R.drawable.button_blue);
                 asanteTwiDownload.setOnClickListener(audioDownloadListener);
@@ -1040,7 +1039,7 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
             helperIndicatior2 = 1;//downloaded
 
         } else {
-            if (finalHasTwiAkuapem) {
+            if (hasTwiAkuapem) {
                 akuapemTwiDownload.setText("Install Audio");
                 akuapemTwiDownload.setBackgroundResource(R.drawable.button_blue);
                 akuapemTwiDownload.setOnClickListener(audioDownloadListener);
@@ -1402,12 +1401,12 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
          bookmarkDialog.show(getSupportFragmentManager(), "dialog");
      }
 
-    public void bindBookmarkDialog(int id, String finalBookMarkId, String finalBookMarkTitle, String verses, View view, Bundle savedInstanceState)
+    public void bindBookmarkDialog(int id, String bookMarkId, String bookMarkTitle, String verses, View view, Bundle savedInstanceState)
     {
 
         bookmarkTitleEdit = view.findViewById(R.id.bookmark_title);
 
-        BookmarkSaveListener bookmarkSaveListener = new BookmarkSaveListener(id, finalBookMarkId, finalBookMarkTitle, verses);
+        BookmarkSaveListener bookmarkSaveListener = new BookmarkSaveListener(id, bookMarkId, bookMarkTitle, verses);
         LinearLayout bkwidget1 = view.findViewById(R.id.bk_widget_1);
         LinearLayout bkwidget2 = view.findViewById(R.id.bk_widget_2);
         LinearLayout bkwidget3 = view.findViewById(R.id.bk_widget_3);
@@ -1421,7 +1420,7 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
         TextView selectIndicator_5 = view.findViewById(R.id.bk_select_indicator_5);
 
         //if this item already exists in bookmarks, mark the set color as checked
-        if (!finalBookMarkId.equals(""))
+        if (!bookMarkId.equals(""))
         {
             TextView[] textViews = {selectIndicator_1, selectIndicator_2, selectIndicator_3, selectIndicator_4, selectIndicator_5};
 
@@ -1459,10 +1458,10 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
         bookmarkVersesEdit = view.findViewById(R.id.bookMarkVerses);
 
         // A non-empty stored title marks an existing bookmark, so the button reads Update.
-        if (!finalBookMarkTitle.equals(""))
+        if (!bookMarkTitle.equals(""))
         {
             bookMarkSave.setText("Update");
-            bookmarkTitleEdit.setText(finalBookMarkTitle);
+            bookmarkTitleEdit.setText(bookMarkTitle);
         }
 
         bookmarkVersesEdit.setText(verses);
@@ -2504,10 +2503,10 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
         mediaPlayer = new MediaPlayer();
 
         String path = "android.resource://" + getPackageName() + "/" + resId;
-        Uri myUri1 = Uri.parse(path);
+        Uri uri = Uri.parse(path);
         try
         {
-            mediaPlayer.setDataSource(this, myUri1);
+            mediaPlayer.setDataSource(this, uri);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.prepare();
             mediaPlayer.start();
@@ -2689,7 +2688,7 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
                         trackSelector, loadControl);
 
                 // bind the player to the view.
-                playerView.setPlayer((SimpleExoPlayer) player);
+                playerView.setPlayer(player);
 
                 ConcatenatingMediaSource mediaSources = new ConcatenatingMediaSource(new MediaSource[0]);
                 String streamingUrl = "";
@@ -2743,7 +2742,7 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
                 }
 
                 //build player
-                DefaultBandwidthMeter exoDataSourceFactory =  new DefaultBandwidthMeter(null,
+                DefaultBandwidthMeter dataSourceBandwidthMeter =  new DefaultBandwidthMeter(null,
                         new SparseArray<Long>(), 2000, Clock.DEFAULT, false);
 
                 String name = "";
@@ -2763,7 +2762,7 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
                 name += "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE
                         + ") " + "ExoPlayerLib/2.11.0";
 
-                DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(BibleReader.this, name, exoDataSourceFactory);
+                DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(BibleReader.this, name, dataSourceBandwidthMeter);
 
                 //play audios locally
                 DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
@@ -2771,8 +2770,8 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
 
                 for (String path : urlList)
                 {
-                    Uri myUri1 = Uri.parse(path);
-                    ExtractorMediaSource audioSource = new ExtractorMediaSource(myUri1,
+                    Uri audioUri = Uri.parse(path);
+                    ExtractorMediaSource audioSource = new ExtractorMediaSource(audioUri,
                             dataSourceFactory, extractorsFactory, null, null);
                     mediaSources.addMediaSource(audioSource);
                 }
@@ -2946,12 +2945,12 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
         public boolean hasTwiAsante;
         public boolean hasTwiAkuapem;
 
-        public AudioDownloadListener(boolean finalHasNiv,boolean finalHasKjv,boolean finalHasTwiAsante,boolean finalHasTwiAkuapem)
+        public AudioDownloadListener(boolean hasNiv,boolean hasKjv,boolean hasTwiAsante,boolean hasTwiAkuapem)
         {
-            this.hasNiv = finalHasNiv;
-            this.hasKjv = finalHasKjv;
-            this.hasTwiAsante = finalHasTwiAsante;
-            this.hasTwiAkuapem = finalHasTwiAkuapem;
+            this.hasNiv = hasNiv;
+            this.hasKjv = hasKjv;
+            this.hasTwiAsante = hasTwiAsante;
+            this.hasTwiAkuapem = hasTwiAkuapem;
         }
 
         @Override
@@ -3720,7 +3719,7 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
         panel.sideList.setAdapter(panel.contentAdapter);
 
         //add a tab for every version other than the current one
-        List<BibleVersion> versions = (List<BibleVersion>) (List<?>) panel.bibleDatabase.getVersions(true);
+        List<BibleVersion> versions = panel.bibleDatabase.getVersions(true);
         int index = 0;
         for (BibleVersion version : versions)
         {

@@ -1,16 +1,16 @@
 // Stand-in for ExoPlayer's PlayerView (library not served in this form): a plain frame that keeps the player
-// shown in it (the player is an audio stand-in, SimpleExoPlayer); it draws no controls.
+// shown in it (the player is an audio stand-in); it draws no controls.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Player;
 
 public class PlayerView extends FrameLayout {
 
-    private SimpleExoPlayer player;
+    private Player player;
 
     public PlayerView(Context context) {
         super(context);
@@ -20,12 +20,8 @@ public class PlayerView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setPlayer(SimpleExoPlayer player) {
+    public void setPlayer(Player player) {
         this.player = player;
-    }
-
-    public SimpleExoPlayer getPlayer() {
-        return player;
     }
 
     /** No controller is drawn, so its settings have nothing to act on. */
