@@ -72,8 +72,8 @@ public class ReferencePopup {
 
                 view.findViewById(R.id.close_button).setOnClickListener(this::onCloseClick);
 
-                RecyclerView.LayoutManager localLayoutManager = new LinearLayoutManager(1, false);
-                RecyclerView.LayoutManager foreignLayoutManager = new LinearLayoutManager(1, false);
+                RecyclerView.LayoutManager localLayoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
+                RecyclerView.LayoutManager foreignLayoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
 
                 localRecyclerView.setLayoutManager(localLayoutManager);
                 foreignRecyclerView.setLayoutManager(foreignLayoutManager);

@@ -441,7 +441,6 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
             if (args.containsKey("isQuickVerse"))
             {
                 isQuickVerse = true;
-                args.getString("title");
 
                 bookTitleEnglish = args.getString(Constants.bookTitleEnglishKey);
                 bookTitleTwi = args.getString(Constants.bookTitleTwiKey);
@@ -463,8 +462,6 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
             if (args.containsKey("id"))
             {
                 bookmarkId = args.getInt("id");
-
-                args.getString("title");
 
                 bookTitleEnglish = args.getString(Constants.bookTitleEnglishKey);
                 bookTitleTwi = args.getString(Constants.bookTitleTwiKey);
@@ -577,10 +574,10 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
         englishOnlyList.setHasFixedSize(true);
         twiOnlyList.setHasFixedSize(true);
 
-        englishList.setLayoutManager(new LinearLayoutManager(1, false));
-        twiList.setLayoutManager(new LinearLayoutManager(1, false));
-        englishOnlyList.setLayoutManager(new LinearLayoutManager(1, false));
-        twiOnlyList.setLayoutManager(new LinearLayoutManager(1, false));
+        englishList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        twiList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        englishOnlyList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        twiOnlyList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         englishAdapter = new ForeignVerseAdapter(this, englishVerses);
         twiAdapter = new LocalVerseAdapter(this, twiVerses);
@@ -3704,11 +3701,9 @@ public class BibleReader extends AppCompatActivity implements TextWatcher, View.
         }
 
         RecyclerView defaultList = panel.mainList;
-        panel.context.getApplicationContext();
-        defaultList.setLayoutManager(new LinearLayoutManager(1, false));
+        defaultList.setLayoutManager(new LinearLayoutManager(panel.context.getApplicationContext(), RecyclerView.VERTICAL, false));
         RecyclerView compareList = panel.sideList;
-        panel.context.getApplicationContext();
-        compareList.setLayoutManager(new LinearLayoutManager(1, false));
+        compareList.setLayoutManager(new LinearLayoutManager(panel.context.getApplicationContext(), RecyclerView.VERTICAL, false));
         panel.mainList.setHasFixedSize(true);
         panel.sideList.setHasFixedSize(true);
         panel.sideList.setOnScrollListener(new ScrollSyncListener(panel));

@@ -469,7 +469,7 @@ public class BulkAudioDownload extends AppCompatActivity implements OnNativeAdLo
 
                     RecyclerView bookList = view.findViewById(R.id.recyclerview);
 
-                    bookList.setLayoutManager(new LinearLayoutManager(1, false));
+                    bookList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
                     bookList.setHasFixedSize(true);
 

@@ -319,6 +319,7 @@ public class NotificationsActivity extends AppCompatActivity
                         (
                                 new LinearLayoutManager
                                         (
+                                                this,
                                                 RecyclerView.VERTICAL,
                                                 false
                                         )

@@ -110,7 +110,6 @@ public class ChooseOpponentActivity extends BaseView implements SwipeRefreshLayo
         setContentView(R.layout.challenger_chooser_layout);
         setStatus();
         loadingDialog = new LoadingDialog(this);
-        getResources();
         session = AppPreferences.getInstance();
         refreshLayout = findViewById(R.id.refresh);
         refreshLayout.setOnRefreshListener(this);
