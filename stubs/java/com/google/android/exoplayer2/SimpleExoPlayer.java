@@ -19,9 +19,9 @@ import java.util.List;
 /**
  * Stand-in for ExoPlayer's SimpleExoPlayer, an audio output device: no sound is made.
  * It keeps the windows of the media source it is prepared with and plays them one after another on
- * the main looper, WINDOW_MS each: the timeline and state 3 (ready) once prepared, the tracks and a
- * position discontinuity at each new window, state 4 (ended) after the last one; a looping source
- * starts over instead. A local file that does not exist stops it with an error and state 1.
+ * the main looper, WINDOW_MS each: state 3 (ready) once prepared, the tracks at each new window,
+ * state 4 (ended) after the last one; a looping source starts over instead. A local file that does
+ * not exist stops it with state 1.
  * setPlayWhenReady pauses and resumes the window clock; release stops it and drops the listeners.
  */
 public class SimpleExoPlayer implements ExoPlayer {
@@ -56,9 +56,6 @@ public class SimpleExoPlayer implements ExoPlayer {
         remainingMs = WINDOW_MS;
         setState(2);
         handler.post(() -> {
-            for (Player.EventListener listener : listeners()) {
-                listener.onTimelineChanged(new Timeline(), 0);
-            }
             if (windows.isEmpty()) {
                 setState(4);
             } else if (startWindow()) {
@@ -103,9 +100,6 @@ public class SimpleExoPlayer implements ExoPlayer {
         handler.removeCallbacks(nextWindow);
         window = windowIndex;
         remainingMs = Math.max(0, WINDOW_MS - positionMs);
-        for (Player.EventListener listener : listeners()) {
-            listener.onPositionDiscontinuity(1);
-        }
         schedule();
     }
 
@@ -138,9 +132,6 @@ public class SimpleExoPlayer implements ExoPlayer {
         if (window + 1 < windows.size() || looping) {
             window = (window + 1) % windows.size();
             remainingMs = WINDOW_MS;
-            for (Player.EventListener listener : listeners()) {
-                listener.onPositionDiscontinuity(0);
-            }
             if (startWindow()) {
                 schedule();
             }
@@ -149,15 +140,11 @@ public class SimpleExoPlayer implements ExoPlayer {
         }
     }
 
-    /** Announces the current window's tracks, or stops with an error when its file is missing. */
+    /** Announces the current window's tracks, or stops when its file is missing. */
     private boolean startWindow() {
         Uri uri = windows.get(window);
         String scheme = uri.getScheme();
         if ((scheme == null || "file".equals(scheme)) && !new File(uri.getPath()).exists()) {
-            ExoPlaybackException error = new ExoPlaybackException("Source error: " + uri + " not found");
-            for (Player.EventListener listener : listeners()) {
-                listener.onPlayerError(error);
-            }
             setState(1);
             return false;
         }
